@@ -1,0 +1,205 @@
+package com.daldero.android.apps.widgets.managers;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Properties;
+
+import unnamed.AppStorage;
+import unnamed.CommonUtils;
+import unnamed.DbHelper;
+import unnamed.WidgetProperties;
+
+/**
+ * Widget ids live in "widgets", and each widget's properties are one row per property in
+ * "widget_properties". Backups are XML property files named "<widgetName>.xml" in the backup
+ * directory.
+ */
+public final class WidgetStore {
+
+    private static Handler handler = new Handler();
+
+    /**
+     * Returns null for a null name and for any failure, such as a missing file or bad XML. The
+     * error is logged first.
+     */
+    public static WidgetProperties restoreWidget(Context context, String widgetName) {
+        WidgetProperties widgetproperties;
+        if (widgetName == null) {
+            widgetproperties = null;
+        } else {
+            try {
+                File f = AppStorage.getBackupDirectory();
+                File file = new File(f, String.format("%s.xml", new Object[] {widgetName}));
+                FileInputStream stream = new FileInputStream(file);
+                Properties properties = new Properties();
+                properties.loadFromXML(stream);
+                stream.close();
+                widgetproperties = new WidgetProperties();
+                String s;
+                // Values come back as the strings stored by backupWidget, not as their original
+                // types.
+                for (Iterator<String> iterator = properties.stringPropertyNames().iterator(); iterator.hasNext(); widgetproperties.setProperty(s, properties.get(s)))
+                    s = (String)iterator.next();
+
+            } catch (Exception e) {
+                CommonUtils.logError(context, "Examplesoft->Widget", "Error restoring widget: " + e.getMessage(), e, true, true, false);
+                widgetproperties = null;
+            }
+        }
+        return widgetproperties;
+    }
+
+    /**
+     * Unregisters every stored id that AppWidgetManager no longer knows, which it shows by
+     * returning null info.
+     */
+    public static void removeBrokenWidgets(Context context) {
+        try {
+            Cursor cursor;
+            // Ids are collected and the cursor closed before any delete, so rows are never removed
+            // while this cursor is open over "widgets".
+            ArrayList<Integer> arraylist = new ArrayList<Integer>();
+            cursor = DbHelper.rawQuery("SELECT id FROM widgets;", null);
+            if(cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                for(; !cursor.isAfterLast(); cursor.moveToNext())
+                    arraylist.add(Integer.valueOf(cursor.getInt(0)));
+            }
+            cursor.close();
+            AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
+            for(Iterator<Integer> iterator = arraylist.iterator(); iterator.hasNext();) {
+                Integer integer = (Integer)iterator.next();
+                if(appwidgetmanager.getAppWidgetInfo(integer.intValue()) == null) {
+                    CommonUtils.logInfo(context, "Examplesoft->Widget", "Broken widget founded: " + integer, false, false);
+                    unregisterWidget(integer.intValue());
+                }
+            }
+        }
+        catch(Exception exception) {
+            CommonUtils.logError(context, "Examplesoft->Widget", "Widget->checkForBrokenWidgets: " + exception.getMessage(), exception, true, true, false);
+        }
+    }
+
+    /**
+     * The property rows are deleted first. The result reflects only the "widgets" delete, so it is
+     * false when the id was never registered.
+     */
+    public static boolean unregisterWidget(int i) {
+        CommonUtils.logInfo(null, "Examplesoft->Widget", "Unregistering widget with ID: " + i, false, false);
+        DbHelper.delete("widget_properties", "id=?", new String[] {
+            String.valueOf(i)
+        });
+        int j = DbHelper.delete("widgets", "id=?", new String[] {
+            String.valueOf(i)
+        });
+        boolean flag;
+        if(j > 0)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    /**
+     * Returns false on any failure, after logging it.
+     */
+    public static boolean backupWidget(Context context, WidgetProperties widgetProperties, String widgetName) {
+        boolean flag = true;
+        try {
+            File file = AppStorage.getBackupDirectory();
+            File file1 = new File(file, String.format("%s.xml", new Object[] {
+                widgetName
+            }));
+            Properties properties = new Properties();
+            HashMap hashMap = widgetProperties.getProperties();
+            String s;
+            // Each value is stored via toString(), so a null value throws here and the backup
+            // returns false.
+            for (Iterator<String> iterator = hashMap.keySet().iterator(); iterator.hasNext(); properties.put(s, hashMap.get(s).toString()))
+                s = (String)iterator.next();
+
+            // An existing backup with the same name is overwritten, not appended to.
+            FileOutputStream stream = new FileOutputStream(file1, false);
+            properties.storeToXML(stream, (new StringBuilder("Backup Widget: ")).append(widgetName).toString());
+            stream.close();
+        } catch (Exception e) {
+            CommonUtils.logError(context, "Examplesoft->Widget", "Error while backup widget: " + e.getMessage(), e, true, false, false);
+            flag = false;
+        }
+        return flag;
+    }
+
+    /**
+     * Inserts the id row when the widget is new and updates it otherwise.
+     */
+    public static boolean saveWidget(WidgetProperties widgetProperties) {
+    	boolean flag;
+        if(!isWidgetRegistered(widgetProperties.getWidgetId())) {
+            CommonUtils.logInfo(null, "Examplesoft->Widget", "Registering widget with ID: " + widgetProperties.getWidgetId(), false, false);
+            if(DbHelper.insert("widgets", WidgetProperties.getIdColumn(), widgetProperties.getIdValues()) > 0L)
+                flag = true;
+            else
+                flag = false;
+        } else
+        if(DbHelper.update("widgets", WidgetProperties.getIdColumn(), widgetProperties.getIdValues(), WidgetProperties.getIdWhereClause(), new String[] {
+            String.valueOf(widgetProperties.getWidgetId())
+        }) > 0)
+            flag = true;
+        else
+            flag = false;
+        // Property rows are replaced only after the id row was written. Deleting first drops
+        // properties no longer present. The individual inserts are not checked, so true does not
+        // prove every row was stored.
+        if(flag) {
+            DbHelper.delete("widget_properties", "id=?", new String[] {
+                String.valueOf(widgetProperties.getWidgetId())
+            });
+            String as1[] = WidgetProperties.getPropertyColumns();
+            Object aobj[][] = widgetProperties.toPropertyRows();
+            for(int i = 0; i < aobj.length; i++)
+                DbHelper.insert("widget_properties", as1, aobj[i]);
+
+        }
+        return flag;
+    }
+
+    public static boolean isWidgetRegistered(int id) {
+        return DbHelper.exists("widgets", "id", String.valueOf(id));
+    }
+
+    /**
+     * Returns null when no "widgets" row has this id, even if property rows exist.
+     */
+    public static WidgetProperties loadWidget(int id) {
+        WidgetProperties widgetproperties = null;
+        Cursor cursor = DbHelper.rawQuery("SELECT * FROM widgets WHERE id=?;", new String[] {
+            String.valueOf(id)
+        });
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+            widgetproperties = new WidgetProperties();
+            widgetproperties.setWidgetId(id);
+        }
+        cursor.close();
+        if (widgetproperties != null) {
+            Cursor cursor1 = DbHelper.query("widget_properties", WidgetProperties.getIdWhereClause(), widgetproperties.getIdStrings());
+            if (cursor1.getCount() != 0) {
+                // Every property is read back as a String, whatever type was saved.
+                for (cursor1.moveToFirst(); !cursor1.isAfterLast(); cursor1.moveToNext())
+                    widgetproperties.setProperty(cursor1.getString(cursor1.getColumnIndex("prop_name")), (Object) cursor1.getString(cursor1.getColumnIndex("prop_value")));
+
+            }
+            cursor1.close();
+        }
+        return widgetproperties;
+    }
+}

@@ -1,0 +1,53 @@
+package com.daldero.android.apps.widgets.widget_toggles2.airplane;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.daldero.android.apps.R;
+import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
+import com.daldero.common.net.RadioControl;
+
+public final class AirplaneToggle extends Toggle
+{
+    public AirplaneToggle(Context context, String controlId, int widgetId)
+    {
+        super(context, controlId, widgetId);
+    }
+
+    /**
+     * Both states use the same drawable.
+     */
+    @Override
+    public final int getOnIconRes()
+    {
+        return R.drawable.tg_airplane;
+    }
+
+    @Override
+    public final int getOffIconRes()
+    {
+        return R.drawable.tg_airplane;
+    }
+
+    @Override
+    public final boolean hasCustomIcon() { return true; }
+
+    /**
+     * This does more than read a value. Every call starts ToggleAirplaneService, which flips
+     * airplane mode, and the returned level is always 0.
+     */
+    @Override
+    public final int getLevel()
+    {
+        Intent intent = new Intent(context, ToggleAirplaneService.class);
+        context.startService(intent);
+
+        return 0;
+    }
+
+    @Override
+    public final boolean isOn()
+    {
+        return RadioControl.isAirplaneModeOn(context);
+    }
+}

@@ -1,0 +1,31 @@
+package com.daldero.android.apps.widgets.widget_toggles2.areas;
+
+import android.view.View;
+
+import com.daldero.android.apps.R;
+
+/**
+ * Sends accept and cancel to ToggleAreasAdd; any other view id is ignored.
+ */
+final class AddClickListener implements View.OnClickListener {
+
+    final ToggleAreasAdd add;
+
+    AddClickListener(ToggleAreasAdd owner) {
+        add = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btAccept:
+                add.accept();
+                break;
+
+            case R.id.btCancel:
+                add.cancel();
+                break;
+        }
+    }
+
+}

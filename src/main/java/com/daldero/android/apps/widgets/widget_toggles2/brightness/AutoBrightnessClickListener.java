@@ -1,0 +1,37 @@
+package com.daldero.android.apps.widgets.widget_toggles2.brightness;
+
+import android.view.View;
+
+import com.daldero.android.apps.R;
+import com.daldero.android.apps.widgets.managers.BrightnessSettings;
+import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
+import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider;
+
+/**
+ * Shared by the auto icon and its label.
+ */
+final class AutoBrightnessClickListener implements View.OnClickListener
+{
+	final ToggleBrightnessSelectorGui gui;
+
+	AutoBrightnessClickListener(ToggleBrightnessSelectorGui g)
+	{
+		gui = g;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// Only the icon turns auto brightness on; a label click just refreshes the widgets and
+		// closes the dialog.
+		switch (v.getId())
+		{
+			case R.id.imgBrightnessAuto: BrightnessSettings.setAutoBrightness(gui, true); break;
+		}
+
+		Toggles2Provider.requestUpdate(gui);
+		VerticalTogglesProvider.requestUpdate(gui);
+
+		gui.finish();
+	}
+}

@@ -1,0 +1,57 @@
+package com.daldero.android.apps.widgets.widget_toggles2.systemui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.daldero.android.apps.R;
+import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
+
+import unnamed.CommonUtils;
+
+/**
+ * Action-only toggle: the state is fixed as on and both icons match.
+ */
+public final class ScreenshotToggle extends Toggle {
+
+	public ScreenshotToggle(Context paramContext, String paramString,
+			int paramInt) {
+		super(paramContext, paramString, paramInt);
+	}
+
+	@Override
+	public final int getOnIconRes() {
+		return R.drawable.tg_take_screenshot;
+	}
+
+	@Override
+	public final int getOffIconRes() {
+		return R.drawable.tg_take_screenshot;
+	}
+
+	@Override
+	public final boolean hasCustomIcon() {
+		return true;
+	}
+
+	/**
+	 * Starting the service only shows the take/cancel overlay; the capture happens when the user
+	 * presses take. It always returns 0.
+	 */
+	@Override
+	public final int getLevel() {
+		try {
+			Intent screenshotIntent = new Intent(this.context,
+					ToggleTakeScreenshotService.class);
+			this.context.startService(screenshotIntent);
+
+		} catch (Exception localException) {
+            CommonUtils.writeLog(this.context, "", localException.getMessage());
+		}
+		return 0;
+	}
+
+	@Override
+	public final boolean isOn() {
+		return true;
+	}
+}

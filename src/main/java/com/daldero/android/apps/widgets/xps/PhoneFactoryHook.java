@@ -1,0 +1,36 @@
+package com.daldero.android.apps.widgets.xps;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedBridge;
+
+final class PhoneFactoryHook extends XC_MethodHook
+{
+
+	@Override
+	protected final void afterHookedMethod (MethodHookParam param)
+	{
+		try
+		{
+		NetworkModeHook.appContext = (Context) param.args[0];
+		if (NetworkModeHook.appContext != null)
+		{
+			IntentFilter filter123 = new IntentFilter(
+					"com.daldero.android.apps.widgets.s2g3g.SWITCH_NETWORK");			
+			NetworkModeHook.appContext.registerReceiver(NetworkModeHook.switchReceiver, filter123);
+
+		
+			
+			XposedBridge.log("Acmesoft All In One Widgets Module iniciado correctamente!");
+		}
+	
+		}
+		catch (Exception ex)
+		{
+			XposedBridge.log("Error Changer afterHookedMethod: " + ex.getMessage());
+		}
+
+	}
+}
