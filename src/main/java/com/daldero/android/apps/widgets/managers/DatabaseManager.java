@@ -79,7 +79,7 @@ public final class DatabaseManager {
     private static boolean migrateLegacyDatabase() {
         boolean result = true;
         try {
-            File legacyDbFile = new File(AppStorage.getStorageDirectory(false), "/conf.db");
+            File legacyDbFile = new File(AppStorage.getStorageDir(false), "/conf.db");
             // No legacy file means there is nothing to migrate, and that counts as success.
             if (!legacyDbFile.exists()) {
                 return true;

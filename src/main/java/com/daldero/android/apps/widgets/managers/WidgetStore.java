@@ -173,7 +173,7 @@ public final class WidgetStore {
     }
 
     public static boolean isWidgetRegistered(int id) {
-        return DbHelper.exists("widgets", "id", String.valueOf(id));
+        return DbHelper.exists("widgets", "id=?", new String[] {String.valueOf(id)});
     }
 
     /**

@@ -91,7 +91,7 @@ public class ClockConfig extends GenericConfig implements OnClickListener {
     // Getting timezones ...
     List<LabeledValue> values = new ArrayList<LabeledValue>();
     // Each row gives a zone name as the label and its country as the value, ordered by name.
-    Cursor cursor = DbHelper.query("SELECT * FROM timezones ORDER BY name;", null);
+    Cursor cursor = DbHelper.rawQuery("SELECT * FROM timezones ORDER BY name;", null);
     // An empty table leaves the list empty, so the spinner gets no entries.
     if (cursor.getCount() != 0) {
       cursor.moveToFirst();
