@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.ActionCodes;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
-import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Manager;
+import com.daldero.android.apps.widgets.widget_toggles2.Toggles;
 
 /**
  * Shows the battery level as its label. A tap opens the system power usage screen.
@@ -30,7 +30,7 @@ public final class BatteryStatsToggle extends Toggle {
                 // Registers only when some widget holds this toggle and no receiver exists yet, so
                 // repeated ON codes never add duplicates. The application context keeps the
                 // registration independent of this instance's context.
-                if (Toggles2Manager.hasWidgetWithToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", null) && batteryReceiver == null) {
+                if (Toggles.hasWidgetWithToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", null) && batteryReceiver == null) {
                     batteryReceiver = new BatteryEventReceiver(this);
                     context.getApplicationContext().registerReceiver(batteryReceiver, batteryReceiver.getIntentFilter());
                 }
@@ -80,8 +80,8 @@ public final class BatteryStatsToggle extends Toggle {
     public final String getLabel() {
         final BatteryStatus batteryStatus = new BatteryStatus(context);
         // "%%" is a literal percent sign, e.g. level 85 gives "85%".
-        labelText = String.format("%s%%", batteryStatus.getLevel());
-        return labelText;
+        label = String.format("%s%%", batteryStatus.getLevel());
+        return label;
     }
 
     /**

@@ -46,7 +46,7 @@ public final class ConfigToggle extends Toggle {
         try {
             Intent intent;
             final AppWidgetManager wm = AppWidgetManager.getInstance(context);
-            final AppWidgetProviderInfo info = wm.getAppWidgetInfo(appWidgetId);
+            final AppWidgetProviderInfo info = wm.getAppWidgetInfo(widgetId);
             final String provider = info.provider.getClassName();
             if (provider.equals(Toggles2Provider.class.getName())) {
                 intent = new Intent(context, Toggles2Config.class);
@@ -59,7 +59,7 @@ public final class ConfigToggle extends Toggle {
             // needed because the context is not an activity.
             intent.setAction("android.apwidget.action.APPWIDGET_CONFIGURE");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             context.startActivity(intent);
         } catch (Exception ex) {
             CommonUtils.logError(context, "Examplesoft->ToggleConfig", ex.getMessage(), ex, true, true, false);

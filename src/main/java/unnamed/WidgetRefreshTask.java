@@ -16,6 +16,6 @@ final class WidgetRefreshTask implements Runnable {
     @Override
     public void run() {
         Toggles2Provider.requestUpdate(toggle.context);
-        VerticalTogglesProvider.refreshWidgets(toggle.context);
+        VerticalTogglesProvider.requestUpdate(toggle.context);
     }
 }

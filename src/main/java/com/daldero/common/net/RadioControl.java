@@ -28,6 +28,12 @@ public final class RadioControl {
 	 */
 	public static final int[] NETWORK_MODES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 
+	private static boolean active;
+
+	public static void setActive(boolean value) {
+		active = value;
+	}
+
 	/**
 	 * Sets mobile data status
 	 */

@@ -80,6 +80,11 @@ public final class PropertyStore {
         return DbHelper.countRows("properties", "type=?", new String[]{type}) > 0;
     }
 
+    /** Deletes the records of the given type. */
+    public static void clearWidgetType(String type) {
+        DbHelper.delete("properties", "type=?", new String[]{type});
+    }
+
     /**
      * Puts value into store
      *

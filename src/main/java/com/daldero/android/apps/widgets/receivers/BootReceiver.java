@@ -24,11 +24,11 @@ public class BootReceiver extends BroadcastReceiver
         try {
 	        if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
 	        	CommonUtils.logInfo(context, "Examplesoft->BootReceiver", "Starting Examplesoft All In One Widgets...", true, false);
-	            for(String s : Toggles.toggleNames){
+	            for(String s : Toggles.TOGGLE_NAMES){
 		        	// An exception from any toggle ends the loop, so the toggles after it are not
 		        	// started. The error is only logged.
 		        	if(Toggles.hasWidgetWithToggle(context, s, null)){
-		        		Toggles.createToggle(context, s, -1).start();
+		        		Toggles.createToggle(context, s, -1).onDisable();
 		        	}
 		        }
 	        }

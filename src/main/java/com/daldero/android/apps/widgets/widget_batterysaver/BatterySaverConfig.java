@@ -27,7 +27,7 @@ import unnamed.BatterySaverSettings;
 import unnamed.WidgetProperties;
 
 /**
- * Configuration screen; buildBundle saves the settings and schedules or cancels the saver and
+ * Configuration screen; savePropertiesToWidgetBundle saves the settings and schedules or cancels the saver and
  * night mode alarms.
  */
 public class BatterySaverConfig extends GenericConfig implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     private WidgetProperties bundle;
     private BatterySaverSettings profileOptions = new BatterySaverSettings();
     /**
-     * Held false while populateViews replays clicks, so restoring the custom profile selection
+     * Held false while loadPropertiesFromWidgetBundle replays clicks, so restoring the custom profile selection
      * does not open its options screen.
      */
     private boolean initialized = true;
@@ -65,11 +65,11 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     }
 
     @Override
-    public final void populateViews(WidgetProperties p_bundle) {
+    public final void loadPropertiesFromWidgetBundle(WidgetProperties p_bundle) {
 
         // Loaded only on the first call; later calls keep the existing bundle.
         if (bundle == null)
-            bundle = loadProperties();
+            bundle = getWidgetBundle();
 
         textColorLabel.setBackgroundColor(bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
         textColorLabel.setTag(bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
@@ -81,7 +81,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         int selectedProfile = PropertyStore.getInt("BATTERY_SAVER_SELECTED_PROFILE", 0);
 
         // 0 means no profile was stored; the stored value is the radio button view id saved by
-        // buildBundle.
+        // savePropertiesToWidgetBundle.
         if (selectedProfile != 0) {
             View v = (View) findViewById(selectedProfile);
 
@@ -120,13 +120,13 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     }
 
     @Override
-    public final void reload() {
+    public final void loadProperties() {
 
-        populateViews(loadProperties());
+        loadPropertiesFromWidgetBundle(getWidgetBundle());
     }
 
     @Override
-    public final WidgetProperties buildBundle() {
+    public final WidgetProperties savePropertiesToWidgetBundle() {
 
         bundle.put("TEXT_FOREGROUND", textColorLabel.getTag());
 
@@ -223,20 +223,20 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     }
 
     @Override
-    public final void restartService() {
+    public final void requestWidgetUpdate() {
         BatterySaverService.updateStatus(this);
     }
 
     @Override
-    public final void bindViews() {
+    public final void buildPersonalComponents() {
 
         textColorLabel = (TextView) findViewById(R.id.lblBSTextColor);
 
-        bindColorPicker(R.id.lblBSChangeTextColor, R.id.lblBSTextColor);
+        attachColorPicker(R.id.lblBSChangeTextColor, R.id.lblBSTextColor);
 
         nightModeStartPicker = new DateTimePickerDialog(this);
         nightModeStartPicker.setTargetView((TextView) findViewById(R.id.lblBSNightModeStart));
-        // The labels receive "HH:mm" text, which buildBundle stores as the night mode start and
+        // The labels receive "HH:mm" text, which savePropertiesToWidgetBundle stores as the night mode start and
         // end times.
         nightModeStartPicker.setFormat("HH:mm");
         nightModeStartPicker.setFieldVisibility(false, true);
@@ -253,7 +253,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         if (isChecked(R.id.chkBSEnableBatterySaver)) {
             // Validates that a battery saving profile is selected.
             if (((RadioGroup) findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId() == -1) {
-                showAlert("Error", getString(R.string.batterysaver_opt_validation_err00));
+                showMessage("Error", getString(R.string.batterysaver_opt_validation_err00));
                 return false;
             } else {
                 if (((RadioGroup) findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId() == R.id.optBSProfile05) {
@@ -265,7 +265,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
                             !PropertyStore.getBoolean("BATTERY_SAVER_ALLOW_BLUETOOTH", false) &&
                             !PropertyStore.getBoolean("BATTERY_SAVER_SCREEN_AUTO_BRIGHTNESS", false)) {
 
-                        showAlert("Error", getString(R.string.batterysaver_opt_validation_err00));
+                        showMessage("Error", getString(R.string.batterysaver_opt_validation_err00));
                         return false;
                     }
                 }
@@ -277,7 +277,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
             if ((getViewText(R.id.lblBSNightModeStart).isEmpty())
                     || (getViewText(R.id.lblBSNightModeEnd).isEmpty())) {
 
-                showAlert("Error", getString(R.string.batterysaver_opt_validation_err01));
+                showMessage("Error", getString(R.string.batterysaver_opt_validation_err01));
                 return false;
             }
         }
@@ -292,7 +292,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         if (resultCode == RESULT_OK) {
 
             if (requestCode == BackupCodes.RESTORE_REQUEST_CODE) {
-                populateViews((WidgetProperties) in.getSerializableExtra("WIDGET_BUNDLE"));
+                loadPropertiesFromWidgetBundle((WidgetProperties) in.getSerializableExtra("WIDGET_BUNDLE"));
             }
         }
     }
@@ -304,8 +304,8 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         // Configuration screen.
         setContentView(R.layout.batterysaver_config_gui);
 
-        initConfig();
-        loadConfig();
+        buildComponents();
+        initializeWidget();
     }
 
     @Override
@@ -326,9 +326,9 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
             case R.id.mnuBackup:
 
                 intent = new Intent(this, BackupExportGui.class);
-                // buildBundle also saves the settings and reschedules alarms, so exporting a
+                // savePropertiesToWidgetBundle also saves the settings and reschedules alarms, so exporting a
                 // backup applies the current screen as well.
-                intent.putExtra("WIDGET_BUNDLE", buildBundle());
+                intent.putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle());
                 startActivity(intent);
 
                 break;

@@ -44,12 +44,12 @@ public class ClockConfig extends GenericConfig implements OnClickListener {
   public final void loadPropertiesFromWidgetBundle(WidgetProperties widgetBundle) {
     dateTimeColorLabel.setBackgroundColor(widgetBundle.getInt("DATETIME_FOREGROUND", Color.WHITE));
     dateTimeColorLabel.setTag(widgetBundle.getInt("DATETIME_FOREGROUND", Color.WHITE));
-    selectItem(R.id.spinTimezone, widgetBundle.getString("TIMEZONE", ""));
-    setViewValue(R.id.chkEnableSecondaryClock, widgetBundle.getBoolean("SECONDARY_TIMEZONE_ENABLED", true));
+    selectSpinnerItem(R.id.spinTimezone, widgetBundle.getString("TIMEZONE", ""));
+    setChecked(R.id.chkEnableSecondaryClock, widgetBundle.getBoolean("SECONDARY_TIMEZONE_ENABLED", true));
     // Calling the listener directly sets the timezone spinner's enabled state to match the
     // checkbox value just loaded, even though no click occurred.
     onClick(findViewById(R.id.chkEnableSecondaryClock));
-    setViewValue(R.id.chkShowBackgroundFrame, widgetBundle.getBoolean("SHOW_BACKGROUND_FRAME", false));
+    setChecked(R.id.chkShowBackgroundFrame, widgetBundle.getBoolean("SHOW_BACKGROUND_FRAME", false));
   }
 
   @Override

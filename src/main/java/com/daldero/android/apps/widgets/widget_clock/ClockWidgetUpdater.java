@@ -31,7 +31,7 @@ public class ClockWidgetUpdater implements WidgetUpdater {
   private boolean needsClickIntent = true;
 
   @Override
-  public final boolean updatesPeriodically() {
+  public final boolean isDelayed() {
     return true;
   }
 
@@ -54,7 +54,7 @@ public class ClockWidgetUpdater implements WidgetUpdater {
   }
 
   @Override
-  public final void onStateChanged(@SuppressWarnings("unused") Context context, @SuppressWarnings("unused") StateListener stateListener, @SuppressWarnings("unused") int... appWidgetIds) {
+  public final void updateAsync(@SuppressWarnings("unused") Context context, @SuppressWarnings("unused") StateListener stateListener, @SuppressWarnings("unused") int... appWidgetIds) {
   }
 
   @Override
@@ -135,16 +135,16 @@ public class ClockWidgetUpdater implements WidgetUpdater {
   }
 
   @Override
-  public final boolean updatesOnScreenOn() {
+  public final boolean hasConfig() {
     return true;
   }
 
   @Override
-  public final void stopUpdates(@SuppressWarnings("unused") Context context, @SuppressWarnings("unused") int... appWidgetIds) {
+  public final void refresh(@SuppressWarnings("unused") Context context, @SuppressWarnings("unused") int... appWidgetIds) {
   }
 
   @Override
-  public final boolean usesStateListener() {
+  public final boolean isResizable() {
     return false;
   }
 }

@@ -57,16 +57,16 @@ public class DateTimeConfig extends GenericConfig implements OnClickListener {
       this.batteryInfoColorLabel.setTag(bundle.getInt("BATTERYINFO_FOREGROUND", Color.WHITE));
       this.weatherTextColorLabel.setBackgroundColor(bundle.getInt("WEATHERINFO_FOREGROUND", Color.WHITE));
       this.weatherTextColorLabel.setTag(bundle.getInt("WEATHERINFO_FOREGROUND", Color.WHITE));
-      setViewValue(R.id.chkEnableLocationByNetwork, bundle.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
-      setViewValue(R.id.chkEnableLocationByCity, bundle.getBoolean("ENABLE_LOCATION_BY_CITY", true));
-      setViewValue(R.id.txtCityName, bundle.getString("CITY_NAME", ""));
-      setViewValue(R.id.chkEnableWeatherAutoUpdate, bundle.getBoolean("WEATHER_ENABLE_AUTO_UPDATE", false));
+      setChecked(R.id.chkEnableLocationByNetwork, bundle.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
+      setChecked(R.id.chkEnableLocationByCity, bundle.getBoolean("ENABLE_LOCATION_BY_CITY", true));
+      setViewText(R.id.txtCityName, bundle.getString("CITY_NAME", ""));
+      setChecked(R.id.chkEnableWeatherAutoUpdate, bundle.getBoolean("WEATHER_ENABLE_AUTO_UPDATE", false));
       // SELECTED_OPTION holds the spinner text itself, such as "3 " followed by the unit string.
-      selectItem(R.id.spinUpdateInterval, bundle.getString("SELECTED_OPTION", ""));
+      selectSpinnerItem(R.id.spinUpdateInterval, bundle.getString("SELECTED_OPTION", ""));
       Spinner spinUpdateInterval = (Spinner) findViewById(R.id.spinUpdateInterval);
       // The spinner's enabled state follows the loaded checkbox, since no click event fires here.
       spinUpdateInterval.setEnabled(isChecked(R.id.chkEnableWeatherAutoUpdate).booleanValue());
-      setViewValue(R.id.chkShowBackgroundFrame, bundle.getBoolean("SHOW_BACKGROUND_FRAME", false));
+      setChecked(R.id.chkShowBackgroundFrame, bundle.getBoolean("SHOW_BACKGROUND_FRAME", false));
     } catch (Exception ex) {
       CommonUtils.logInfo(this, "Examplesoft->DateTimeConfig", "loadPropertiesFromWidgetBundle: " + ex.getMessage(), true, false);
     }

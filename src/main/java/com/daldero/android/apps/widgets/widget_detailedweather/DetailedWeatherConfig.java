@@ -37,9 +37,9 @@ public class DetailedWeatherConfig
     private TextView colorPreview;
 
     @Override
-    public final void loadSettings(WidgetProperties settings) {
+    public final void loadPropertiesFromWidgetBundle(WidgetProperties settings) {
         colorPreview.setBackgroundColor(settings.getInt("TEXT_FOREGROUND", Color.WHITE));
-        // The tag holds the chosen colour, and collectSettings saves the tag rather than reading
+        // The tag holds the chosen colour, and savePropertiesToWidgetBundle saves the tag rather than reading
         // the background back.
         colorPreview.setTag(settings.getInt("TEXT_FOREGROUND", Color.WHITE));
 
@@ -49,12 +49,12 @@ public class DetailedWeatherConfig
         setChecked(R.id.chkEnableLocationByCity, settings.getBoolean(
                 "ENABLE_LOCATION_BY_CITY", true));
 
-        setText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
+        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
 
         setChecked(R.id.chkEnableWeatherAutoUpdate, settings.getBoolean(
                 "WEATHER_ENABLE_AUTO_UPDATE", false));
 
-        // The spinner is matched by its label text, which collectSettings stores as
+        // The spinner is matched by its label text, which savePropertiesToWidgetBundle stores as
         // SELECTED_OPTION.
         selectSpinnerItem(R.id.spinUpdateInterval, settings.getString("SELECTED_OPTION", ""));
         // The interval can only be edited while auto-update is ticked; onClick keeps this in step
@@ -65,27 +65,27 @@ public class DetailedWeatherConfig
     }
 
     @Override
-    public final void reloadSettings() {
-        loadSettings(getWidgetSettings());
+    public final void loadProperties() {
+        loadPropertiesFromWidgetBundle(getWidgetBundle());
     }
 
     @Override
-    public final WidgetProperties collectSettings() {
-        WidgetProperties result = getWidgetSettings();
+    public final WidgetProperties savePropertiesToWidgetBundle() {
+        WidgetProperties result = getWidgetBundle();
 
         result.setProperty("TEXT_FOREGROUND", colorPreview.getTag());
 
         result.setProperty("ENABLE_LOCATION_BY_NETWORK", isChecked(R.id.chkEnableLocationByNetwork));
         result.setProperty("ENABLE_LOCATION_BY_CITY", isChecked(R.id.chkEnableLocationByCity));
-        String cityName = getText(R.id.txtCityName);
-        // Spaces are stored as "%20"; for example, "San Juan" becomes "San%20Juan". loadSettings
+        String cityName = getViewText(R.id.txtCityName);
+        // Spaces are stored as "%20"; for example, "San Juan" becomes "San%20Juan". loadPropertiesFromWidgetBundle
         // puts the stored value back into the field as is, so a reloaded name shows the "%20".
         result.setProperty("CITY_NAME", cityName == null ? "" : (Object) cityName.replace(" ", "%20"));
         result.setProperty("WEATHER_ENABLE_AUTO_UPDATE", isChecked(R.id.chkEnableWeatherAutoUpdate).booleanValue());
 
         result.setProperty("SELECTED_OPTION", getSelectedItem(R.id.spinUpdateInterval));
 
-        // The interval is parsed from the label text, not from an index. Labels built in initViews
+        // The interval is parsed from the label text, not from an index. Labels built in buildPersonalComponents
         // must stay in a form WeatherStorage.parseHoursToSeconds accepts.
         result.setProperty("WEATHER_UPDATE_INTERVAL",
                 WeatherStorage.parseHoursToSeconds(getSelectedItem(R.id.spinUpdateInterval).toString()));
@@ -101,7 +101,7 @@ public class DetailedWeatherConfig
     }
 
     @Override
-    public final void startUpdateService() {
+    public final void requestWidgetUpdate() {
         Intent serviceIntent = new Intent(this, WidgetUpdateService.class);
         // These extra keys must match the ones used for the alarm intent in
         // DetailedWeatherProvider.
@@ -111,9 +111,9 @@ public class DetailedWeatherConfig
     }
 
     @Override
-    public final void initViews() {
+    public final void buildPersonalComponents() {
         colorPreview = (TextView) findViewById(R.id.lblDateTimeColor);
-        initColorPicker(R.id.lblChangeDateTimeColor, R.id.lblDateTimeColor);
+        attachColorPicker(R.id.lblChangeDateTimeColor, R.id.lblDateTimeColor);
 
         // Offers twelve options, "1 <unit>" through "12 <unit>", with the unit text taken from a
         // string resource.
@@ -122,12 +122,12 @@ public class DetailedWeatherConfig
         for (int i = 1; i <= 12; i++) {
             valList.add(String.format("%s %s", i, preAddendum));
         }
-        initSpinner(this, R.id.spinUpdateInterval, valList.toArray());
+        fillSpinner(this, R.id.spinUpdateInterval, valList.toArray());
         findViewById(R.id.chkEnableWeatherAutoUpdate).setOnClickListener(this);
     }
 
     @Override
-    public final boolean validateInput() {
+    public final boolean validate() {
         boolean result = false;
 
         // If network location is wanted but switched off, this opens the location settings and
@@ -136,7 +136,7 @@ public class DetailedWeatherConfig
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if (isChecked(R.id.chkEnableLocationByCity) && "".equals(getText(R.id.txtCityName)))
+        } else if (isChecked(R.id.chkEnableLocationByCity) && "".equals(getViewText(R.id.txtCityName)))
             showMessage("Error", getString(R.string.datetime_validation_err_01));
         else
             result = true;
@@ -150,7 +150,7 @@ public class DetailedWeatherConfig
             // The restore screen returns settings as a serializable WIDGET_BUNDLE extra. They are
             // only shown in the form here.
             WidgetProperties settings = (WidgetProperties) data.getSerializableExtra("WIDGET_BUNDLE");
-            loadSettings(settings);
+            loadPropertiesFromWidgetBundle(settings);
         }
     }
 
@@ -176,9 +176,9 @@ public class DetailedWeatherConfig
         switch (item.getItemId()) {
             case R.id.mnuBackup:
                 Intent intent = new Intent(this, BackupExportGui.class);
-                // The backup carries the current form state as gathered by collectSettings, which
+                // The backup carries the current form state as gathered by savePropertiesToWidgetBundle, which
                 // also resets the update timestamps.
-                intent.putExtra("WIDGET_BUNDLE", collectSettings());
+                intent.putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle());
                 startActivity(intent);
                 break;
             case R.id.mnuRestore:
@@ -200,7 +200,7 @@ public class DetailedWeatherConfig
 
         setContentView(R.layout.weather_detailed_config_gui);
 
-        initContext();
-        initComponents();
+        buildComponents();
+        initializeWidget();
     }
 }

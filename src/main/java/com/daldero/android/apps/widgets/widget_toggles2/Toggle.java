@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import unnamed.CommonUtils;
+import unnamed.IconUtils;
 
 /**
  * Base type for a widget toggle: its state, its icons and its press broadcast. A widgetId of -1
@@ -32,32 +33,6 @@ public abstract class Toggle
     this.widgetId = widgetId;
   }
 
-  /**
-   * Recolours every non-transparent pixel to the given colour while keeping the source alpha. For
-   * example, pixel 0x80123456 with colour 0xFF32CD32 becomes 0x8032CD32. Pixels equal to 0 stay
-   * unchanged.
-   */
-  private Bitmap tintBitmap(int id, int color)
-  {
-    Bitmap src = BitmapFactory.decodeResource(context.getResources(), id);
-    Bitmap dest = src.copy(Bitmap.Config.ARGB_8888, true);
-    int[] buf = new int[dest.getHeight() * dest.getWidth()];
-    int w = dest.getWidth();
-    int h = dest.getHeight();
-    dest.getPixels(buf, 0, w, 0, 0, w, h);
-    for (int cCont = 0; cCont < h * w; cCont++)
-    {
-      if (buf[cCont] != 0)
-      {
-        // Fusionar color y buf[cCont]
-        int alpha = (0xFF & (buf[cCont] >> 24)) << 24;
-        buf[cCont] = (alpha | 0x00FFFFFF) & color;
-      }
-    }
-    dest.setPixels(buf, 0, w, 0, 0, w, h);
-    return dest;
-  }
-
   public abstract boolean hasCustomIcon();
 
   public abstract int getOnIconRes();
@@ -79,8 +54,8 @@ public abstract class Toggle
   {
     return hasCustomIcon() ?
             isOn() ?
-                    tintBitmap(getOnIconRes(), onColor) :
-                    tintBitmap(getOffIconRes(), offColor) :
+                    IconUtils.getColoredIcon(context, getOnIconRes(), onColor) :
+                    IconUtils.getColoredIcon(context, getOffIconRes(), offColor) :
             BitmapFactory.decodeResource(context.getResources(), isOn() ? getOnIconRes() : getOffIconRes());
   }
 

@@ -32,7 +32,7 @@ final class ToggleClickListener implements AdapterView.OnItemClickListener
         {
           // Without device admin, the power-off toggle opens the admin request and returns no
           // result.
-          if (!DeviceManager.isDeviceAdminActive(gui))
+          if (!DeviceManager.isAdminActive(gui))
           {
             Intent i = IntentFactory.getDeviceIntent(gui, gui.getString(R.string.toggle_sleep_device_manager));
             gui.startActivity(i);

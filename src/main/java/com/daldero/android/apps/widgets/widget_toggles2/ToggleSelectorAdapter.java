@@ -36,19 +36,19 @@ final class ToggleSelectorAdapter extends ArrayAdapter {
         // Built only to read its icon resource; widgetId -1 ties it to no widget.
         Toggle togglesimplewidget =
                 Toggles.createToggle(gui, s, -1);
-        ToggleViewHolder holder;
+        ViewHolder holder;
         // Row views are reused: the holder is created and tagged once per inflated view, then read
         // back from the tag on recycled views.
         if (view == null) {
             view = gui.getLayoutInflater().inflate(
                     R.layout.toggle_list_item, null);
-            holder = new ToggleViewHolder();
+            holder = new ViewHolder();
             holder.title =
                     (TextView) view.findViewById(R.id.lblDescription);
             holder.icon = (ImageView) view.findViewById(R.id.imgIcon);
             view.setTag(holder);
         } else {
-            holder = (ToggleViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Rows are enabled only when access$200 returns false for this name. Both branches set
         // both views, so a recycled row never keeps an earlier row's state.

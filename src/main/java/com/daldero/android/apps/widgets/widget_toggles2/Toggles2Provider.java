@@ -148,7 +148,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         int togglesOffColor = wp.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE);
         final int toggleColor = t.isOn() ? togglesOnColor : togglesOffColor;
         // A checked toggle gets the "on" colour at alpha 0x80 as its background.
-        int checkedColor = t.isChecked() ? IconUtils.setAlpha(togglesOnColor, (byte) 0x80) : android.R.color.transparent;
+        int checkedColor = t.isChecked() ? IconUtils.withAlpha(togglesOnColor, (byte) 0x80) : android.R.color.transparent;
 
         remoteViews.setViewVisibility(layoutId, View.VISIBLE);
         remoteViews.setViewVisibility(lblToggleSeparatorId, View.VISIBLE);
@@ -228,7 +228,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
           // and 200 gives 55.
           int bgTrans = Math.abs(wp.getInt("TOGGLES_BACKCOLOR_TRANSPARENCY", 0) - 255);
           remoteViews.setInt(R.id.layoutToggles, "setBackgroundColor",
-                  IconUtils.setAlpha(wp.getInt("TOGGLES_BACKCOLOR", Color.LTGRAY), (byte) bgTrans));
+                  IconUtils.withAlpha(wp.getInt("TOGGLES_BACKCOLOR", Color.LTGRAY), (byte) bgTrans));
         }
         final String toggleNamesFromPreferences = wp.getString("VISIBLE_TOGGLES", "com.daldero.android.apps.widgets.toggles.CONFIG ");
         String[] toggleNames = toggleNamesFromPreferences.split(" ");
@@ -332,6 +332,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
       if (Toggles2Provider.screenReceiver != null)
       {
         context.getApplicationContext().unregisterReceiver(Toggles2Provider.screenReceiver);
+        Toggles2Provider.screenReceiver = null;
       }
     } catch (Exception e)
     {

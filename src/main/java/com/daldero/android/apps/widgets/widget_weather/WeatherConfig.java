@@ -15,7 +15,7 @@ import com.daldero.android.apps.widgets.backups.BackupCodes;
 import com.daldero.android.apps.widgets.backups.BackupExportGui;
 import com.daldero.android.apps.widgets.backups.BackupImportGui;
 import com.daldero.android.apps.widgets.generic.GenericConfig;
-import com.daldero.common.net.NetworkUtils;
+import com.daldero.common.net.RadioControl;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,14 +32,14 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
     private TextView foregroundColorView;
 
     @Override
-    public final void loadSettings(WidgetProperties settings) {
+    public final void loadPropertiesFromWidgetBundle(WidgetProperties settings) {
         this.foregroundColorView.setBackgroundColor(settings.getInt("WEATHERINFO_FOREGROUND", -1));
-        // The tag holds the colour int that collectSettings saves back. The background only
+        // The tag holds the colour int that savePropertiesToWidgetBundle saves back. The background only
         // displays it.
         this.foregroundColorView.setTag(settings.getInt("WEATHERINFO_FOREGROUND", -1));
         setChecked(R.id.chkEnableLocationByNetwork, settings.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
         setChecked(R.id.chkEnableLocationByCity, settings.getBoolean("ENABLE_LOCATION_BY_CITY", true));
-        setFieldText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
+        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
         setChecked(R.id.chkEnableWeatherAutoUpdate, settings.getBoolean("WEATHER_ENABLE_AUTO_UPDATE", false));
         selectSpinnerItem(R.id.spinUpdateInterval, settings.getString("SELECTED_OPTION", ""));
         ((Spinner) findViewById(R.id.spinUpdateInterval)).setEnabled(isChecked(R.id.chkEnableWeatherAutoUpdate));
@@ -47,24 +47,24 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
     }
 
     @Override
-    public final void reloadSettings() {
-        loadSettings(getSettings());
+    public final void loadProperties() {
+        loadPropertiesFromWidgetBundle(getWidgetBundle());
     }
 
     @Override
-    public final WidgetProperties collectSettings() {
-        WidgetProperties newSettings = getSettings();
+    public final WidgetProperties savePropertiesToWidgetBundle() {
+        WidgetProperties newSettings = getWidgetBundle();
         newSettings.setProperty("WEATHERINFO_FOREGROUND", this.foregroundColorView.getTag());
         newSettings.setProperty("ENABLE_LOCATION_BY_NETWORK", isChecked(R.id.chkEnableLocationByNetwork));
         newSettings.setProperty("ENABLE_LOCATION_BY_CITY", isChecked(R.id.chkEnableLocationByCity));
-        String cityName = getFieldText(R.id.txtCityName);
+        String cityName = getViewText(R.id.txtCityName);
         // Spaces are stored encoded, so "San Jose" becomes "San%20Jose". A null field is stored as
         // an empty string.
         newSettings.setProperty("CITY_NAME", cityName == null ? "" : cityName.replace(" ", "%20"));
         newSettings.setProperty("WEATHER_ENABLE_AUTO_UPDATE", Boolean.valueOf(isChecked(R.id.chkEnableWeatherAutoUpdate).booleanValue()));
         newSettings.setProperty("SELECTED_OPTION", getSelectedItem(R.id.spinUpdateInterval));
         // The interval is derived from the displayed item text, so it depends on the "<number>
-        // <units>" labels built in initViews.
+        // <units>" labels built in buildPersonalComponents.
         newSettings.setProperty("WEATHER_UPDATE_INTERVAL", Integer.valueOf(WeatherStorage.parseHoursToSeconds(getSelectedItem(R.id.spinUpdateInterval).toString())));
         Date dt = new Date();
         newSettings.setProperty("WEATHER_LAST_UPDATE", dt.getTime());
@@ -76,7 +76,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
     }
 
     @Override
-    public final void startWidgetUpdate() {
+    public final void requestWidgetUpdate() {
         Intent intent = new Intent(this, WidgetUpdateService.class);
         intent.putExtra("PROVIDERCLASSNAME", WeatherProvider.class.getName());
         intent.putExtra("WIDGETUPDATERCLASSNAME", WeatherUpdater.class.getName());
@@ -84,9 +84,9 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
     }
 
     @Override
-    public final void initViews() {
+    public final void buildPersonalComponents() {
         this.foregroundColorView = (TextView) findViewById(R.id.lblWeatherTextColor);
-        bindColorPicker(Integer.valueOf(R.id.lblChangeWeatherTextColor), Integer.valueOf(R.id.lblWeatherTextColor));
+        attachColorPicker(Integer.valueOf(R.id.lblChangeWeatherTextColor), Integer.valueOf(R.id.lblWeatherTextColor));
         // Builds twelve choices, "1 <units>" through "12 <units>", from one format string.
         List updateIntervalUnits = new ArrayList(12);
         String intervalUnitsTextBase = getString(R.string.datetime_opt_update_units);
@@ -95,20 +95,20 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
             updateIntervalUnits.add(String.format("%s %s", new Object[]{Integer.valueOf(i), intervalUnitsTextBase}));
             i++;
         }
-        setSpinnerItems(this, R.id.spinUpdateInterval, updateIntervalUnits.toArray());
+        fillSpinner(this, R.id.spinUpdateInterval, updateIntervalUnits.toArray());
         findViewById(R.id.chkEnableWeatherAutoUpdate).setOnClickListener(this);
     }
 
     @Override
-    public final boolean validateInputs() {
+    public final boolean validate() {
         // Network location is checked before the city name. Either failure returns false: a
         // missing network location opens the settings screen, and a missing city shows a message.
-        if (isChecked(R.id.chkEnableLocationByNetwork) && !NetworkUtils.isNetworkLocationEnabled(this)) {
+        if (isChecked(R.id.chkEnableLocationByNetwork) && !RadioControl.isNetworkLocationEnabled(this)) {
             // network location is off: let the user switch it on
             Intent gpsOptionsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             gpsOptionsIntent.addFlags(268435456);
             startActivity(gpsOptionsIntent);
-        } else if (isChecked(R.id.chkEnableLocationByCity) && "".equals(getFieldText(R.id.txtCityName))) {
+        } else if (isChecked(R.id.chkEnableLocationByCity) && "".equals(getViewText(R.id.txtCityName))) {
             showMessage("Error", getString(R.string.datetime_validation_err_01));
         } else {
             return true;
@@ -121,7 +121,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
         // Only a successful restore is applied. The loaded values fill the form and are not saved
         // here.
         if (resultCode == -1 && requestCode == BackupCodes.RESTORE_REQUEST_CODE) {
-            loadSettings((WidgetProperties) data.getSerializableExtra("WIDGET_BUNDLE"));
+            loadPropertiesFromWidgetBundle((WidgetProperties) data.getSerializableExtra("WIDGET_BUNDLE"));
         }
     }
 
@@ -134,11 +134,11 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The layout must be set before setupConfig and loadConfig look up its views.
+        // The layout must be set before buildComponents and initializeWidget look up its views.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weather_config_gui);
-        setupConfig();
-        loadConfig();
+        buildComponents();
+        initializeWidget();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
             case R.id.mnuBackup:
                 toggleConfig = new Intent(this, BackupExportGui.class);
                 // The backup exports the form's current values, not the last saved ones.
-                toggleConfig.putExtra("WIDGET_BUNDLE", collectSettings());
+                toggleConfig.putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle());
                 startActivity(toggleConfig);
                 break;
             case R.id.mnuRestore:

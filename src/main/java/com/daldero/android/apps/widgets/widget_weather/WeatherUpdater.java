@@ -32,16 +32,16 @@ public class WeatherUpdater implements WidgetUpdater {
     }
 
     @Override
-    public final void onWidgetsRemoved(Context context, int... widgetIds) {
+    public final void updateWidgets(Context context, int... widgetIds) {
     }
 
     @Override
-    public final boolean requiresNetwork() {
+    public final boolean isDelayed() {
         return false;
     }
 
     @Override
-    public final void pushWidgetUpdates(Context context, int... widgetIds) {
+    public final void refresh(Context context, int... widgetIds) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         for (int widgetId : widgetIds) {
             WidgetProperties settings = WidgetStore.loadWidget(widgetId);
@@ -92,12 +92,12 @@ public class WeatherUpdater implements WidgetUpdater {
     }
 
     @Override
-    public final boolean supportsPreview() {
+    public final boolean hasConfig() {
         return false;
     }
 
     @Override
-    public final boolean hasConfigScreen() {
+    public final boolean isResizable() {
         return true;
     }
 }

@@ -136,7 +136,7 @@ public final class AreasToggle extends Toggle {
     public final void onDisable() {
         try {
             String msg = "";
-            boolean foundedToggles = Toggles.hasWidgetWithToggle(context, getCode(), null);
+            boolean foundedToggles = Toggles.hasWidgetWithToggle(context, getToggleAction(), null);
 
             // Si no hay ningun widget con el toggle de areas, cancelamos las alarmas
             if (!foundedToggles) {

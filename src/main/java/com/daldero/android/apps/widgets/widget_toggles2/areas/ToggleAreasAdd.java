@@ -19,8 +19,8 @@ public class ToggleAreasAdd extends GenericActivity {
      */
     static void accept(ToggleAreasAdd add) {
         CellArea area = new CellArea();
-        area.setIdArea(add.getFieldText(R.id.txtAreaName));
-        if (AreaManager.areaExists(add.getFieldText(R.id.txtAreaName))) {
+        area.setIdArea(add.getViewText(R.id.txtAreaName));
+        if (AreaManager.areaExists(add.getViewText(R.id.txtAreaName))) {
             CommonUtils.logInfo(add, "Daldero->ToggleAreasAdd", add.getString(R.string.toggles_areas_validation_msg_01), false, true);
         } else if (AreaManager.saveArea(area)) {
             Intent intent = new Intent();

@@ -11,7 +11,7 @@ import android.widget.TabHost.TabSpec;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.generic.GenericActivity;
 import com.daldero.android.apps.widgets.managers.AreasManager;
-import com.daldero.android.apps.widgets.managers.PreferencesManager;
+import com.daldero.android.apps.widgets.managers.PropertyStore;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
 import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider;
 
@@ -126,16 +126,16 @@ public class ToggleAreasConfig extends GenericActivity  {
 		try{
 			
 			// Save configuration
-			PreferencesManager.getBoolean("TOGGLES_AREAS_ENABLED", isChecked(R.id.chkEnableAreas));
-			PreferencesManager.getBoolean("TOGGLES_AREAS_ORIGINAL_STATE", isChecked(R.id.chkEnableAreas));
+			PropertyStore.put("TOGGLES_AREAS_ENABLED", isChecked(R.id.chkEnableAreas));
+			PropertyStore.put("TOGGLES_AREAS_ORIGINAL_STATE", isChecked(R.id.chkEnableAreas));
 			if (! isChecked(R.id.chkEnableAreas)) {
 				// Turning areas off clears the active area, so no area stays marked active.
-				PreferencesManager.setValue("TOGGLES_AREAS_ACTIVE_AREA", "");
+				PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", "");
 			}
-			PreferencesManager.getBoolean("TOGGLES_AREAS_CHECK_IN_NIGHT_MODE", isChecked(R.id.chkDisableAreasInNightMode));
-			PreferencesManager.setValue("TOGGLES_AREAS_CHECKER_FRECUENCY", getSelectedValue(R.id.cboCheckerFrecuency));
+			PropertyStore.put("TOGGLES_AREAS_CHECK_IN_NIGHT_MODE", isChecked(R.id.chkDisableAreasInNightMode));
+			PropertyStore.put("TOGGLES_AREAS_CHECKER_FRECUENCY", getSelectedItem(R.id.cboCheckerFrecuency));
 			// The in-area flag is reset to false on every close from this screen.
-			PreferencesManager.setValue("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
+			PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
 			
 	        // Releases the receiver registered in onCreate. This is the only place it is
 	        // unregistered.
@@ -144,7 +144,7 @@ public class ToggleAreasConfig extends GenericActivity  {
 			
 			// Start Toggle Areas Checker
 			if (isChecked(R.id.chkEnableAreas)) {
-				boolean nightMode = PreferencesManager.getBoolean("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", false); 
+				boolean nightMode = PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", false); 
 				// The checker is scheduled unless "disable in night mode" is checked and night
 				// mode is active at the same time.
 				if (! isChecked(R.id.chkDisableAreasInNightMode) || ! nightMode) {
@@ -217,15 +217,15 @@ public class ToggleAreasConfig extends GenericActivity  {
         frecuencyOptions[3] = 15;
         frecuencyOptions[4] = 30;
         frecuencyOptions[5] = 60;
-        populateSpinner(this, R.id.cboCheckerFrecuency, frecuencyOptions);        
+        fillSpinner(this, R.id.cboCheckerFrecuency, frecuencyOptions);        
         
         // Add new area
         ((Button)findViewById(R.id.btNew)).setOnClickListener(new ConfigAcceptListener(this));
         
         // Load config options
-        setChecked(R.id.chkEnableAreas, PreferencesManager.getBoolean("TOGGLES_AREAS_ENABLED", false)); 
-        setChecked(R.id.chkDisableAreasInNightMode, PreferencesManager.getBoolean("TOGGLES_AREAS_CHECK_IN_NIGHT_MODE", true)); 
-        setSelectedValue(R.id.cboCheckerFrecuency, PreferencesManager.getInt("TOGGLES_AREAS_CHECKER_FRECUENCY", 5)); 
+        setChecked(R.id.chkEnableAreas, PropertyStore.getBoolean("TOGGLES_AREAS_ENABLED", false)); 
+        setChecked(R.id.chkDisableAreasInNightMode, PropertyStore.getBoolean("TOGGLES_AREAS_CHECK_IN_NIGHT_MODE", true)); 
+        selectSpinnerItem(R.id.cboCheckerFrecuency, String.valueOf(PropertyStore.getInt("TOGGLES_AREAS_CHECKER_FRECUENCY", 5))); 
 
         // Register listener for cell finded while learning
         receiver = new LearnStatusReceiver(this);

@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.generic.GenericActivity;
 import com.daldero.android.apps.widgets.managers.AreasManager;
-import com.daldero.android.apps.widgets.managers.ResourceManager;
+import com.daldero.android.apps.widgets.managers.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ToggleAreasEdit extends GenericActivity {
 
     // Localized name of the given action
     static String getActionName(ToggleAreasEdit edit, int actionId) {
-    	return edit.getString(ResourceManager.getStringId(edit, AreasManager.getAction(actionId).getName()));
+    	return edit.getString(ResourceIds.getStringId(edit, AreasManager.getAction(actionId).getName()));
     }
 
     // Localized name of the given event (1 = on enter, otherwise on exit)

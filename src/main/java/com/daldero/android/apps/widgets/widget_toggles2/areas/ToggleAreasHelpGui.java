@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.generic.GenericActivity;
-import com.daldero.android.apps.widgets.managers.PreferencesManager;
+import com.daldero.android.apps.widgets.managers.PropertyStore;
 
 import unnamed.CommonUtils;
 
@@ -32,7 +32,7 @@ public class ToggleAreasHelpGui extends GenericActivity {
 		try{
 			
 			// Save configuration
-			PreferencesManager.getBoolean("TOGGLES_AREAS_HELP_NOT_SHOW", isChecked(R.id.chkHelpNotShow));
+			PropertyStore.put("TOGGLES_AREAS_HELP_NOT_SHOW", isChecked(R.id.chkHelpNotShow));
 			// The configuration screen is started before this one finishes, so back from there
 			// does not return here.
 			startActivity(new Intent(this, ToggleAreasConfig.class));

@@ -35,7 +35,7 @@ public class ToggleAreasLearn extends GenericActivity {
         minutesOptions[8] = 30;
         minutesOptions[9] = 45;
         minutesOptions[10] = 60;
-        populateSpinner(this, R.id.cboMinutes, minutesOptions);
+        fillSpinner(this, R.id.cboMinutes, minutesOptions);
         
         // Get area
         String areaId = getIntent().getExtras().getString("AREA");

@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.managers.AreasManager;
 import com.daldero.android.apps.widgets.managers.CellsManager;
-import com.daldero.android.apps.widgets.managers.TimeFormatter;
+import com.daldero.android.apps.widgets.managers.BatteryStats;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,7 +106,7 @@ public class ToggleAreasLearningService extends IntentService {
             	int progress = (int)((totalTime - remainingTime) * 100 / totalTime);
             	notification.contentView.setProgressBar(android.R.id.progress, 100, progress, false);
             	notification.contentView.setTextViewText(R.id.lblStatusLabel, String.format(getString(R.string.toggles_areas_learn_time_left), 
-            															TimeFormatter.formatDuration(remainingTime), progress, seenCellIds.size()));
+            															BatteryStats.formatDuration(remainingTime), progress, seenCellIds.size()));
             	notificationManager.notify(NOTIFICATION_ID, notification);
             	
             	// When no location is available the pass is skipped, but the one-second sleep

@@ -9,10 +9,10 @@ import android.os.PowerManager.WakeLock;
 
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.managers.AreasManager;
-import com.daldero.android.apps.widgets.managers.BrightnessManager;
+import com.daldero.android.apps.widgets.managers.BrightnessSettings;
 import com.daldero.android.apps.widgets.managers.ScreenBrightness;
-import com.daldero.android.apps.widgets.managers.SoundManager;
-import com.daldero.common.net.NetworkToggles;
+import com.daldero.android.apps.widgets.managers.RingerManager;
+import com.daldero.common.net.RadioControl;
 
 import unnamed.Cell;
 import unnamed.CellArea;
@@ -98,33 +98,33 @@ public class ToggleAreasProximityService extends IntentService {
 	    			// Action ids 0 to 5 are handled. Any other id is ignored.
 	    			switch (actionId) {
                         case 0:
-                        	NetworkToggles.setWifiEnabled(ctx, parseBoolean(actionValue));
+                        	RadioControl.setWifi(ctx, parseBoolean(actionValue));
                             break;
                         case 1:
-                        	NetworkToggles.setMobileDataEnabled(ctx, parseBoolean(actionValue));
+                        	RadioControl.setMobileData(ctx, parseBoolean(actionValue));
                             break;
                         case 2:
-                        	NetworkToggles.setBluetoothEnabled(parseBoolean(actionValue));
+                        	RadioControl.setBluetoothEnabled(parseBoolean(actionValue));
                             break;
                         case 3:
-                        	NetworkToggles.setSyncEnabled(parseBoolean(actionValue));
+                        	RadioControl.setAutoSync(parseBoolean(actionValue));
                             break;
                         case 4: // Sound
                             // 0 = silent, 1 = normal, 2 = vibrate. Any other value leaves the
                             // ringer unchanged.
                             if (parseInt(actionValue) == 0)
-                            	SoundManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_SILENT);
+                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_SILENT);
                             else if (parseInt(actionValue) == 1)
-                            	SoundManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_NORMAL);
+                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_NORMAL);
                             else if (parseInt(actionValue) == 2)
-                            	SoundManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_VIBRATE);
+                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_VIBRATE);
                             break;
                         case 5: // Brightness
     	        			// The current brightness level is passed through, and only the auto
     	        			// flag comes from the stored value.
     	        			boolean auto = parseBoolean(actionValue);
     				    	Intent intentBrightness = new Intent(ctx, ScreenBrightness.class);
-    				    	intentBrightness.putExtra("brightness", BrightnessManager.getBrightnessLevel(ctx));
+    				    	intentBrightness.putExtra("brightness", BrightnessSettings.getBrightnessLevel(ctx));
     				    	intentBrightness.putExtra("auto", auto);
     				    	// Needed because the activity is started from a service context.
     				    	intentBrightness.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -60,7 +60,7 @@ public class ToggleAreasSelectEvent extends GenericActivity {
                 // that same order.
                 int item_code = AreasToggle.actionItems[item_idx];
                 int action_type = (Integer) findViewById(((RadioGroup) findViewById(R.id.rgActionValue)).getCheckedRadioButtonId()).getTag();
-                String action_value = getValueText(R.id.txtValue);
+                String action_value = getViewText(R.id.txtValue);
 
                 intent.putExtra("EVENT", event_type); // Tipo de evento
                 intent.putExtra("ITEM", item_code); // Codigo del item
@@ -110,7 +110,7 @@ public class ToggleAreasSelectEvent extends GenericActivity {
             int id = ResourceIds.getResourceId(this, key);
             items[i] = getString(id);
         }
-        populateSpinner(this, R.id.spinAcctionItems, items);
+        fillSpinner(this, R.id.spinAcctionItems, items);
 
         SelectEventClickListener btListener = new SelectEventClickListener(this);
         ((Button) findViewById(R.id.btAccept)).setOnClickListener(btListener);

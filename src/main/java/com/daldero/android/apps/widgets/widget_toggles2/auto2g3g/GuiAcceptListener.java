@@ -19,9 +19,9 @@ final class GuiAcceptListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Stores each selected typeId under the keys that onCreate and the toggles read. The
         // result is OK only after all three are written.
-        PropertyStore.put("TOGGLES_2G3G_2G", Integer.valueOf(((NetworkType) gui.getSelectedNetworkType(R.id.cboNetworkMode2G)).typeId));
-        PropertyStore.put("TOGGLES_2G3G_3G", Integer.valueOf(((NetworkType) gui.getSelectedNetworkType(R.id.cboNetworkMode3G)).typeId));
-        PropertyStore.put("TOGGLES_2G3G_4G", Integer.valueOf(((NetworkType) gui.getSelectedNetworkType(R.id.cboNetworkMode4G)).typeId));
+        PropertyStore.put("TOGGLES_2G3G_2G", Integer.valueOf(((NetworkType) gui.getSelectedItem(R.id.cboNetworkMode2G)).typeId));
+        PropertyStore.put("TOGGLES_2G3G_3G", Integer.valueOf(((NetworkType) gui.getSelectedItem(R.id.cboNetworkMode3G)).typeId));
+        PropertyStore.put("TOGGLES_2G3G_4G", Integer.valueOf(((NetworkType) gui.getSelectedItem(R.id.cboNetworkMode4G)).typeId));
 
         gui.setResult(Activity.RESULT_OK);
         gui.finish();

@@ -27,23 +27,23 @@ public class Toggle2g3gAutoConfigGui extends GenericActivity {
 
         // One array of modes fills all three spinners, so every generation can pick any mode.
         networkModes = RadioControl.getNetworkTypes();
-        populateSpinner(this, R.id.cboNetworkMode2G, this.networkModes);
-        populateSpinner(this, R.id.cboNetworkMode3G, this.networkModes);
-        populateSpinner(this, R.id.cboNetworkMode4G, this.networkModes);
+        fillSpinner(this, R.id.cboNetworkMode2G, this.networkModes);
+        fillSpinner(this, R.id.cboNetworkMode3G, this.networkModes);
+        fillSpinner(this, R.id.cboNetworkMode4G, this.networkModes);
         
         // Defaults when nothing is stored are 1 for 2G, 0 for 3G and 9 for 4G. Toggle2gWidget and
         // SelectorClickListener use the same defaults, so keep them matching.
         selectNetworkType(R.id.cboNetworkMode2G,
-        		RadioControl.findByType(
+        		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_2G", 1),
         				networkModes));
         selectNetworkType(R.id.cboNetworkMode3G,
-        		RadioControl.findByType(
+        		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_3G", 0),
         				networkModes));
         
         selectNetworkType(R.id.cboNetworkMode4G,
-        		RadioControl.findByType(
+        		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_4G", 9),
         				networkModes));
 

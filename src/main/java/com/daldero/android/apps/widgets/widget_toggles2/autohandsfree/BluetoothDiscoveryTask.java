@@ -68,7 +68,7 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 
 		// If enabling failed or timed out, no receiver is registered and discovery is not started.
 		if (RadioControl.isBluetoothEnabled()) {
-			search.notifyDiscoveryStarted();
+			search.showDevices();
 			// Register the BroadcastReceiver
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BluetoothDevice.ACTION_FOUND);

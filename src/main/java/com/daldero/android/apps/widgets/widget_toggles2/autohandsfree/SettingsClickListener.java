@@ -27,7 +27,7 @@ final class SettingsClickListener implements android.view.View.OnClickListener {
 		// One listener serves all four buttons. Other ids are ignored.
 		switch (v.getId()) {
 		case R.id.btAccept:
-			settings.acceptAction();
+			settings.acceptSettings();
 			break;
 
 		case R.id.btCancel:
@@ -36,7 +36,7 @@ final class SettingsClickListener implements android.view.View.OnClickListener {
 			break;
 
 		case R.id.btSearch:
-			settings.searchAction();
+			settings.startDeviceSearch();
 			break;
 
 		case R.id.btConnect:

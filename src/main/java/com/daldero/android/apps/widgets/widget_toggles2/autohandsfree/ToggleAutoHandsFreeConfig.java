@@ -33,7 +33,7 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 	ArrayAdapter pairedAdapter;
 	ArrayAdapter detectedAdapter;
 
-	ConfigDeviceRemover pairedClickListener;
+	PairedClickListener pairedClickListener;
 	PairItemClickListener detectedClickListener;
 
 	private ConfigClickListener buttonClickListener;
@@ -102,7 +102,7 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 		handler = new ConfigHandler(this);
 		foundDevices = new ArrayList();
 
-		pairedClickListener = new ConfigDeviceRemover(this);
+		pairedClickListener = new PairedClickListener(this);
 		this.devices = new ArrayList();
 		pairedAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, detectedNames);

@@ -34,7 +34,7 @@ public class ToggleAutoHandsFreeSearch extends GenericActivity {
 		devices = DeviceManager.getDevices();
 		deviceAdapter = new DeviceListAdapter(this, this, devices);
 		deviceList.setAdapter(deviceAdapter);
-		deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
+		deviceList.setOnItemClickListener(new SearchResultClickListener(this));
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class ToggleAutoHandsFreeSettings extends GenericActivity implements A2dp
 			toggle.onHide();
 		}
 		setResult(Activity.RESULT_OK);
-		Toggles2Provider.updateWidgets(this);
-		VerticalTogglesProvider.updateWidgets(this);
+		Toggles2Provider.requestUpdate(this);
+		VerticalTogglesProvider.requestUpdate(this);
 		finish();
 		RadioControl.setActive(false);
 		CommonUtils.logInfo(this, "Daldero->ToggleAutoHandsFreeSettings", getString(R.string.toggles_auto_freehands_msg002), true, false);

@@ -24,21 +24,21 @@ final class AcceptClickListener implements View.OnClickListener {
 		// Nothing is stored or rescheduled unless both fields are non-empty.
 		if (selector.validateFields()) {
 			PropertyStore.put("TOGGLES_AUTOSYNC_ENABLED",
-					selector.isFieldChecked(R.id.chkEnableAutosync));
+					selector.isChecked(R.id.chkEnableAutosync));
 			// ORIGINAL_STATE follows the checkbox, so night mode restores only what the user
 			// chose.
 			PropertyStore.put(
 					"TOGGLES_AUTOSYNC_ORIGINAL_STATE",
-					selector.isFieldChecked(R.id.chkEnableAutosync));
+					selector.isChecked(R.id.chkEnableAutosync));
 			PropertyStore.put(
 					"TOGGLES_AUTOSYNC_FRECUENCY",
-					Integer.valueOf(selector.getFieldText(R.id.txtBSFrecuencyTime)));
+					Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyTime)));
 			PropertyStore.put(
 					"TOGGLES_AUTOSYNC_DURATION",
-					Integer.valueOf(selector.getFieldText(R.id.txtBSFrecuencyDuration)));
+					Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyDuration)));
 			// Disabling cancels both alarms. Enabling restarts the cycle with activation one
 			// second from now, replacing any pending activation.
-			if (!selector.isFieldChecked(R.id.chkEnableAutosync)) {
+			if (!selector.isChecked(R.id.chkEnableAutosync)) {
 				// Disable
 				AutoSyncAlarmActivation.cancelAlarm(selector);
 				AutoSyncAlarmDeactivation.cancelAlarm(selector);

@@ -140,12 +140,12 @@ public final class AutoSyncToggle extends Toggle {
 		// Empty when disabled. Falls back to the current time if no next sync was stored.
 		if (PropertyStore.getBoolean("TOGGLES_AUTOSYNC_ENABLED", false)) {
 			String frm = "HH:mm";
-			labelText = CommonUtils.formatTime(
+			label = CommonUtils.formatTime(
 					PropertyStore.getLong(
 							"TOGGLES_AUTOSYNC_NEXT_SYNC",
 							System.currentTimeMillis()),
 					frm);
-			nextSync = String.format("\n\n\n\n%s", labelText);
+			nextSync = String.format("\n\n\n\n%s", label);
 		}
 
 		return nextSync;

@@ -22,8 +22,8 @@ public class ToggleAutoSyncSelector extends GenericActivity {
 		// Only emptiness is checked here. Both values are parsed as integers when accepted.
 		boolean validated = true;
 		// Text fields
-		if (getFieldText(R.id.txtBSFrecuencyTime).isEmpty()
-				|| getFieldText(R.id.txtBSFrecuencyDuration).isEmpty()) {
+		if (getViewText(R.id.txtBSFrecuencyTime).isEmpty()
+				|| getViewText(R.id.txtBSFrecuencyDuration).isEmpty()) {
 			CommonUtils.logInfo(this,
 					"Daldero->ToggleAutoSyncSelector",
 					getString(R.string.toggles_opt_auto_sync_validation_err01),
@@ -39,14 +39,14 @@ public class ToggleAutoSyncSelector extends GenericActivity {
 		super.onCreate(icicle);
 		setContentView(R.layout.toggles_auto_sync_selector);
 		// The defaults match the alarm receivers: 60 minutes off and 1 minute of sync.
-		setFieldValue(R.id.chkEnableAutosync,
+		setChecked(R.id.chkEnableAutosync,
 				Boolean.valueOf(PropertyStore.getBoolean("TOGGLES_AUTOSYNC_ENABLED",
 						false)));
-		setFieldValue(R.id.txtBSFrecuencyTime,
+		setViewText(R.id.txtBSFrecuencyTime,
 				String.valueOf(
 						PropertyStore.getInt("TOGGLES_AUTOSYNC_FRECUENCY",
 								60)));
-		setFieldValue(R.id.txtBSFrecuencyDuration,
+		setViewText(R.id.txtBSFrecuencyDuration,
 				String.valueOf(PropertyStore.getInt("TOGGLES_AUTOSYNC_DURATION",
 						1)));
 

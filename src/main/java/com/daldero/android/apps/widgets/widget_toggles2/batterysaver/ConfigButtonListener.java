@@ -36,7 +36,7 @@ final class ConfigButtonListener implements View.OnClickListener {
             if (v.getId() == R.id.btAccept) {
                 // Validation applies only when the enable checkbox is checked. When it is cleared,
                 // the settings are saved without checks.
-                if (config.isViewChecked(R.id.chkBSEnableBatterySaver)) {
+                if (config.isChecked(R.id.chkBSEnableBatterySaver)) {
                     // A profile must be selected; the custom profile needs at least one option
                     if ( ((RadioGroup)config.findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId() == -1 ) {
                         config.showMessage("Error", config.getString(R.string.batterysaver_opt_validation_err00));
@@ -61,15 +61,15 @@ final class ConfigButtonListener implements View.OnClickListener {
                 // mustEnableSaver holds the stored state from before this save. mustDisableSaver
                 // holds the checkbox state now being saved.
                 boolean mustEnableSaver = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);
-                boolean mustDisableSaver = config.isViewChecked(R.id.chkBSEnableBatterySaver);
-                boolean mustDisableLocation = config.isViewChecked(R.id.chkBSDisableLocation);
+                boolean mustDisableSaver = config.isChecked(R.id.chkBSEnableBatterySaver);
+                boolean mustDisableLocation = config.isChecked(R.id.chkBSDisableLocation);
 
                 // Profile settings
                 BatterySaverSettings.setEnabled(mustDisableSaver);
                 BatterySaverSettings.setSelectedProfile(((RadioGroup) config.findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId());
                 BatterySaverSettings.setDisablesNetworkLocation(mustDisableLocation);
-                BatterySaverSettings.setScreenAutoBrightness(config.isViewChecked(R.id.chkBSAutoBrightness));
-                BatterySaverSettings.setDisableAllOnBatteryLow(config.isViewChecked(R.id.chkBSDisableAllOnLowBattery));
+                BatterySaverSettings.setScreenAutoBrightness(config.isChecked(R.id.chkBSAutoBrightness));
+                BatterySaverSettings.setDisableAllOnBatteryLow(config.isChecked(R.id.chkBSDisableAllOnLowBattery));
 
                 // Predefined profile settings
                 switch (((RadioGroup) config.findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId()) {

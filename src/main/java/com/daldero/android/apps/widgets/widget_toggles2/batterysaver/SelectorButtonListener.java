@@ -22,10 +22,10 @@ final class SelectorButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v)  {
         if (v.getId() == R.id.btAccept) {
-            BatterySaverSettings.setAllowWifi( selector.isViewChecked(R.id.chkBSAllowWifi) );
-            BatterySaverSettings.setAllowData( selector.isViewChecked(R.id.chkBSAllowData) );
-            BatterySaverSettings.setAllowSync( selector.isViewChecked(R.id.chkBSAllowSync) );
-            BatterySaverSettings.setAllowBluetooth( selector.isViewChecked(R.id.chkBSAllowBluetooth) );
+            BatterySaverSettings.setAllowWifi( selector.isChecked(R.id.chkBSAllowWifi) );
+            BatterySaverSettings.setAllowData( selector.isChecked(R.id.chkBSAllowData) );
+            BatterySaverSettings.setAllowSync( selector.isChecked(R.id.chkBSAllowSync) );
+            BatterySaverSettings.setAllowBluetooth( selector.isChecked(R.id.chkBSAllowBluetooth) );
             // Integer.valueOf throws NumberFormatException on empty or non-numeric text. By that
             // point the four allow flags above are already stored.
             BatterySaverSettings.setDeactivationTime( Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyTime)) );

@@ -62,8 +62,8 @@ public class ToggleBatterySaverConfig extends GenericActivity implements View.On
             switch (view.getId()) {
                 case R.id.chkBSEnableBatterySaver:
                     // Disable/Enable profiles based on the main checkbox (chkBSEnableBatterySaver)
-                    setViewEnabled(R.id.layBSProfiles, ((CheckBox)view).isChecked());
-                    setViewEnabled(R.id.layBSOtherOptions, ((CheckBox)view).isChecked());
+                    setLayoutEnabled(R.id.layBSProfiles, ((CheckBox)view).isChecked());
+                    setLayoutEnabled(R.id.layBSOtherOptions, ((CheckBox)view).isChecked());
                     break;
                 case R.id.optBSProfile05:
                     if (listening)

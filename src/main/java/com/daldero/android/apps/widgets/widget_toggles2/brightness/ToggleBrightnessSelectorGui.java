@@ -36,7 +36,7 @@ public class ToggleBrightnessSelectorGui extends GenericActivity
 	private void refreshBrightnessView()
 	{
 		boolean isAuto = BrightnessSettings.isAutoBrightness(this);
-		autoIcon.setImageBitmap(IconUtils.getColoredBitmap(this, R.drawable.tg_brightness_auto, isAuto ? toggleOnColor :
+		autoIcon.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_brightness_auto, isAuto ? toggleOnColor :
 			toggleOffColor));
 		autoLabel.setBackgroundColor(isAuto ? toggleOnColor : toggleOffColor);
 	}

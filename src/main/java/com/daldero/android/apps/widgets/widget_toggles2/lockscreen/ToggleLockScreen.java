@@ -38,6 +38,7 @@ public final class ToggleLockScreen extends Toggle
 		if (!DeviceManager.isAdminActive(context))
 		{
 			final Intent intent = new Intent(context, ToggleLockScreenAdm.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 		else

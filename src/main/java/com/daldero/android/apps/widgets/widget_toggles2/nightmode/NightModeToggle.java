@@ -150,7 +150,7 @@ public final class NightModeToggle extends Toggle
 				strResult = strResult.substring(strResult.length()-5, strResult.length());
 				strResult = String.format("\n\n\n\n%s", strResult);
 			}
-			this.statusText = strResult;
+			this.label = strResult;
 		}
 
 		return strResult;

@@ -27,7 +27,7 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 	{
 		boolean valid;
 		// Times are required only when night mode is checked; an empty label fails the check.
-		if (config.isViewChecked(R.id.chkBSEnableNightMode)
+		if (config.isChecked(R.id.chkBSEnableNightMode)
 				&& (config.getViewText(R.id.lblBSNightModeStart).isEmpty()
 						|| config.getViewText(R.id.lblBSNightModeEnd).isEmpty()))
 		{
@@ -45,7 +45,7 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 		// Read before the overwrite below, so disabling cancels alarms only when night mode was on
 		// before.
 		boolean wasEnabled = PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_ENABLED", false);
-		boolean enabled = config.isViewChecked(R.id.chkBSEnableNightMode);
+		boolean enabled = config.isChecked(R.id.chkBSEnableNightMode);
 		PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_ENABLED", Boolean.valueOf(enabled));
 		if (enabled)
 		{
@@ -126,16 +126,16 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 
 		((CheckBox)findViewById(R.id.chkBSEnableNightMode)).setOnClickListener(this);
 
-		setViewValue(R.id.chkBSEnableNightMode, Boolean.valueOf(PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_ENABLED", false)));
-		setViewValue(R.id.lblBSNightModeStart, PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_START_TIME", ""));
-		setViewValue(R.id.lblBSNightModeEnd, PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_END_TIME", ""));
+		setChecked(R.id.chkBSEnableNightMode, Boolean.valueOf(PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_ENABLED", false)));
+		setViewText(R.id.lblBSNightModeStart, PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_START_TIME", ""));
+		setViewText(R.id.lblBSNightModeEnd, PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_END_TIME", ""));
 
 		final NightModeConfigClickListener listener = new NightModeConfigClickListener(this);
 		((Button)findViewById(R.id.btAccept)).setOnClickListener(listener);
 		((Button)findViewById(R.id.btCancel)).setOnClickListener(listener);
 
 		// Applies the hours section visibility for the saved checkbox state, so it must run after
-		// setViewValue.
+		// setChecked and setViewText.
 		onClick(findViewById(R.id.chkBSEnableNightMode));
 	}
 

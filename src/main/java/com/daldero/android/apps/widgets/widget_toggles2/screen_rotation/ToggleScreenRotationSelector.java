@@ -66,25 +66,25 @@ public class ToggleScreenRotationSelector extends GenericActivity {
 		landscapeImage.setOnClickListener(rotationOptionListener);
 		
 		// All three options start in the off color so that exactly one is recolored below.
-		autoImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_auto, offColor));
-		portraitImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_portrait, offColor));
-		landscapeImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_landscape, offColor));
+		autoImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_auto, offColor));
+		portraitImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_portrait, offColor));
+		landscapeImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_landscape, offColor));
 		autoLabel.setBackgroundColor(offColor);
         portraitLabel.setBackgroundColor(offColor);
         landscapeLabel.setBackgroundColor(offColor);
         Configuration cfg = this.getResources().getConfiguration();
 		if(cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			landscapeImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_landscape, onColor));
+			landscapeImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_landscape, onColor));
             landscapeLabel.setBackgroundColor(onColor);
 		}
 		else if(cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			portraitImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_portrait, onColor));
+			portraitImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_portrait, onColor));
             portraitLabel.setBackgroundColor(onColor);
 		}
 		else {
 			// Any orientation other than portrait or landscape, such as undefined or square, is
 			// shown as auto.
-			autoImage.setImageBitmap(IconUtils.createColoredIcon(this, R.drawable.tg_screen_rotation_auto, onColor));
+			autoImage.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_screen_rotation_auto, onColor));
             autoLabel.setBackgroundColor(onColor);
 		}
 	}

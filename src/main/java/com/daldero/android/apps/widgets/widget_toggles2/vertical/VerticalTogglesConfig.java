@@ -50,7 +50,7 @@ public class VerticalTogglesConfig
      */
     int selectedIndex = -1; // Índice actualmente seleccionado para mostrar las flechas.
     /**
-     * Names removed in this session. It may hold the same name more than once. validateConfig()
+     * Names removed in this session. It may hold the same name more than once. validate()
      * calls onEnable() on each one that is not back in visibleToggles.
      */
     List removedToggles = new ArrayList();
@@ -59,7 +59,7 @@ public class VerticalTogglesConfig
     String[] visibleToggles;
     private LinearLayout togglesLayout;
     /**
-     * Each color view keeps its current color int in its tag. collectSettings() and
+     * Each color view keeps its current color int in its tag. savePropertiesToWidgetBundle() and
      * buildToggleViews() read the tag, so every setBackgroundColor() on these views is paired with
      * a setTag() of the same value.
      */
@@ -93,7 +93,7 @@ public class VerticalTogglesConfig
         buildToggleViews(visibleToggles);
     }
 
-    // Removes the toggle at the given position and remembers it for validateConfig().
+    // Removes the toggle at the given position and remembers it for validate().
     void removeToggle(int index) {
         // An out-of-range index only logs the error and leaves the list unchanged.
         if (index >= 0 && index < visibleToggles.length) {
@@ -131,7 +131,7 @@ public class VerticalTogglesConfig
     @SuppressWarnings("deprecation")
 	private void buildToggleViews(String[] togglesToLoad) {
         ((LinearLayout) findViewById(R.id.layBackground)).setBackgroundResource(
-                getCheckBoxValue(R.id.chkShowBackgroundFrame) ?
+                isChecked(R.id.chkShowBackgroundFrame) ?
                         R.drawable.shape_toggle_background :
                         R.drawable.empty
         );
@@ -183,7 +183,7 @@ public class VerticalTogglesConfig
             separatorColor = (int) separatorColorView.getTag();
 
             ((LinearLayout) findViewById(R.id.layoutToggles)).setBackgroundColor(
-                    getCheckBoxValue(R.id.chkShowBackgroundFrame) ?
+                    isChecked(R.id.chkShowBackgroundFrame) ?
                             0 :
                             bgColor
             );
@@ -191,7 +191,7 @@ public class VerticalTogglesConfig
             ((ImageView) toggleRow.findViewById(R.id.imgToggleImage)).setImageBitmap(toggle.getIcon(icoOn, icoOff));
             ((TextView) toggleRow.findViewById(R.id.lblToggleSeparator)).setBackgroundColor(separatorColor);
             ((TextView) toggleRow.findViewById(R.id.lblToggleSeparator)).setVisibility(
-                    getCheckBoxValue(R.id.chkShowSeparators) ?
+                    isChecked(R.id.chkShowSeparators) ?
                             TextView.VISIBLE :
                             TextView.INVISIBLE
             );
@@ -216,7 +216,7 @@ public class VerticalTogglesConfig
     }
 
     /**
-     * Space-joined form stored under VISIBLE_TOGGLES and split on " " in applySettings(), so names
+     * Space-joined form stored under VISIBLE_TOGGLES and split on " " in loadPropertiesFromWidgetBundle(), so names
      * must not contain spaces. Trimming drops the trailing space, and an empty list gives "".
      */
     final String joinVisibleToggles() {
@@ -229,7 +229,7 @@ public class VerticalTogglesConfig
     // Interface overrides
 
     @Override
-    public final void applySettings(WidgetProperties wp) {
+    public final void loadPropertiesFromWidgetBundle(WidgetProperties wp) {
         // Background and tag are written from the same value so that the shown color and the saved
         // color agree.
         backColorView.setBackgroundColor(wp.getInt("TOGGLES_BACKCOLOR", Color.BLACK));
@@ -241,12 +241,12 @@ public class VerticalTogglesConfig
         onColorView.setTag(wp.getInt("TOGGLES_ON_COLOR", Toggles.LIME));
         offColorView.setBackgroundColor(wp.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE));
         offColorView.setTag(wp.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE));
-        setCheckBoxValue(R.id.chkShowBackgroundFrame, wp.getBoolean("SHOW_BACKGROUND_FRAME", true));
-        setSpinnerValue(
+        setChecked(R.id.chkShowBackgroundFrame, wp.getBoolean("SHOW_BACKGROUND_FRAME", true));
+        selectSpinnerItem(
                 R.id.spinTogglesTheme,
                 wp.getString("TOGGLES_THEME", "stock")
         );
-        setCheckBoxValue(R.id.chkShowSeparators, wp.getBoolean("TOGGLES_SHOW_SEPARATOR", true));
+        setChecked(R.id.chkShowSeparators, wp.getBoolean("TOGGLES_SHOW_SEPARATOR", true));
         // Default toggle order used when VISIBLE_TOGGLES has never been stored.
         String s =
             String.format("%s %s %s %s %s %s %s %s %s %s",
@@ -271,29 +271,29 @@ public class VerticalTogglesConfig
     }
 
     @Override
-    public final void reloadSettings() {
+    public final void loadProperties() {
         // Discards unsaved edits by re-reading the stored properties.
-        applySettings(loadProperties());
+        loadPropertiesFromWidgetBundle(getWidgetBundle());
     }
 
     @Override
-    public final WidgetProperties collectSettings() {
+    public final WidgetProperties savePropertiesToWidgetBundle() {
         // Starts from the stored properties, so keys not set below keep their saved values.
-        WidgetProperties wp = loadProperties();
+        WidgetProperties wp = getWidgetBundle();
         wp.setProperty("VISIBLE_TOGGLES", joinVisibleToggles());
-        wp.setProperty("TOGGLES_THEME", getSpinnerValue(R.id.spinTogglesTheme));
+        wp.setProperty("TOGGLES_THEME", getSelectedItem(R.id.spinTogglesTheme));
         wp.setProperty("TOGGLES_BACKCOLOR", backColorView.getTag());
         wp.setProperty("TOGGLES_BACKCOLOR_TRANSPARENCY", transparencySeekBar.getProgress());
-        wp.setProperty("SHOW_BACKGROUND_FRAME", getCheckBoxValue(R.id.chkShowBackgroundFrame));
+        wp.setProperty("SHOW_BACKGROUND_FRAME", isChecked(R.id.chkShowBackgroundFrame));
         wp.setProperty("TOGGLES_ON_COLOR", onColorView.getTag());
         wp.setProperty("TOGGLES_OFF_COLOR", offColorView.getTag());
-        wp.setProperty("TOGGLES_SHOW_SEPARATOR", getCheckBoxValue(R.id.chkShowSeparators));
+        wp.setProperty("TOGGLES_SHOW_SEPARATOR", isChecked(R.id.chkShowSeparators));
         wp.setProperty("TOGGLES_SEPARATOR_COLOR", separatorColorView.getTag());
         return wp;
     }
 
     @Override
-    public final void sendUpdateBroadcast() {
+    public final void requestWidgetUpdate() {
         Intent intent = new Intent(this, VerticalTogglesProvider.class);
         intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         // VerticalTogglesProvider.onReceive() refreshes every widget of this type, whatever this
@@ -304,15 +304,15 @@ public class VerticalTogglesConfig
 
 	@SuppressWarnings("deprecation")
 	@Override
-    public final void initViews() {
+    public final void buildPersonalComponents() {
         backColorView = (TextView) findViewById(R.id.lblBackColor);
-        setColorPicker(R.id.lblSelectBackColor, R.id.lblBackColor);
+        attachColorPicker(R.id.lblSelectBackColor, R.id.lblBackColor);
         onColorView = (TextView) findViewById(R.id.lblToggleColorOn);
-        setColorPicker(R.id.lblToggleColorOnTittle, R.id.lblToggleColorOn);
+        attachColorPicker(R.id.lblToggleColorOnTittle, R.id.lblToggleColorOn);
         separatorColorView = (TextView) findViewById(R.id.lblSeparatorColor);
-        setColorPicker(R.id.lblSelectSeparatorColor, R.id.lblSeparatorColor);
+        attachColorPicker(R.id.lblSelectSeparatorColor, R.id.lblSeparatorColor);
         offColorView = (TextView) findViewById(R.id.lblToggleColorOff);
-        setColorPicker(R.id.lblToggleColorOffTittle, R.id.lblToggleColorOff);
+        attachColorPicker(R.id.lblToggleColorOffTittle, R.id.lblToggleColorOff);
 
         ArrayList<Object> list = new ArrayList<Object>();
         // Theme names come from one resource string separated by ';'.
@@ -339,7 +339,7 @@ public class VerticalTogglesConfig
     }
 
     @Override
-    public final boolean validateConfig() {
+    public final boolean validate() {
         // Simple validation rules:
         // - visibleToggles shouldn't be empty.
 
@@ -392,12 +392,12 @@ public class VerticalTogglesConfig
                     visibleToggles = aux;
                     buildToggleViews(visibleToggles);
                 }
-            } else if(requestCode == BackupCodes.RESTORE_REQUEST) {
+            } else if(requestCode == BackupCodes.RESTORE_REQUEST_CODE) {
                 WidgetProperties wp = (WidgetProperties) data.getSerializableExtra("WIDGET_BUNDLE");
-                // Set before applySettings() so that spinner callbacks don't replace the restored
+                // Set before loadPropertiesFromWidgetBundle() so that spinner callbacks don't replace the restored
                 // on and off colors with theme colors.
                 restoringSettings = true;
-                applySettings(wp);
+                loadPropertiesFromWidgetBundle(wp);
             }
         }
     }
@@ -422,9 +422,9 @@ public class VerticalTogglesConfig
                     e, true, false, false
             );
         }
-        prepareConfig();
+        buildComponents();
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        initConfig();
+        initializeWidget();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class VerticalTogglesConfig
     @Override
     public void onItemSelected (AdapterView<?> parent, View view, int position, long id) {
         if (!restoringSettings) {
-            String selectedTheme = (String) getSpinnerValue(R.id.spinTogglesTheme);
+            String selectedTheme = (String) getSelectedItem(R.id.spinTogglesTheme);
             if (selectedTheme != null) {
                 // Stock theme colors. Preset themes also lock the color pickers.
                 int onTagColor = Toggles.LIME;
@@ -456,7 +456,7 @@ public class VerticalTogglesConfig
                     setLayoutEnabled(R.id.layColorToggles, true);
                     // The custom theme takes the saved colors, not unsaved picks made on this
                     // screen.
-                    WidgetProperties wp = loadProperties();
+                    WidgetProperties wp = getWidgetBundle();
                     onTagColor = wp.getInt("TOGGLES_ON_COLOR", onTagColor);
                     offTagColor = wp.getInt("TOGGLES_OFF_COLOR", offTagColor);
                 }
@@ -479,12 +479,12 @@ public class VerticalTogglesConfig
         switch(item.getItemId()) {
             case R.id.mnuBackup:
                 Intent backupIntent = new Intent(this, BackupExportGui.class);
-                backupIntent.putExtra("WIDGET_BUNDLE", collectSettings());
+                backupIntent.putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle());
                 startActivity(backupIntent);
                 break;
             case R.id.mnuRestore:
                 Intent restoreIntent = new Intent(this, BackupImportGui.class);
-                startActivityForResult(restoreIntent, BackupCodes.RESTORE_REQUEST);
+                startActivityForResult(restoreIntent, BackupCodes.RESTORE_REQUEST_CODE);
                 break;
             case R.id.mnuDonate:
                 Intent donateIntent = new Intent(this, DonaGui.class);
@@ -507,7 +507,7 @@ public class VerticalTogglesConfig
         );
 
         ((LinearLayout) findViewById(R.id.layoutToggles)).setBackgroundColor(
-                getCheckBoxValue(R.id.chkShowBackgroundFrame)?
+                isChecked(R.id.chkShowBackgroundFrame)?
                     0 :
                     bgColor
         );

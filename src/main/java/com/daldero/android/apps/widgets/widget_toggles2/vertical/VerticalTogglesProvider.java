@@ -53,7 +53,7 @@ public class VerticalTogglesProvider extends AppWidgetProvider implements Screen
             if(Toggles.hasWidgetWithToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", VerticalTogglesProvider.class)) {
               // Widget id -1 is passed, so this toggle is not tied to one widget.
               Toggle t = Toggles.createToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", -1);
-              t.onScreenOn(ActionCodes.SCREEN_ON);
+              t.onUpdate(ActionCodes.SCREEN_ON);
             }
             TelephonyManager telephonyManager =
                     (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -76,7 +76,7 @@ public class VerticalTogglesProvider extends AppWidgetProvider implements Screen
         try {
             if(Toggles.hasWidgetWithToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", VerticalTogglesProvider.class)) {
               Toggle t = Toggles.createToggle(context, "com.daldero.android.apps.widgets.toggles.BATTERY_STATS", -1);
-              t.onScreenOn(ActionCodes.SCREEN_OFF);
+              t.onUpdate(ActionCodes.SCREEN_OFF);
             }
             TelephonyManager telephonyManager =
                     (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Xposed framework's API (the framework is a host program that loads the module
+ * into other processes; it is not rebuilt here). Compiled with the app so that its module builds
+ * and runs under Robolectric; the real framework supplies these classes on a device.
+ */
+package de.robv.android.xposed;
+
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+public interface IXposedHookLoadPackage {
+	void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) throws Throwable;
+}
