@@ -36,8 +36,9 @@ public final class ToggleShortcut extends Toggle {
 				return;
 			}
 			
-			// The action has the form ..._<package>?<activity>
-			int startIndex = toggleAction.lastIndexOf("_") + 1,
+			// The action has the form ...SHORTCUT_<package>?<activity>; the package starts right
+			// after the prefix, so a '_' in either name is kept.
+			int startIndex = "com.daldero.android.apps.widgets.toggles.SHORTCUT_".length(),
 				endIndex = toggleAction.lastIndexOf("?");
 			
 			// Example: "..._a.b?a.b.Main" gives package "a.b" and activity "a.b.Main". With no

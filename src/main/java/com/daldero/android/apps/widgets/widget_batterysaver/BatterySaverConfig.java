@@ -19,6 +19,7 @@ import com.daldero.android.apps.widgets.backups.BackupExportGui;
 import com.daldero.android.apps.widgets.backups.BackupImportGui;
 import com.daldero.android.apps.widgets.datetimepicker.DateTimePickerDialog;
 import com.daldero.android.apps.widgets.generic.GenericConfig;
+import com.daldero.android.apps.widgets.widget_toggles2.batterysaver.ToggleBatterySaverSelector;
 import com.daldero.android.apps.widgets.managers.BrightnessSettings;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
 import com.daldero.common.net.RadioControl;
@@ -50,7 +51,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
                 case R.id.optBSProfile05:
                     // Customized profile was selected.
                     if (initialized)
-                        startActivity(new Intent(this, BatterySaverSetSaverOptions.class));
+                        startActivity(new Intent(this, ToggleBatterySaverSelector.class));
                     break;
                 case R.id.chkBSEnableBatterySaver:
                     setLayoutEnabled(R.id.layBSProfiles, ((CheckBox) v).isChecked());
@@ -67,12 +68,13 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     @Override
     public final void loadPropertiesFromWidgetBundle(WidgetProperties p_bundle) {
 
-        // Loaded only on the first call; later calls keep the existing bundle.
+        // The stored bundle is loaded only on the first call and is what a save writes into; the
+        // colour shown is the given bundle's, so a restored backup shows too.
         if (bundle == null)
             bundle = getWidgetBundle();
 
-        textColorLabel.setBackgroundColor(bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
-        textColorLabel.setTag(bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
+        textColorLabel.setBackgroundColor(p_bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
+        textColorLabel.setTag(p_bundle.getInt("TEXT_FOREGROUND", Color.WHITE));
 
         // Enable checkbox.
         setChecked(R.id.chkBSEnableBatterySaver, PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false));
@@ -128,7 +130,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
     @Override
     public final WidgetProperties savePropertiesToWidgetBundle() {
 
-        bundle.put("TEXT_FOREGROUND", textColorLabel.getTag());
+        bundle.setProperty("TEXT_FOREGROUND", textColorLabel.getTag());
 
         // Whether Battery Saver was enabled before.
         boolean disableBatterySaver = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);

@@ -39,14 +39,14 @@ final class ConfigButtonsClickListener implements View.OnClickListener {
                 // selectedIndex may be negative or past the end after the array shrinks, so every
                 // button checks the bounds first.
                 if (config.selectedIndex >= 0 && config.selectedIndex < config.toggles.length) {
-                    Toggles2Config.access$600(config, config.selectedIndex);
+                    config.removeToggle(config.selectedIndex);
                 }
                 break;
 
             case R.id.btToLeft:
                 // Moving left needs a left neighbour, so index 0 is excluded.
                 if (config.selectedIndex > 0 && config.selectedIndex < config.toggles.length) {
-                    Toggles2Config.access$200(config, config.selectedIndex, config.selectedIndex - 1);
+                    config.swapToggles(config.selectedIndex, config.selectedIndex - 1);
                 }
                 break;
 
@@ -54,7 +54,7 @@ final class ConfigButtonsClickListener implements View.OnClickListener {
                 // Moving right needs a right neighbour: with 5 toggles the last movable index is
                 // 3.
                 if (config.selectedIndex >= 0 && config.selectedIndex < config.toggles.length - 1) {
-                    Toggles2Config.access$200(config, config.selectedIndex, config.selectedIndex + 1);
+                    config.swapToggles(config.selectedIndex, config.selectedIndex + 1);
                 }
                 break;
 

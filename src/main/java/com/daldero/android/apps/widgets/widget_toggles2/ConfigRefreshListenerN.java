@@ -16,6 +16,6 @@ final class ConfigRefreshListenerN implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Toggles2Config.access$300(config, config.toggles);
+        config.buildToggleViews(config.toggles);
     }
 }

@@ -16,7 +16,7 @@ final class ConfigRefreshListenerO implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Toggles2Config.access$300(config, config.toggles);
+        config.buildToggleViews(config.toggles);
     }
 
 }

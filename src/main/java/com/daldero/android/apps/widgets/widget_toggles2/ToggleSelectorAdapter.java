@@ -50,9 +50,9 @@ final class ToggleSelectorAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Rows are enabled only when access$200 returns false for this name. Both branches set
+        // Rows are enabled only when isSimPresent returns false for this name. Both branches set
         // both views, so a recycled row never keeps an earlier row's state.
-        boolean flag = !ToggleSelectorGui.access$200(gui, s);
+        boolean flag = !gui.isSimPresent(s);
         if (flag) {
             holder.title.setEnabled(true);
             holder.icon.setEnabled(true);

@@ -12,10 +12,10 @@ final class ToggleTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The tag must be set and must be the toggle name. The index is stored before access$300
+        // The tag must be set and must be the toggle name. The index is stored before buildToggleViews
         // runs, so that call sees the new selection.
         String toggle = view.getTag().toString();
-        config.selectedIndex = Toggles2Config.access$100(config, toggle);
-        Toggles2Config.access$300(config, config.toggles);
+        config.selectedIndex = config.indexOfToggle(toggle);
+        config.buildToggleViews(config.toggles);
     }
 }

@@ -33,19 +33,19 @@ public class Toggle2g3gAutoConfigGui extends GenericActivity {
         
         // Defaults when nothing is stored are 1 for 2G, 0 for 3G and 9 for 4G. Toggle2gWidget and
         // SelectorClickListener use the same defaults, so keep them matching.
-        selectNetworkType(R.id.cboNetworkMode2G,
+        selectSpinnerItem(R.id.cboNetworkMode2G, String.valueOf(
         		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_2G", 1),
-        				networkModes));
-        selectNetworkType(R.id.cboNetworkMode3G,
+        				networkModes)));
+        selectSpinnerItem(R.id.cboNetworkMode3G, String.valueOf(
         		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_3G", 0),
-        				networkModes));
+        				networkModes)));
         
-        selectNetworkType(R.id.cboNetworkMode4G,
+        selectSpinnerItem(R.id.cboNetworkMode4G, String.valueOf(
         		RadioControl.findNetworkType(
         				PropertyStore.getInt("TOGGLES_2G3G_4G", 9),
-        				networkModes));
+        				networkModes)));
 
         // btn Accept
         View btAccept = findViewById(R.id.btAccept);

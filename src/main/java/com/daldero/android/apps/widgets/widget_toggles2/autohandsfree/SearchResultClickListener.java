@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.daldero.android.apps.widgets.managers.DeviceBondHelper;
+import unnamed.CommonUtils;
 
 final class SearchResultClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -34,7 +34,11 @@ final class SearchResultClickListener implements android.widget.AdapterView.OnIt
 			search.finish();
 		} else {
 			// bond
-			DeviceBondHelper.bond(search, aux);
+			try {
+				ToggleAutoHandsFreeConfig.createBond(aux);
+			} catch (Exception e) {
+				CommonUtils.logError(search, "Daldero->SearchResultClickListener", e.getMessage(), e, true, false, false);
+			}
 		}
 
 	}

@@ -90,7 +90,7 @@ public final class BatterySaverToggle extends Toggle {
         String text = "";
         if (PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false)) {
             super.label = PropertyStore.getString("BATTERY_SAVER_NEXT_OPERATION_TEXT", "");
-            if (!super.label.isEmpty()) {
+            if (super.label.length() >= 5) {
                 super.label = super.label.substring( super.label.length() - 5, super.label.length() );
                 super.label = String.format("\n\n\n\n%s", super.label);
             }

@@ -13,6 +13,7 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
 import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider;
 import com.daldero.common.net.RadioControl;
 
+import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverService;
 import unnamed.BatterySaverSettings;
 import unnamed.CommonUtils;
 
@@ -116,33 +117,10 @@ final class ConfigButtonListener implements View.OnClickListener {
 
                 // Enable battery saver mode or restore state
                 if (mustDisableSaver) {
-                    // Reset alarms, save the current network state and schedule the first deactivation
-                    BatterySaverAlarmDeactivation.cancelAlarm(config);
-                    BatterySaverAlarmActivation.cancelAlarm(config);
-                    BatterySaverSettings settings = new BatterySaverSettings();
-                    BatterySaverSettings.setNextOperationText("-");
-                    BatterySaverSettings.setEnabled(true);
-                    String initialState = BatterySaverSettings.describeActiveConnections(config);
-                    BatterySaverSettings.setInitialStatus(initialState);
-                    CommonUtils.logInfo(config, "Acme->ToggleBatterySaverConfig", "Enabling battery saver...", false, false);
-                    CommonUtils.logInfo(config, "Acme->ToggleBatterySaverConfig", "Battery saver mode: Saving networks state-> " + initialState, false, false);
-                    // Force immediate change
-                    BatterySaverAlarmDeactivation at = new BatterySaverAlarmDeactivation();
-                    at.setAlarm(config, System.currentTimeMillis() + 1000);
+                    BatterySaverService.scheduleBatterySaver(config);
                 }
                 else if (mustEnableSaver) {
-                    // This runs only when saver mode was on and the checkbox is now cleared. The
-                    // alarms are cancelled, and the connections saved when saver mode was enabled
-                    // are turned back on.
-                    CommonUtils.logInfo(config, "Acme->ToggleBatterySaverConfig", "Disabling battery saver...", false, false);
-                    BatterySaverSettings settings = new BatterySaverSettings();
-                    BatterySaverSettings.setNextOperationText("-");
-                    BatterySaverSettings.setEnabled(false);
-                    BatterySaverAlarmDeactivation.cancelAlarm(config);
-                    BatterySaverAlarmActivation.cancelAlarm(config);
-
-                    // Restore initial connections
-                    ToggleBatterySaverConfig.restoreNetworks(config, PropertyStore.getString("BATTERY_SAVER_INITIAL_STATUS", ""));
+                    BatterySaverService.cancelBatterySaver(config);
                 }
 
                 // Refresh widgets

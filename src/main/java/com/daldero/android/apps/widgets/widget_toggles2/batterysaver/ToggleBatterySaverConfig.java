@@ -25,31 +25,6 @@ public class ToggleBatterySaverConfig extends GenericActivity implements View.On
 
 
     /**
-     * Turns back on each connection named in a space-separated list such as "wifi data bluetooth".
-     * Matching ignores case and unknown words are skipped. A null list does nothing, and so does
-     * an empty one, since it splits into a single empty word. Connections not named are left as
-     * they are and never switched off.
-     */
-    static void restoreNetworks(Context context, String initialState) {
-        // Restore initial connections
-        if (initialState != null) {
-            CommonUtils.logInfo(context, "Acme->ToggleBatterySaverConfig", String.format("%s: %s", context.getString(R.string.batterysaver_restoring_networks_msg), initialState), true, false);
-            String[] states = initialState.split(" ");
-            for (String s : states) {
-                if (s.equalsIgnoreCase("wifi"))
-                    RadioControl.setWifi(context, true);
-                else if (s.equalsIgnoreCase("data"))
-                    RadioControl.setMobileData(context, true);
-                else if (s.equalsIgnoreCase("sync"))
-                    RadioControl.setAutoSync(true);
-                else if (s.equalsIgnoreCase("bluetooth"))
-                    RadioControl.setBluetoothEnabled(true);
-            }
-        }
-    }
-
-
-    /**
      * While this is false, clicking the custom profile option does not open the selector. onCreate
      * clears it while it replays the initial state.
      */

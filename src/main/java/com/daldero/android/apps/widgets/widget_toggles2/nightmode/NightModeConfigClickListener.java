@@ -27,10 +27,9 @@ final class NightModeConfigClickListener implements View.OnClickListener
 			if(v.getId() == R.id.btAccept)
 			{
 				// Invalid times leave the screen open with no result set.
-				if(this.config.validateTimes() == true)
+				if(ToggleNightModeConfig.validateInput(this.config) == true)
 				{
-					this.config.startAlarms();
-					this.config.savePreferences();
+					ToggleNightModeConfig.saveSettings(this.config);
 					this.config.setResult(Activity.RESULT_OK);
 					// Both widget providers are asked to redraw once the new settings are saved.
 					Toggles2Provider.requestUpdate(this.config);

@@ -64,7 +64,7 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 				// Existing alarms are cleared before new ones are scheduled.
 				NightModeEndAlarm.cancelAlarm(config);
 				NightModeStartAlarm.cancelAlarm(config);
-				Date[] dates = NightModeDates.fromTimes(startTime, endTime);
+				Date[] dates = NightModeToggle.getNightModeWindow(startTime, endTime);
 				new NightModeStartAlarm();
 				new NightModeEndAlarm();
 				// Index 0 feeds the start alarm and index 1 the end alarm.

@@ -25,19 +25,19 @@ final class ActionClickListener implements View.OnClickListener {
 		case R.id.btToLeft:
 			// Index 0 has no left neighbour, so it cannot move left.
 			if (config.selectedIndex > 0 && config.selectedIndex < config.visibleToggles.length) {
-				config.moveToggle(config.selectedIndex, config.selectedIndex - 1);
+				config.swapToggles(config.selectedIndex, config.selectedIndex - 1);
 			}
 			break;
 		case R.id.btToRight:
 			// The last row cannot move right, so the bound is length minus one.
 			if (config.selectedIndex >= 0 && config.selectedIndex < config.visibleToggles.length - 1) {
-				config.moveToggle(config.selectedIndex, config.selectedIndex + 1);
+				config.swapToggles(config.selectedIndex, config.selectedIndex + 1);
 			}
 			break;
 		case R.id.btAdd:
 			Intent intent = new Intent(config, ToggleSelectorGui.class);
 			intent.putExtra("WID", config.getWidgetId());
-			intent.putExtra("TOGGLE_VISIBLES", config.getToggleVisibles());
+			intent.putExtra("TOGGLE_VISIBLES", config.joinVisibleToggles());
 			// The selector's result comes back under config.requestCode.
 			config.startActivityForResult(intent, config.requestCode);
 			break;

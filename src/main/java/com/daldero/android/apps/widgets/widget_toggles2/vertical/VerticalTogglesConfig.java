@@ -76,7 +76,7 @@ public class VerticalTogglesConfig
     /**
      * Returns the position of the first exact match, or -1 when the name is absent.
      */
-    private int indexOfToggle(String toggleName) {
+    int indexOfToggle(String toggleName) {
         for(int i = 0; i < visibleToggles.length; i++)
             if(visibleToggles[i].equals(toggleName))
                 return i;
@@ -129,7 +129,7 @@ public class VerticalTogglesConfig
      * tags of all color views being set already.
      */
     @SuppressWarnings("deprecation")
-	private void buildToggleViews(String[] togglesToLoad) {
+	void buildToggleViews(String[] togglesToLoad) {
         ((LinearLayout) findViewById(R.id.layBackground)).setBackgroundResource(
                 isChecked(R.id.chkShowBackgroundFrame) ?
                         R.drawable.shape_toggle_background :
@@ -465,8 +465,10 @@ public class VerticalTogglesConfig
                 offColorView.setBackgroundColor(offTagColor);
                 offColorView.setTag(offTagColor);
                 buildToggleViews(visibleToggles);
-                restoringSettings = false;
             }
+        } else {
+            // The restored colours are kept once; later theme changes recolour again.
+            restoringSettings = false;
         }
     }
 
