@@ -51,7 +51,7 @@ public final class Cell {
 
     @Override
     public final String toString() {
-        // Shows "Null" when AreaManager.getArea finds nothing for this cid, otherwise the label.
-        return AreaManager.getArea(cid) == null ? "Null" : String.valueOf(label);
+        // Shows "Null" when AreaManager.getValueMap finds no action for this cid, otherwise the label.
+        return AreaManager.getValueMap(cid) == null ? "Null" : String.valueOf(label);
     }
 }

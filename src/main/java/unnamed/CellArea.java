@@ -116,7 +116,7 @@ public final class CellArea {
     }
 
     public static String[] getColumnNames() {
-        return new String[]{"idarea", "geolocation", "active", "learning", "cells", "lat",
+        return new String[]{"idarea", "active", "learning", "cells", "geolocation", "lat",
                 "lon", "radius"};
     }
 

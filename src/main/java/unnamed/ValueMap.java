@@ -26,6 +26,11 @@ public final class ValueMap {
         return label;
     }
 
+    /** The group id: for an area action item, the action's id. */
+    public final int getId() {
+        return groupId;
+    }
+
     public final void setGroupId(int groupId) {
         this.groupId = groupId;
     }

@@ -19,11 +19,11 @@ final class AddClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btAccept:
-                add.accept();
+                ToggleAreasAdd.accept(add);
                 break;
 
             case R.id.btCancel:
-                add.cancel();
+                ToggleAreasAdd.cancel(add);
                 break;
         }
     }

@@ -14,6 +14,6 @@ final class AreaDeleteConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Deletes by name through the config. Unlike export and import, it makes no populateLists
         // call here.
-        owner.adapter.config.delete(owner.areaName);
+        ToggleAreasConfig.deleteArea(owner.adapter.config, owner.areaName);
     }
 }

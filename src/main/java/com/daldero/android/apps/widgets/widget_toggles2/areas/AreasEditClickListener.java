@@ -23,15 +23,15 @@ final class AreasEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btAddAction:
-                editor.addAction();
+                ToggleAreasEdit.openChooseEvent(editor);
                 break;
 
             case R.id.btAccept:
-                editor.accept();
+                ToggleAreasEdit.acceptChanges(editor);
                 break;
 
             case R.id.btCancel:
-                editor.cancel();
+                ToggleAreasEdit.cancelChanges(editor);
                 break;
 
             // Learning can't be switched on while the area has cells enabled, so the button is

@@ -116,10 +116,10 @@ public final class AreasToggle extends Toggle {
             CommonUtils.logInfo(context, "Acme->ToggleAreas", message, true, false);
 
         } else if (updateFrom == ActionCodes.AUTOSYNC &&
-                PropertyStore.getBoolean("TOGGLES_AUTOSYNC_ORIGINAL_STATE", false) &&
-                !PropertyStore.getBoolean("TOGGLES_AUTOSYNC_ENABLED", false)) {
+                PropertyStore.getBoolean("TOGGLES_AREAS_ORIGINAL_STATE", false) &&
+                !PropertyStore.getBoolean("TOGGLES_AREAS_ENABLED", false)) {
 
-            // Restarts only when autosync's original state is set and autosync is currently off.
+            // Restarts only when night mode stopped areas and they are currently off.
             // The checker runs one second from now.
             PropertyStore.put("TOGGLES_AREAS_ENABLED", Boolean.valueOf(true));
             ToggleAreasChecker.scheduleChecker(context, System.currentTimeMillis() + 1000L);

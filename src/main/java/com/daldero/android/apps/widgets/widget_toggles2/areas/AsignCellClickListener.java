@@ -19,11 +19,11 @@ final class AsignCellClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btAccept:
-                cell.accept();
+                ToggleAreasAsignCell.assign(cell);
                 break;
 
             case R.id.btCancel:
-                cell.cancel();
+                ToggleAreasAsignCell.cancel(cell);
                 break;
         }
     }

@@ -52,8 +52,8 @@ final class CellListAdapter extends ArrayAdapter<Cell> {
         holder.deleteIcon.setOnClickListener(new CellRemoveListener(this, item));
 
         ValueMap valueMap = AreaManager.getValueMap(item.getCid());
-        String cellLabel = ToggleAreasEdit.getCellIdLabel(editor, item.getCid());
-        String lacLabel = ToggleAreasEdit.getLacLabel(editor, item.getLac());
+        String cellLabel = ToggleAreasEdit.getActionName(editor, item.getCid());
+        String lacLabel = ToggleAreasEdit.getEventName(editor, item.getLac());
         // The label is looked up in the value map for this cid, and the result is used as a string
         // resource name.
         String labelText = editor.getString(ResourceIds.getResourceId(editor, valueMap.lookupValue(String.valueOf(item.getLabel()))));

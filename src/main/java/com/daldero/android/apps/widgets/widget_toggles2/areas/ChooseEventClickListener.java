@@ -19,11 +19,11 @@ final class ChooseEventClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btAccept:
-                event.accept();
+                ToggleAreasChooseEvent.accept(event);
                 break;
 
             case R.id.btCancel:
-                event.cancel();
+                ToggleAreasChooseEvent.cancel(event);
                 break;
         }
     }

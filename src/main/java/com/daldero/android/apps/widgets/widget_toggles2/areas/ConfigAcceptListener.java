@@ -15,7 +15,7 @@ final class ConfigAcceptListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        config.accept();
+        ToggleAreasConfig.openNewArea(config);
     }
 
 }

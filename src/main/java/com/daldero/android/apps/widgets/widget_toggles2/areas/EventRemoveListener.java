@@ -21,7 +21,7 @@ final class EventRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.editor.cellsAdapter.remove(item.getId());
-        adapter.editor.area.cellIds.remove(item.getId());
+        adapter.editor.area.cellIds.remove(Integer.valueOf(item.getId()));
     }
 
 }

@@ -17,6 +17,6 @@ final class LearnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.config.learn(areaName);
+        ToggleAreasConfig.openLearnArea(adapter.config, areaName);
     }
 }

@@ -20,7 +20,7 @@ public class ToggleAreasAsignCell extends GenericActivity
 	static void assign(ToggleAreasAsignCell cell)
 	{
 		CellArea area = AreaManager.getArea((String) cell.getSelectedItem(R.id.cboAreas));
-		area.addCell(cell.cellId);
+		area.addCellId(cell.cellId);
 		AreaManager.saveArea(area);
 		cell.setResult(RESULT_OK, cell.getIntent());
 		cell.finish();

@@ -153,6 +153,8 @@ public class ToggleAreasConfig extends GenericActivity  {
 					ToggleAreasChecker.cancelChecker(this);
 	                ToggleAreasChecker.scheduleChecker(this, System.currentTimeMillis() + 1000);
 				}
+			} else {
+				ToggleAreasChecker.cancelChecker(this);
 			}
 			
 			// Both widget providers are refreshed so they reflect the new settings.

@@ -95,7 +95,7 @@ public class ToggleAreasEdit extends GenericActivity {
 
     // Localized name of the given action
     static String getActionName(ToggleAreasEdit edit, int actionId) {
-    	return edit.getString(ResourceIds.getStringId(edit, AreasManager.getAction(actionId).getName()));
+    	return edit.getString(ResourceIds.getStringId(edit, AreasManager.getAction(actionId).getLabel()));
     }
 
     // Localized name of the given event (1 = on enter, otherwise on exit)
