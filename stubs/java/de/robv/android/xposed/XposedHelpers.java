@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
- * Reflection helpers. findAndHookMethod finds the method and hands back its Unhook, but the
- * stand-in can't change a method's code, so the hook never runs.
+ * Reflection helpers. findAndHookMethod finds the method and records the hook with XposedBridge,
+ * whose invokeHooked runs it.
  */
 public final class XposedHelpers {
 
@@ -32,7 +32,7 @@ public final class XposedHelpers {
 		Object[] types = Arrays.copyOf(parameterTypesAndCallback, parameterTypesAndCallback.length - 1);
 		Class<?>[] parameterTypes = Arrays.copyOf(types, types.length, Class[].class);
 		try {
-			return callback.new Unhook(clazz.getDeclaredMethod(methodName, parameterTypes));
+			return XposedBridge.hookMethod(clazz.getDeclaredMethod(methodName, parameterTypes), callback);
 		} catch (NoSuchMethodException e) {
 			throw new NoSuchMethodError(clazz.getName() + "#" + methodName);
 		}

@@ -28,10 +28,9 @@ public final class RadioControl {
 	 */
 	public static final int[] NETWORK_MODES = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 
-	private static boolean active;
-
-	public static void setActive(boolean value) {
-		active = value;
+	/** Bluetooth for the hands-free feature: on while it connects a call, off the rest of the time. */
+	public static void setActive(boolean active) {
+		setBluetoothEnabled(active);
 	}
 
 	/**

@@ -7,6 +7,8 @@ import android.content.Context;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
+import com.daldero.android.apps.widgets.widget_toggles2.nightmode.NightModeEndAlarm;
+import com.daldero.android.apps.widgets.widget_toggles2.nightmode.NightModeStartAlarm;
 import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider;
 import com.daldero.common.net.RadioControl;
 
@@ -64,10 +66,13 @@ public final class BatterySaverService {
 		BatterySaverAlarmNightModeEnd.setAlarm(context, window[1].getTime());
 	}
 
+	/** Stops night mode, whichever screen set it: both pairs of alarms read the same settings. */
 	public static void cancelNightMode(Context context) {
 		PropertyStore.putWithType("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", "BATTERY_SAVER", Boolean.valueOf(false));
 		BatterySaverAlarmNightModeStart.cancelAlarm(context);
 		BatterySaverAlarmNightModeEnd.cancelAlarm(context);
+		NightModeStartAlarm.cancelAlarm(context);
+		NightModeEndAlarm.cancelAlarm(context);
 	}
 
 	/**

@@ -13,6 +13,8 @@ import com.daldero.android.apps.widgets.managers.WidgetStore;
 import java.util.Arrays;
 import java.util.Date;
 
+import unnamed.PrevisionUpdaterTask;
+import unnamed.StateListener;
 import unnamed.CommonUtils;
 import unnamed.SignatureVerifier;
 import unnamed.WidgetProperties;
@@ -76,6 +78,23 @@ public class DateTimeProvider extends AppWidgetProvider {
       alarmManager.setRepeating(AlarmManager.RTC, now.getTime(), 1000 * 60, alarmIntent);
     }
     super.onEnabled(context);
+  }
+
+  /** A tap on a day asks for that widget's forecast now, and redraws the widget with it. */
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    if ("com.daldero.android.apps.widgets.ACTION_UPDATE_WEATHER".equals(intent.getAction())) {
+      final Context appContext = context.getApplicationContext();
+      final int widgetId = intent.getIntExtra("WID", -1);
+      new PrevisionUpdaterTask(appContext, new StateListener() {
+        @Override
+        public void onStateChanged(boolean fetched) {
+          new DateTimeWidgetUpdater().refresh(appContext, widgetId);
+        }
+      }, new int[] {widgetId}).execute(PrevisionUpdaterTask.FORCE);
+    } else {
+      super.onReceive(context, intent);
+    }
   }
 
   @Override

@@ -237,6 +237,8 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         {
           final Toggle t = Toggles.createToggle(context, toggleNames[cCont], wp.getWidgetId());
           prepareToggle(context, remoteViews, wp, cCont, t);
+          // A shown toggle starts listening for the changes it shows (the ringer mode, for one).
+          t.onShow();
           if (cCont == toggleNames.length - 1)
           {
             // The last toggle has no separator after it

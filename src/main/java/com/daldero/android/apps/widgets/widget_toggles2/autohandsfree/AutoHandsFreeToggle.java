@@ -142,6 +142,12 @@ public final class AutoHandsFreeToggle extends Toggle implements A2dpConnectionC
 		receiver = null;
 	}
 
+	/** At boot, registers the phone-state receiver again while the feature is on. */
+	@Override
+	public final void onDisable() {
+		onShow();
+	}
+
 	@Override
 	public final void onShow() {
 		// Registers only when the flag is set and no receiver exists yet.

@@ -99,10 +99,10 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPreExecute() {
-		// Not cancelable while the adapter is switched on. DiscoveryReceiver dismisses it when
+		// Cancelable, so a search whose Bluetooth stays off can be left. DiscoveryReceiver dismisses it when
 		// discovery finishes.
 		search.progressDialog = new ProgressDialog(search);
-		search.progressDialog.setCancelable(false);
+		search.progressDialog.setCancelable(true);
 		search.progressDialog.setIndeterminate(true);
 		search.progressDialog.show();
 	}

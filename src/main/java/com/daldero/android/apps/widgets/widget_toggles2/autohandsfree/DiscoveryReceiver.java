@@ -45,7 +45,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 			}
 			search.progressDialog.setMessage(search
 					.getString(R.string.toggles_auto_freehands_msg003));
-			search.progressDialog.setCancelable(false);
+			search.progressDialog.setCancelable(true);
 			search.progressDialog.setIndeterminate(true);
 			search.progressDialog.show();
 		} else if (action

@@ -19,13 +19,14 @@ final class PairedClickListener implements android.widget.AdapterView.OnItemClic
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
 		// The row position indexes foundDevices, and on success that same position is removed from
-		// detectedNames, so both lists must stay in the same order.
+		// both lists, so they must stay in the same order.
 		config.selectedDevice = (BluetoothDevice) config.foundDevices.get(pos);
 		try {
 			Boolean result = ToggleAutoHandsFreeConfig.removeBond(config.selectedDevice);
 			// Only a successful unbond removes the row. Exceptions are logged and leave the list
 			// unchanged.
 			if (result) {
+				config.foundDevices.remove(pos);
 				config.detectedNames.remove(pos);
 				config.pairedAdapter.notifyDataSetChanged();
 			}

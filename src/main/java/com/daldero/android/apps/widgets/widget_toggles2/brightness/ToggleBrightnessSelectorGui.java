@@ -66,7 +66,7 @@ public class ToggleBrightnessSelectorGui extends GenericActivity
 		brightnessBar = (SeekBar) findViewById(R.id.barBrightness);
 		// 255 matches the SCREEN_BRIGHTNESS range, so progress is written without scaling.
 		brightnessBar.setMax(255);
-		brightnessBar.setProgress(BrightnessSettings.getBrightnessLevel(this));
+		brightnessBar.setProgress(Math.round(BrightnessSettings.getBrightnessFraction(this) * 255));
 		// Attached after setProgress, so the initial value does not trigger a write or turn auto
 		// mode off.
 		brightnessBar.setOnSeekBarChangeListener(this);

@@ -10,6 +10,7 @@ import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.datetimepicker.DateTimePickerDialog;
 import com.daldero.android.apps.widgets.generic.GenericActivity;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
+import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverService;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
 import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider;
 
@@ -82,9 +83,7 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 			CommonUtils.logInfo(config, "Daldero->ToggleNightModeConfig", "Disabling night mode...", false, false);
 			PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_ENABLED", Boolean.valueOf(false));
 			// Only flags and alarms are reset here; the saved network state stays in the store.
-			PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", Boolean.valueOf(false));
-			NightModeEndAlarm.cancelAlarm(config);
-			NightModeStartAlarm.cancelAlarm(config);
+			BatterySaverService.cancelNightMode(config);
 		}
 	}
 

@@ -31,6 +31,7 @@ final class RebootAcceptListener implements View.OnClickListener
 						false,
 						true);
 				this.dialog.finish();
+				return;
 			}
 
 			Runtime runtime = Runtime.getRuntime();

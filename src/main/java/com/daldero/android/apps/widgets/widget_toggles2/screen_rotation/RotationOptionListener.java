@@ -26,7 +26,7 @@ final class RotationOptionListener implements View.OnClickListener {
 			Settings.System.putInt(
 					selector.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION,
-					0
+					1
 					);
 			break;
 		case R.id.imgPortrait:

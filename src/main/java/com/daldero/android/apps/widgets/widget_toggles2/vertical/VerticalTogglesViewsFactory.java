@@ -81,6 +81,7 @@ public final class VerticalTogglesViewsFactory implements RemoteViewsService.Rem
 
             String toggleName = (String) this.visibleToggles.get(position);
             Toggle toggle = Toggles.createToggle(this.context, toggleName, this.appWidgetId);
+            toggle.onShow();
 
             int onColor = this.settings.getInt("TOGGLES_ON_COLOR", Toggles.LIME);
             int offColor = this.settings.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE);
