@@ -1,0 +1,74 @@
+package com.daldero.android.apps.widgets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import unnamed.DbHelper;
+
+/** Does what a home screen does with the app's widgets: places, configures, updates and shows them. */
+public final class HomeScreen {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+
+    /**
+     * The database handle is static, so it outlives a test: each home screen starts from empty
+     * tables, as a new install does.
+     */
+    public HomeScreen() {
+        for (String table : new String[] {"properties", "stats", "widgets", "widget_properties", "areas", "area_cells", "area_events", "cells"}) {
+            DbHelper.delete(table, null, null);
+        }
+    }
+
+    /** Places a widget of the provider, as the launcher does, and returns its id. */
+    public int place(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) {
+        int id = widgets.createWidget(provider, layout);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, provider);
+        widgets.putWidgetInfo(id, info);
+        return id;
+    }
+
+    /** Opens the widget's configure screen, as the launcher does after placing it. */
+    public <T extends Activity> ActivityController<T> configure(Class<T> config, int widgetId) {
+        Intent intent = new Intent(app, config).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        return Robolectric.buildActivity(config, intent).setup();
+    }
+
+    /** Runs the update the provider's minute alarm starts, its background work included. */
+    public void update(Class<?> provider, Class<?> updater) {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(app, WidgetUpdateService.class)
+                .putExtra("PROVIDERCLASSNAME", provider.getName())
+                .putExtra("WIDGETUPDATERCLASSNAME", updater.getName());
+        Robolectric.buildService(WidgetUpdateService.class, intent).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    public View view(int widgetId) {
+        return widgets.getViewFor(widgetId);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
