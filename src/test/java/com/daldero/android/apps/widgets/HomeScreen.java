@@ -59,6 +59,17 @@ public final class HomeScreen {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
+    /** The device's battery, as its sticky broadcast tells it. */
+    public void battery(int level, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, status)
+                .putExtra(android.os.BatteryManager.EXTRA_HEALTH, android.os.BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 285)
+                .putExtra(android.os.BatteryManager.EXTRA_VOLTAGE, 4150));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     public View view(int widgetId) {
         return widgets.getViewFor(widgetId);
     }
