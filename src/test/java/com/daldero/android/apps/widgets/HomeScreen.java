@@ -32,6 +32,32 @@ public final class HomeScreen {
         for (String table : new String[] {"properties", "stats", "widgets", "widget_properties", "areas", "area_cells", "area_events", "cells"}) {
             DbHelper.delete(table, null, null);
         }
+        // Likewise the handles the app keeps in static fields belong to the test that made them:
+        // each test starts as a new process does.
+        for (Class<?> holder : new Class<?>[] {
+                com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider.class,
+                com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesProvider.class,
+                com.daldero.android.apps.widgets.widget_clock.ClockProvider.class,
+                com.daldero.android.apps.widgets.widget_datetime.DateTimeProvider.class,
+                com.daldero.android.apps.widgets.widget_weather.WeatherProvider.class,
+                com.daldero.android.apps.widgets.widget_detailedweather.DetailedWeatherProvider.class,
+                com.daldero.android.apps.widgets.managers.RingerManager.class,
+                com.daldero.android.apps.widgets.widget_toggles2.ring_modes.RingModeToggle.class,
+                com.daldero.android.apps.widgets.widget_toggles2.autohandsfree.AutoHandsFreeToggle.class,
+                unnamed.BatteryStatsToggle.class}) {
+            for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive()) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Places a widget of the provider, as the launcher does, and returns its id. */
@@ -68,6 +94,27 @@ public final class HomeScreen {
                 .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 285)
                 .putExtra(android.os.BatteryManager.EXTRA_VOLTAGE, 4150));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Stores a toggles widget's settings as its configure screen does, and draws it. */
+    public void showToggles(int widgetId, String... toggles) {
+        unnamed.WidgetProperties settings = new unnamed.WidgetProperties(widgetId);
+        StringBuilder names = new StringBuilder();
+        for (String toggle : toggles) {
+            names.append("com.daldero.android.apps.widgets.toggles.").append(toggle).append(' ');
+        }
+        settings.setProperty("VISIBLE_TOGGLES", names.toString().trim());
+        com.daldero.android.apps.widgets.managers.WidgetStore.saveWidget(settings);
+        com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider.requestUpdate(app);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The commands the root-shell stand-in was given since the last call. */
+    public static String rootCommands() throws java.io.IOException {
+        java.io.File log = new java.io.File("target/su-stub.log");
+        String text = log.exists() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+        log.delete();
+        return text;
     }
 
     public View view(int widgetId) {
