@@ -58,6 +58,8 @@ public final class HomeScreen {
                 }
             }
         }
+        // A device always tells its battery.
+        battery(100, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
 
     /** Places a widget of the provider, as the launcher does, and returns its id. */
