@@ -44,7 +44,9 @@ public final class HomeScreen {
                 com.daldero.android.apps.widgets.managers.RingerManager.class,
                 com.daldero.android.apps.widgets.widget_toggles2.ring_modes.RingModeToggle.class,
                 com.daldero.android.apps.widgets.widget_toggles2.autohandsfree.AutoHandsFreeToggle.class,
-                unnamed.BatteryStatsToggle.class}) {
+                com.daldero.android.apps.widgets.widget_toggles2.NetworkModeHolder.class,
+                unnamed.BatteryStatsToggle.class,
+                unnamed.CommonUtils.class}) {
             for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
@@ -117,6 +119,15 @@ public final class HomeScreen {
         String text = log.exists() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
         log.delete();
         return text;
+    }
+
+    /** The text of the toast the app shows from its message thread, waiting for it a little. */
+    public static String toast() throws InterruptedException {
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public View view(int widgetId) {
