@@ -130,6 +130,15 @@ public final class HomeScreen {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** The message of the alert the app shows from its message thread, waiting for it a little. */
+    public static String alert() throws InterruptedException {
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     public View view(int widgetId) {
         return widgets.getViewFor(widgetId);
     }
