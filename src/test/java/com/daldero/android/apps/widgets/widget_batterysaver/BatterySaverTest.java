@@ -71,7 +71,9 @@ public class BatterySaverTest {
         assertFalse(wifi.isWifiEnabled());
         assertFalse(ContentResolver.getMasterSyncAutomatically());
         long next = PropertyStore.getLong("BATTERY_SAVER_NEXT_ACTIVATION", 0);
-        assertEquals(3 * 60, Math.round((next - System.currentTimeMillis()) / 60000.0));
+        // Three hours on, at the whole minute.
+        long minutes = (next - System.currentTimeMillis()) / 60000;
+        assertTrue(minutes + " minutes", minutes >= 179 && minutes <= 180);
         String at = new SimpleDateFormat("HH:mm").format(new java.util.Date(next));
         assertEquals("Activation at " + at, HomeScreen.text(home.view(id), R.id.lblBatterySaver));
         assertEquals("\n\n\n\n" + at, Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).getLabel());
