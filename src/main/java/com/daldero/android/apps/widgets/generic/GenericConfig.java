@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daldero.android.apps.R;
+import com.daldero.android.apps.widgets.DonaGui;
+import com.daldero.android.apps.widgets.backups.BackupCodes;
+import com.daldero.android.apps.widgets.backups.BackupExportGui;
+import com.daldero.android.apps.widgets.backups.BackupImportGui;
 import com.daldero.android.apps.widgets.colorpicker.ColorPickerDialog;
 import com.daldero.android.apps.widgets.colorpicker.ColorPickerListener;
 import com.daldero.android.apps.widgets.managers.WidgetStore;
@@ -113,5 +119,28 @@ public abstract class GenericConfig extends GenericActivity {
 				}).showPicker(null);
 			}
 		});
+	}
+
+	/** The configure screens' menu: back up the form, restore a backup into it, or donate. */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.toggles_config_menu, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.mnuBackup:
+				startActivity(new Intent(this, BackupExportGui.class).putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle()));
+				break;
+			case R.id.mnuRestore:
+				startActivityForResult(new Intent(this, BackupImportGui.class), BackupCodes.RESTORE_REQUEST_CODE);
+				break;
+			case R.id.mnuDonate:
+				startActivity(new Intent(this, DonaGui.class));
+				break;
+		}
+		return false;
 	}
 }

@@ -5,18 +5,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daldero.android.apps.R;
-import com.daldero.android.apps.widgets.DonaGui;
 import com.daldero.android.apps.widgets.backups.BackupCodes;
-import com.daldero.android.apps.widgets.backups.BackupExportGui;
-import com.daldero.android.apps.widgets.backups.BackupImportGui;
 import com.daldero.android.apps.widgets.generic.GenericConfig;
 
 import unnamed.CommonUtils;
@@ -206,27 +201,5 @@ public class Toggles2Config extends GenericConfig {
 		setContentView(R.layout.toggles_config_gui);
 		buildComponents();
 		initializeWidget();
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.toggles_config_menu, menu);
-		return super.onCreateOptionsMenu(menu);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case R.id.mnuBackup:
-				startActivity(new Intent(this, BackupExportGui.class).putExtra("WIDGET_BUNDLE", savePropertiesToWidgetBundle()));
-				break;
-			case R.id.mnuRestore:
-				startActivityForResult(new Intent(this, BackupImportGui.class), BackupCodes.RESTORE_REQUEST_CODE);
-				break;
-			case R.id.mnuDonate:
-				startActivity(new Intent(this, DonaGui.class));
-				break;
-		}
-		return false;
 	}
 }
