@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's folders on the shared storage: its own folder, and the widget backups inside it.
@@ -26,5 +28,17 @@ public final class AppStorage {
 		File dir = new File(getStorageDir(true), "backups");
 		dir.mkdirs();
 		return dir;
+	}
+
+	/** The names of the backup files (*.xml) in the folder, without ".xml". */
+	public static List<String> listBackups(File dir) {
+		List<String> names = new ArrayList<String>();
+		String[] files = dir.list();
+		for (String file : files != null ? files : new String[0]) {
+			if (file.endsWith(".xml")) {
+				names.add(file.substring(0, file.length() - 4));
+			}
+		}
+		return names;
 	}
 }

@@ -11,7 +11,6 @@ import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.generic.GenericActivity;
 import com.daldero.android.apps.widgets.managers.WidgetStore;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,18 +20,13 @@ import unnamed.WidgetProperties;
 /** Lists the backups; the one picked is returned in WIDGET_BUNDLE. */
 public class BackupImportGui extends GenericActivity implements AdapterView.OnItemClickListener {
 
-	private final List<String> names = new ArrayList<String>();
+	private List<String> names;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.backup_import_gui);
-		String[] files = AppStorage.getBackupDirectory().list();
-		for (String file : files != null ? files : new String[0]) {
-			if (file.endsWith(".xml")) {
-				names.add(file.substring(0, file.length() - 4));
-			}
-		}
+		names = AppStorage.listBackups(AppStorage.getBackupDirectory());
 		Collections.sort(names);
 		ListView list = (ListView) findViewById(R.id.lstBackups);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));

@@ -1,6 +1,5 @@
 package com.daldero.android.apps.widgets.managers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppStorage;
@@ -17,14 +16,7 @@ public final class AreasManager {
 
 	/** The names of the area backup files, without ".xml". */
 	public static List getBackups() {
-		List<String> names = new ArrayList<String>();
-		String[] files = AppStorage.getStorageDir().list();
-		for (String file : files != null ? files : new String[0]) {
-			if (file.endsWith(".xml")) {
-				names.add(file.substring(0, file.length() - 4));
-			}
-		}
-		return names;
+		return AppStorage.listBackups(AppStorage.getStorageDir());
 	}
 
 	public static CellArea getArea(String idArea) {
