@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Creates every table of the app, and fills timezones with each zone id and its country.
+ * Creates every table of the app, and fills timezones with each Region/City zone id and its country.
  */
 public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
@@ -32,7 +32,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 		for (String sql : TABLES) {
 			db.execSQL(sql);
 		}
-		for (String id : android.icu.util.TimeZone.getAvailableIDs()) {
+		for (String id : android.icu.util.TimeZone.getAvailableIDs(android.icu.util.TimeZone.SystemTimeZoneType.CANONICAL_LOCATION, null, null)) {
 			String country = android.icu.util.TimeZone.getRegion(id);
 			if (country.length() == 2) {
 				ContentValues row = new ContentValues();

@@ -151,4 +151,29 @@ public final class HomeScreen {
         activity.findViewById(id).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
+
+    /** Picks opaque red in the colour picker that a click on the view opens. */
+    public static void pickRed(Activity activity, int id) {
+        click(activity, id);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View colours = picker.findViewById(com.daldero.android.apps.R.id.colorView);
+        colours.layout(0, 0, 200, 200);
+        long now = android.os.SystemClock.uptimeMillis();
+        // Full saturation, full value, hue 0.
+        colours.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 170, 0, 0));
+        picker.findViewById(com.daldero.android.apps.R.id.btChange).performClick();
+    }
+
+    /** The colour at the centre of an image view's bitmap. */
+    public static int centre(View image) {
+        android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) image).getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    /** The options menu the screen builds, as the action bar asks for it. */
+    public static android.view.Menu optionsMenu(Activity activity) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
 }

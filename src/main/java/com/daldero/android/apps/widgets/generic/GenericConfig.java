@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public abstract class GenericConfig extends GenericActivity {
 		finish();
 	}
 
-	/** A click on the first view picks a colour, shown as the second view's background and kept in its tag. */
+	/** A click on the first view picks a colour, shown as the second view's background and kept in its tag, and redraws the preview. */
 	public void attachColorPicker(int clickViewId, final int colourViewId) {
 		findViewById(clickViewId).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,6 +110,7 @@ public abstract class GenericConfig extends GenericActivity {
 						TextView colourView = (TextView) findViewById(colourViewId);
 						colourView.setBackgroundColor(newColor);
 						colourView.setTag(newColor);
+						refreshToggles();
 					}
 
 					@Override
@@ -121,13 +121,7 @@ public abstract class GenericConfig extends GenericActivity {
 		});
 	}
 
-	/** The configure screens' menu: back up the form, restore a backup into it, or donate. */
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.toggles_config_menu, menu);
-		return super.onCreateOptionsMenu(menu);
-	}
-
+	/** The configure screens' menu (each screen inflates it): back up the form, restore a backup into it, or donate. */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {

@@ -57,8 +57,7 @@ public final class BatterySaverService {
 
 	/** Schedules night mode's start and end alarms from the stored times. */
 	public static void scheduleNightMode(Context context) {
-		BatterySaverAlarmNightModeStart.cancelAlarm(context);
-		BatterySaverAlarmNightModeEnd.cancelAlarm(context);
+		cancelNightModeAlarms(context);
 		Date[] window = BatterySaverSettings.getScheduleWindow(
 				PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_START_TIME", ""),
 				PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_END_TIME", ""));
@@ -69,6 +68,11 @@ public final class BatterySaverService {
 	/** Stops night mode, whichever screen set it: both pairs of alarms read the same settings. */
 	public static void cancelNightMode(Context context) {
 		PropertyStore.putWithType("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", "BATTERY_SAVER", Boolean.valueOf(false));
+		cancelNightModeAlarms(context);
+	}
+
+	/** Cancels the night mode alarms of both screens, so that only a newly set window's remain. */
+	public static void cancelNightModeAlarms(Context context) {
 		BatterySaverAlarmNightModeStart.cancelAlarm(context);
 		BatterySaverAlarmNightModeEnd.cancelAlarm(context);
 		NightModeStartAlarm.cancelAlarm(context);

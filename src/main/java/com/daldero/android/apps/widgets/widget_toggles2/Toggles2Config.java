@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -179,6 +180,11 @@ public class Toggles2Config extends GenericConfig {
 	}
 
 	@Override
+	public final void refreshToggles() {
+		buildToggleViews(toggles);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
@@ -201,5 +207,11 @@ public class Toggles2Config extends GenericConfig {
 		setContentView(R.layout.toggles_config_gui);
 		buildComponents();
 		initializeWidget();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.toggles_config_menu, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void theCycleSwitchesTheAllowedRadiosOffAndOnAndShowsTheNextOperation() {
+    public void theCycleSwitchesTheAllowedRadiosOffAndOnAndShowsTheNextOperation() throws Exception {
         wifi.setWifiEnabled(true);
         ContentResolver.setMasterSyncAutomatically(true);
         int id = home.place(BatterySaverProvider.class, R.layout.batterysaver_gui);
@@ -83,6 +84,12 @@ public class BatterySaverTest {
 
         assertTrue(wifi.isWifiEnabled());
         assertTrue(ContentResolver.getMasterSyncAutomatically());
+
+        Activity off = home.configure(BatterySaverConfig.class, id).get();
+        ((CheckBox) off.findViewById(R.id.chkBSEnableBatterySaver)).setChecked(false);
+        ShadowToast.reset();
+        HomeScreen.click(off, R.id.btAccept);
+        assertEquals("Restoring networks: " + PropertyStore.getString("BATTERY_SAVER_INITIAL_STATUS", ""), HomeScreen.toast());
     }
 
     @Test
@@ -91,7 +98,7 @@ public class BatterySaverTest {
         Activity config = configure(id, R.id.optBSProfile05);
         HomeScreen.click(config, R.id.btAccept);
 
-        assertEquals(home.app.getString(R.string.batterysaver_opt_validation_err00),
+        assertEquals("Choose a profile; a custom profile must allow at least one option",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(config.isFinishing());
     }

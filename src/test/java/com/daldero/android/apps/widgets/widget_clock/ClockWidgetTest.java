@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,14 +71,7 @@ public class ClockWidgetTest {
     public void pickedColourAndZoneAreSavedAndRedrawn() {
         int id = home.place(ClockProvider.class, R.layout.clock_gui);
         Activity config = configure(id, "Europe/Madrid");
-        HomeScreen.click(config, R.id.lblChangeDateTimeColor);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View colours = picker.findViewById(R.id.colorView);
-        colours.layout(0, 0, 200, 200);
-        long now = SystemClock.uptimeMillis();
-        // Full saturation, full value, hue 0: opaque red.
-        colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 170, 0, 0));
-        picker.findViewById(R.id.btChange).performClick();
+        HomeScreen.pickRed(config, R.id.lblChangeDateTimeColor);
         assertEquals(0xFFFF0000, ((ColorDrawable) config.findViewById(R.id.lblDateTimeColor).getBackground()).getColor());
         HomeScreen.click(config, R.id.btAccept);
 
@@ -97,6 +86,7 @@ public class ClockWidgetTest {
     public void backupFromTheMenuRestoresIntoTheForm() {
         int id = home.place(ClockProvider.class, R.layout.clock_gui);
         Activity config = configure(id, "Asia/Tokyo");
+        assertEquals(3, HomeScreen.optionsMenu(config).size());
         shadowOf(config).clickMenuItem(R.id.mnuBackup);
         Intent export = shadowOf(config).getNextStartedActivity();
         Activity exportGui = Robolectric.buildActivity(BackupExportGui.class, export).setup().get();
@@ -113,6 +103,15 @@ public class ClockWidgetTest {
 
         assertEquals("Asia/Tokyo", ((Spinner) other.findViewById(R.id.spinTimezone)).getSelectedItem());
         assertEquals(BackupCodes.RESTORE_REQUEST_CODE, shadowOf(other).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void theZoneListOffersRegionCityZonesOnly() {
+        int id = home.place(ClockProvider.class, R.layout.clock_gui);
+        Spinner zones = home.configure(ClockConfig.class, id).get().findViewById(R.id.spinTimezone);
+        for (int i = 0; i < zones.getCount(); i++) {
+            assertTrue((String) zones.getItemAtPosition(i), ((String) zones.getItemAtPosition(i)).contains("/"));
+        }
     }
 
     @Test

@@ -14,17 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.HomeScreen;
+import com.daldero.android.apps.widgets.backups.BackupExportGui;
 import com.daldero.android.apps.widgets.managers.LockScreenAdmin;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
 import com.daldero.android.apps.widgets.managers.WidgetStore;
@@ -51,9 +50,7 @@ public class TogglesWidgetTest {
     private final HomeScreen home = new HomeScreen();
 
     private int centre(int widgetId, String slot) {
-        View image = home.view(widgetId).findViewById(home.app.getResources().getIdentifier(slot, "id", home.app.getPackageName()));
-        android.graphics.Bitmap icon = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        return HomeScreen.centre(home.view(widgetId).findViewById(home.app.getResources().getIdentifier(slot, "id", home.app.getPackageName())));
     }
 
     private void tap(int widgetId, String slot) {
@@ -83,6 +80,23 @@ public class TogglesWidgetTest {
         assertEquals(View.GONE, widget.findViewById(R.id.linearLayout04).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.linearLayout15).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.lblToggleSeparator03).getVisibility());
+        // A hidden slot hides its separator with it.
+        assertEquals(widget.findViewById(R.id.linearLayout04), widget.findViewById(R.id.lblToggleSeparator04).getParent());
+    }
+
+    @Test
+    public void theConfigureScreenRedrawsItsPreviewWithAPickedColourAndHasItsMenu() {
+        int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
+        home.showToggles(id, "SETTINGS");
+        Activity config = home.configure(Toggles2Config.class, id).get();
+        assertEquals(3, HomeScreen.optionsMenu(config).size());
+        shadowOf(config).clickMenuItem(R.id.mnuBackup);
+        assertEquals(BackupExportGui.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+
+        HomeScreen.pickRed(config, R.id.lblToggleColorOnTittle);
+
+        View slot = ((android.view.ViewGroup) config.findViewById(R.id.layoutToggles)).getChildAt(0);
+        assertEquals(0xFFFF0000, HomeScreen.centre(((android.view.ViewGroup) slot).getChildAt(0)));
     }
 
     @Test

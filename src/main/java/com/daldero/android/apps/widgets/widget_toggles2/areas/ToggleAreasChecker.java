@@ -222,6 +222,7 @@ public class ToggleAreasChecker extends BroadcastReceiver {
                 proximity2.putExtra("STATUS", 1);
                 proximity2.putExtra("AREA", area.getIdArea());
                 context.getApplicationContext().startService(proximity2);
+                fireEvent = true;
 
                 // Message to other apps
                 Intent eventEnter = new Intent("com.daldero.common.areas.AREAS_CHANGED");
@@ -230,8 +231,7 @@ public class ToggleAreasChecker extends BroadcastReceiver {
                 context.getApplicationContext().sendBroadcast(eventEnter);
             }
 
-            // fireEvent stays false on a move between areas, so widgets are refreshed only on a
-            // plain enter or exit.
+            // Widgets are refreshed on an enter, an exit or a move between areas.
             if(fireEvent)
             {
                 Toggles2Provider.requestUpdate(context);

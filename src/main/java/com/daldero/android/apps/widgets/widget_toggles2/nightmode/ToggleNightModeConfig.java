@@ -63,8 +63,7 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 				CommonUtils.logInfo(config, "Daldero->ToggleNightModeConfig", "Enabling night mode...", false, false);
 				PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_ENABLED", Boolean.valueOf(true));
 				// Existing alarms are cleared before new ones are scheduled.
-				NightModeEndAlarm.cancelAlarm(config);
-				NightModeStartAlarm.cancelAlarm(config);
+				BatterySaverService.cancelNightModeAlarms(config);
 				Date[] dates = NightModeToggle.getNightModeWindow(startTime, endTime);
 				new NightModeStartAlarm();
 				new NightModeEndAlarm();

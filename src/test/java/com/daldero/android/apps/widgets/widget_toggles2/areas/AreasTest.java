@@ -134,6 +134,23 @@ public class AreasTest {
     }
 
     @Test
+    public void movingStraightFromAnotherAreaRedrawsTheWidget() {
+        inCell(100, 2001);
+        addHomeArea();
+        PropertyStore.put("TOGGLES_AREAS_ENABLED", Boolean.TRUE);
+        PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", true);
+        PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", "gym");
+        int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
+        home.showToggles(id, "AREAS");
+        assertEquals("\n\n\n\ngym", HomeScreen.text(home.view(id), R.id.lblToggleText01));
+
+        check();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("\n\n\n\nhome", HomeScreen.text(home.view(id), R.id.lblToggleText01));
+    }
+
+    @Test
     public void exportDeleteAndImportRestoreTheAreaWithItsCellsAndActions() {
         inCell(100, 2001);
         addHomeArea();

@@ -18,12 +18,23 @@ import com.daldero.android.apps.widgets.managers.PropertyStore;
 import com.daldero.android.apps.widgets.widget_toggles2.NetworkModeHolder;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
+import com.daldero.android.apps.widgets.xps.Status;
+
+import de.robv.android.xposed.IXposedHookLoadPackage;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 import unnamed.IconUtils;
 
@@ -44,8 +55,18 @@ public class NetworkTypeTogglesTest {
         return last;
     }
 
+    /** The framework's part in the app's process: Status answers as the hook the module placed on it says. */
+    @Implements(Status.class)
+    public static class HookedStatus {
+        @Implementation
+        protected static boolean isXposedModuleStarted() throws Throwable {
+            return (Boolean) XposedBridge.invokeHooked(Status.class.getMethod("isXposedModuleStarted"), null);
+        }
+    }
+
     @Test
-    public void configuredTypesAreWhatTheSelectorAsksFor() {
+    @Config(shadows = HookedStatus.class)
+    public void configuredTypesAreWhatTheSelectorAsksFor() throws Throwable {
         Activity config = Robolectric.buildActivity(Toggle2g3gAutoConfigGui.class).setup().get();
         ((Spinner) config.findViewById(R.id.cboNetworkMode2G)).setSelection(2);
         ((Spinner) config.findViewById(R.id.cboNetworkMode3G)).setSelection(3);
@@ -54,9 +75,19 @@ public class NetworkTypeTogglesTest {
         HomeScreen.click(config, R.id.btAccept);
         assertEquals(chosen3g, PropertyStore.getInt("TOGGLES_2G3G_3G", -1));
 
-        Toggles.createToggle(home.app, T + "2G3G_DIRECT", -1).getLevel();
-        Activity selector = Robolectric.buildActivity(Toggle2g3gAutoConfigSelector.class,
-                shadowOf(home.app).getNextStartedActivity()).setup().get();
+        XC_LoadPackage.LoadPackageParam app = new XC_LoadPackage.LoadPackageParam();
+        app.packageName = home.app.getPackageName();
+        app.classLoader = getClass().getClassLoader();
+        String module = new BufferedReader(new InputStreamReader(home.app.getAssets().open("xposed_init"))).readLine().trim();
+        ((IXposedHookLoadPackage) Class.forName(module).newInstance()).handleLoadPackage(app);
+        int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
+        home.showToggles(id, "2G3G_DIRECT");
+
+        home.view(id).findViewById(R.id.linearLayout01).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(home.app).getNextStartedActivity();
+        assertEquals(Toggle2g3gAutoConfigSelector.class.getName(), open.getComponent().getClassName());
+        Activity selector = Robolectric.buildActivity(Toggle2g3gAutoConfigSelector.class, open).setup().get();
         HomeScreen.click(selector, R.id.opt3G);
 
         assertEquals(chosen3g, lastSwitch().getIntExtra("NT", -1));

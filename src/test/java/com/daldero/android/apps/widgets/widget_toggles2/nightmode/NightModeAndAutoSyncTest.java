@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.HomeScreen;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
+import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverAlarmNightModeEnd;
+import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverAlarmNightModeStart;
 import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverConfig;
 import com.daldero.android.apps.widgets.widget_batterysaver.BatterySaverProvider;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles;
@@ -129,5 +131,30 @@ public class NightModeAndAutoSyncTest {
 
         assertEquals(null, alarmFor(NightModeStartAlarm.class));
         assertEquals(null, alarmFor(NightModeEndAlarm.class));
+    }
+
+    @Test
+    public void aWindowSetOnEitherScreenLeavesOnlyItsOwnAlarms() {
+        int id = home.place(BatterySaverProvider.class, R.layout.batterysaver_gui);
+        saveBatterySaverNightMode(id, "21:15", "06:40");
+        saveNightMode("23:50", "05:05");
+
+        assertEquals(null, alarmFor(BatterySaverAlarmNightModeStart.class));
+        assertEquals(null, alarmFor(BatterySaverAlarmNightModeEnd.class));
+        assertTrue(alarmFor(NightModeStartAlarm.class) != null);
+
+        saveBatterySaverNightMode(id, "21:15", "06:40");
+
+        assertEquals(null, alarmFor(NightModeStartAlarm.class));
+        assertEquals(null, alarmFor(NightModeEndAlarm.class));
+        assertTrue(alarmFor(BatterySaverAlarmNightModeStart.class) != null);
+    }
+
+    private void saveBatterySaverNightMode(int id, String start, String end) {
+        Activity saver = home.configure(BatterySaverConfig.class, id).get();
+        ((CheckBox) saver.findViewById(R.id.chkBSEnableNightMode)).setChecked(true);
+        ((TextView) saver.findViewById(R.id.lblBSNightModeStart)).setText(start);
+        ((TextView) saver.findViewById(R.id.lblBSNightModeEnd)).setText(end);
+        HomeScreen.click(saver, R.id.btAccept);
     }
 }

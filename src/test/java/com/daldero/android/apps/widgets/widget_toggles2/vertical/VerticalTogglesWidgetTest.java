@@ -119,6 +119,20 @@ public class VerticalTogglesWidgetTest {
     }
 
     @Test
+    public void aPickedColourRedrawsThePreview() {
+        int id = home.place(VerticalTogglesProvider.class, R.layout.toggles_vertical_gui);
+        VerticalTogglesConfig config = configure(id);
+        config.visibleToggles = new String[] {T + "SETTINGS"};
+        ((Spinner) config.findViewById(R.id.spinTogglesTheme)).setSelection(3);
+        ShadowLooper.idleMainLooper();
+
+        HomeScreen.pickRed(config, R.id.lblToggleColorOnTittle);
+
+        LinearLayout rows = config.findViewById(R.id.layoutToggles);
+        assertEquals(0xFFFF0000, HomeScreen.centre(rows.getChildAt(0).findViewById(R.id.imgToggleImage)));
+    }
+
+    @Test
     public void themeRecoloursAgainAfterARestore() {
         int id = home.place(VerticalTogglesProvider.class, R.layout.toggles_vertical_gui);
         VerticalTogglesConfig config = configure(id);
