@@ -18,6 +18,9 @@ import com.daldero.android.apps.widgets.widget_clock.ClockWidgetUpdater;
 import com.daldero.android.apps.widgets.widget_datetime.DateTimeConfig;
 import com.daldero.android.apps.widgets.widget_datetime.DateTimeProvider;
 import com.daldero.android.apps.widgets.widget_datetime.DateTimeWidgetUpdater;
+import com.daldero.android.apps.widgets.widget_detailedweather.DetailedWeatherConfig;
+import com.daldero.android.apps.widgets.widget_detailedweather.DetailedWeatherProvider;
+import com.daldero.android.apps.widgets.widget_detailedweather.DetailedWeatherWidgetUpdater;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Config;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider;
 import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalTogglesConfig;
@@ -74,6 +77,14 @@ public class StartExample {
         return config;
     }
 
+    /** Accepts a weather screen set for a city, location by network off, automatic update on. */
+    private Activity acceptCity(Activity config, String city) {
+        ((CheckBox) config.findViewById(R.id.chkEnableLocationByNetwork)).setChecked(false);
+        ((CheckBox) config.findViewById(R.id.chkEnableWeatherAutoUpdate)).setChecked(true);
+        ((TextView) config.findViewById(R.id.txtCityName)).setText(city);
+        return accept(config);
+    }
+
     @Test
     public void start() throws Throwable {
         WeatherService weather = WeatherService.start(0, Paths.get("src/test/resources/weather/forecast.jsonl"));
@@ -85,20 +96,17 @@ public class StartExample {
         System.out.println("Clock:         " + shown(home.view(clock)));
 
         int forecast = home.place(WeatherProvider.class, R.layout.weather_gui);
-        Activity weatherConfig = home.configure(WeatherConfig.class, forecast).get();
-        ((CheckBox) weatherConfig.findViewById(R.id.chkEnableLocationByNetwork)).setChecked(false);
-        ((CheckBox) weatherConfig.findViewById(R.id.chkEnableWeatherAutoUpdate)).setChecked(true);
-        ((TextView) weatherConfig.findViewById(R.id.txtCityName)).setText("Madrid");
-        accept(weatherConfig);
+        acceptCity(home.configure(WeatherConfig.class, forecast).get(), "Madrid");
         home.update(WeatherProvider.class, WeatherUpdater.class);
         System.out.println("Weather:       " + shown(home.view(forecast)));
 
+        int detailed = home.place(DetailedWeatherProvider.class, R.layout.weather_detailed_gui);
+        acceptCity(home.configure(DetailedWeatherConfig.class, detailed).get(), "Oslo");
+        home.update(DetailedWeatherProvider.class, DetailedWeatherWidgetUpdater.class);
+        System.out.println("Detailed weather: " + shown(home.view(detailed)));
+
         int dateTime = home.place(DateTimeProvider.class, R.layout.datetime_gui);
-        Activity dateTimeConfig = home.configure(DateTimeConfig.class, dateTime).get();
-        ((CheckBox) dateTimeConfig.findViewById(R.id.chkEnableLocationByNetwork)).setChecked(false);
-        ((CheckBox) dateTimeConfig.findViewById(R.id.chkEnableWeatherAutoUpdate)).setChecked(true);
-        ((TextView) dateTimeConfig.findViewById(R.id.txtCityName)).setText("Oslo");
-        accept(dateTimeConfig);
+        acceptCity(home.configure(DateTimeConfig.class, dateTime).get(), "Oslo");
         home.update(DateTimeProvider.class, DateTimeWidgetUpdater.class);
         System.out.println("Date/Time:     " + shown(home.view(dateTime)));
         weather.stop();
