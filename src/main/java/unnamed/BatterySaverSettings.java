@@ -154,7 +154,7 @@ public final class BatterySaverSettings {
                                               boolean bluetooth) {
         setAllowWifi(wifi);
         setAllowData(data);
-        setAllowSync(true);
+        setAllowSync(sync);
         setAllowBluetooth(bluetooth);
     }
 

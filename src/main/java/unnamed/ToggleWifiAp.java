@@ -118,8 +118,9 @@ public final class ToggleWifiAp extends Toggle {
 			WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 			WifiConfiguration cfg = getApConfig(wm);
 			
-			// Three line breaks come before the SSID in the label.
-			return String.format("\n\n\n%s", cfg.SSID);
+			// Three line breaks come before the SSID in the label; an unreadable configuration
+			// leaves it empty.
+			return cfg != null ? String.format("\n\n\n%s", cfg.SSID) : "";
 		}
 		else {
 			return "";

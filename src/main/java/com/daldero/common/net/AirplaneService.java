@@ -42,7 +42,7 @@ public class AirplaneService extends IntentService {
                         Settings.System.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, newState ? 1 : 0);
 
                         Intent i = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-                        i.putExtra("state", newState ? 1 : 0);
+                        i.putExtra("state", newState);
                         sendBroadcast(i);
                     } else {
                         // Newer versions need root to change the global setting
@@ -71,6 +71,5 @@ public class AirplaneService extends IntentService {
             CommonUtils.logError(getApplicationContext(), "Daldero->Common->AirplaneService", "Error: " + e.getMessage(), e, true, false, false);
         }
         wl.release();
-        stopSelf();
     }
 }

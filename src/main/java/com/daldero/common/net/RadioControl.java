@@ -193,8 +193,7 @@ public final class RadioControl {
 			return;
 
 		Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-		// Requests a fixed 120 seconds of discoverability.
-		discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120);
+		discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, durationSeconds);
 		// Required because the context may not be an Activity.
 		discoverableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(discoverableIntent);

@@ -73,6 +73,20 @@ public final class HomeScreen {
         return id;
     }
 
+    /** Removes the provider's last widget: the system tells the provider it is deleted, then disabled. */
+    public void removeLast(Class<? extends android.appwidget.AppWidgetProvider> provider, int widgetId) {
+        ComponentName component = new ComponentName(app, provider);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(component));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The alarms the app has set. */
+    public java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
     /** Opens the widget's configure screen, as the launcher does after placing it. */
     public <T extends Activity> ActivityController<T> configure(Class<T> config, int widgetId) {
         Intent intent = new Intent(app, config).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -115,8 +115,8 @@ public final class DateTimePickerDialog
 	
 	public final void setFieldVisibility(boolean dateVisible, boolean timeVisible)
 	{
-		this.dateVisible = false;
-		this.timeVisible = true;
+		this.dateVisible = dateVisible;
+		this.timeVisible = timeVisible;
 	}
 
 

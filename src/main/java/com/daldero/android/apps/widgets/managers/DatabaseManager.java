@@ -85,19 +85,24 @@ public final class DatabaseManager {
                 return true;
             }
 
+            // The legacy handle is closed after the copy, whether or not it succeeded.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(legacyDbFile.toString(), null,
                     SQLiteDatabase.OPEN_READONLY);
+            try {
 
-            Cursor cursor = db.query("parameters", null, null, null, null, null, null);
-            migrateTable("parameters", cursor);
-            cursor = db.query("properties", null, null, null, null, null, null);
-            migrateTable("properties", cursor);
-            cursor = db.query("stats", null, null, null, null, null, null);
-            migrateTable("stats", cursor);
-            cursor = db.query("widgets", null, null, null, null, null, null);
-            migrateTable("widgets", cursor);
-            cursor = db.query("widget_properties", null, null, null, null, null, null);
-            migrateTable("widget_properties", cursor);
+                Cursor cursor = db.query("parameters", null, null, null, null, null, null);
+                migrateTable("parameters", cursor);
+                cursor = db.query("properties", null, null, null, null, null, null);
+                migrateTable("properties", cursor);
+                cursor = db.query("stats", null, null, null, null, null, null);
+                migrateTable("stats", cursor);
+                cursor = db.query("widgets", null, null, null, null, null, null);
+                migrateTable("widgets", cursor);
+                cursor = db.query("widget_properties", null, null, null, null, null, null);
+                migrateTable("widget_properties", cursor);
+            } finally {
+                db.close();
+            }
             // The file is deleted only after all five tables are copied. If any step throws, the
             // file stays and the migration runs again on the next open().
             legacyDbFile.delete();

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -87,8 +88,9 @@ public final class IntentFactory {
         Intent intent = new Intent("com.daldero.android.apps.widgets.ACTION_BUTTON_PRESSED");
         intent.putExtra("WID", appWidgetId);
         intent.putExtra("BUTTON_ID", buttonId);
-        // The request code is the button id alone. Two widgets with the same button id share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT sets its WID to whichever widget called last.
+        // The widget's id in the data keeps one PendingIntent per widget and button; the button id
+        // is the request code.
+        intent.setData(Uri.fromParts("widget", String.valueOf(appWidgetId), null));
         return PendingIntent.getBroadcast(context, buttonId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -124,7 +126,7 @@ public final class IntentFactory {
         // ActivityNotFoundException on devices that lack that component.
         ComponentName cn = new ComponentName("com.android.phone", "com.android.phone.MobileNetworkSettings");
         Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
-        intent.addCategory(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setComponent(cn);
         // NEW_TASK is needed to start an activity from a non-activity context, such as a widget
         // receiver.

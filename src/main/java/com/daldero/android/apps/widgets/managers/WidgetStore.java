@@ -39,10 +39,13 @@ public final class WidgetStore {
             try {
                 File f = AppStorage.getBackupDirectory();
                 File file = new File(f, String.format("%s.xml", new Object[] {widgetName}));
-                FileInputStream stream = new FileInputStream(file);
                 Properties properties = new Properties();
-                properties.loadFromXML(stream);
-                stream.close();
+                FileInputStream stream = new FileInputStream(file);
+                try {
+                    properties.loadFromXML(stream);
+                } finally {
+                    stream.close();
+                }
                 widgetproperties = new WidgetProperties();
                 String s;
                 // Values come back as the strings stored by backupWidget, not as their original
@@ -129,8 +132,11 @@ public final class WidgetStore {
 
             // An existing backup with the same name is overwritten, not appended to.
             FileOutputStream stream = new FileOutputStream(file1, false);
-            properties.storeToXML(stream, (new StringBuilder("Backup Widget: ")).append(widgetName).toString());
-            stream.close();
+            try {
+                properties.storeToXML(stream, (new StringBuilder("Backup Widget: ")).append(widgetName).toString());
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             CommonUtils.logError(context, "Examplesoft->Widget", "Error while backup widget: " + e.getMessage(), e, true, false, false);
             flag = false;

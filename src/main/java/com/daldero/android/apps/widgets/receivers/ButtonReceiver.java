@@ -22,6 +22,7 @@ public class ButtonReceiver extends BroadcastReceiver {
 		if(buttonFilter==null){
 			buttonFilter=new IntentFilter();
 			buttonFilter.addAction("com.daldero.android.apps.widgets.ACTION_BUTTON_PRESSED");
+			buttonFilter.addDataScheme("widget");
 		}
 		return buttonFilter;
 	}

@@ -43,6 +43,11 @@ public class ClockProvider extends AppWidgetProvider {
   @Override
   public void onDisabled(Context context) {
     CommonUtils.logInfo(null, "Examplesoft->ClockProvider", "Disabling clock provider...", false, false);
+    // The last widget is gone: its minute alarm goes too, and onEnabled sets it again.
+    if (alarmManager != null) {
+      alarmManager.cancel(alarmIntent);
+      alarmManager = null;
+    }
     super.onDisabled(context);
   }
 

@@ -59,7 +59,7 @@ public class DateTimeConfig extends GenericConfig implements OnClickListener {
       this.weatherTextColorLabel.setTag(bundle.getInt("WEATHERINFO_FOREGROUND", Color.WHITE));
       setChecked(R.id.chkEnableLocationByNetwork, bundle.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
       setChecked(R.id.chkEnableLocationByCity, bundle.getBoolean("ENABLE_LOCATION_BY_CITY", true));
-      setViewText(R.id.txtCityName, bundle.getString("CITY_NAME", ""));
+      setViewText(R.id.txtCityName, bundle.getString("CITY_NAME", "").replace("%20", " "));
       setChecked(R.id.chkEnableWeatherAutoUpdate, bundle.getBoolean("WEATHER_ENABLE_AUTO_UPDATE", false));
       // SELECTED_OPTION holds the spinner text itself, such as "3 " followed by the unit string.
       selectSpinnerItem(R.id.spinUpdateInterval, bundle.getString("SELECTED_OPTION", ""));
@@ -90,8 +90,8 @@ public class DateTimeConfig extends GenericConfig implements OnClickListener {
       // A null text becomes empty so replace can run.
       if (city == null)
         city = "";
-      // Spaces become %20, so "New York" is stored as "New%20York". Loading puts this stored text
-      // back into the field as is.
+      // Spaces become %20, so "New York" is stored as "New%20York". Loading turns them back into
+      // spaces.
       city = city.replace(" ", "%20");
       bundle.setProperty("CITY_NAME", city);
       bundle.setProperty("WEATHER_ENABLE_AUTO_UPDATE", isChecked(R.id.chkEnableWeatherAutoUpdate).booleanValue());

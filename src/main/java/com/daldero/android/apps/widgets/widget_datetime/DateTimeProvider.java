@@ -49,6 +49,11 @@ public class DateTimeProvider extends AppWidgetProvider {
   @Override
   public void onDisabled(Context context) {
     CommonUtils.logInfo(null, "Examplesoft->DateTimeProvider", "Disabling date time provider...", false, false);
+    // The last widget is gone: its minute alarm goes too, and onEnabled sets it again.
+    if (alarmManager != null) {
+      alarmManager.cancel(alarmIntent);
+      alarmManager = null;
+    }
     super.onDisabled(context);
   }
 

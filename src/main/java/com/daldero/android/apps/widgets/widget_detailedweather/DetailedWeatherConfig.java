@@ -49,7 +49,7 @@ public class DetailedWeatherConfig
         setChecked(R.id.chkEnableLocationByCity, settings.getBoolean(
                 "ENABLE_LOCATION_BY_CITY", true));
 
-        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
+        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", "").replace("%20", " "));
 
         setChecked(R.id.chkEnableWeatherAutoUpdate, settings.getBoolean(
                 "WEATHER_ENABLE_AUTO_UPDATE", false));

@@ -50,6 +50,11 @@ public class DetailedWeatherProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         CommonUtils.logInfo(null, "Examplesoft->DetailedWeatherProvider", "Disabling detailed weather provider...",
                 false, false);
+        // The last widget is gone: its minute alarm goes too, and onEnabled sets it again.
+        if (alarmManager != null) {
+            alarmManager.cancel(updateIntent);
+            alarmManager = null;
+        }
         super.onDisabled(context);
     }
 

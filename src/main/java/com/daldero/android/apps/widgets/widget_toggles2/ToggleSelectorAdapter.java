@@ -64,7 +64,7 @@ final class ToggleSelectorAdapter extends ArrayAdapter {
         Drawable icon = IconUtils.toDrawable(gui,
                 IconUtils.getColoredIcon(gui, togglesimplewidget.getOnIconRes(), -3355444));
         // Older releases fall back to the deprecated setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT >= 16) {
             holder.icon.setBackground(icon);
         } else {
             holder.icon.setBackgroundDrawable(icon);

@@ -305,13 +305,13 @@ public class Toggles {
                 WidgetStore.removeBrokenWidgets(context);
 
                 String k = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
-                        + "and prop_value LIKE \"%@value%\"";
+                        + "and (' ' || prop_value || ' ') LIKE \"% @value %\"";
 
                 int wId = -1;
 
                 // Placeholders are filled by plain text replacement. The LIKE pattern matches the
-                // toggle name anywhere inside the stored value, so one property value can list
-                // several toggles.
+                // toggle name as one whole word of the space-separated stored value, so one
+                // property value can list several toggles.
                 k = k.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
 
                 Cursor q = DbHelper.rawQuery(k, null);
@@ -379,7 +379,7 @@ public class Toggles {
             WidgetStore.removeBrokenWidgets(context);
 
             String k = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
-                    + "and prop_value LIKE \"%@value%\" ORDER BY id";
+                    + "and (' ' || prop_value || ' ') LIKE \"% @value %\" ORDER BY id";
 
             k = k.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
 

@@ -148,7 +148,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         int togglesOffColor = wp.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE);
         final int toggleColor = t.isOn() ? togglesOnColor : togglesOffColor;
         // A checked toggle gets the "on" colour at alpha 0x80 as its background.
-        int checkedColor = t.isChecked() ? IconUtils.withAlpha(togglesOnColor, (byte) 0x80) : android.R.color.transparent;
+        int checkedColor = t.isChecked() ? IconUtils.withAlpha(togglesOnColor, (byte) 0x80) : Color.TRANSPARENT;
 
         remoteViews.setViewVisibility(layoutId, View.VISIBLE);
         remoteViews.setViewVisibility(lblToggleSeparatorId, View.VISIBLE);
@@ -376,6 +376,8 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         screenReceiver.addListener(this);
         context.getApplicationContext().registerReceiver(screenReceiver, screenReceiver.getScreenFilter());
       }
+      // The system's update, delete, enable and disable broadcasts reach their callbacks.
+      super.onReceive(context, intent);
       Bundle extras = intent.getExtras();
       if (extras != null) widgetId = extras.getInt("WID", -1);
 

@@ -39,7 +39,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
         this.foregroundColorView.setTag(settings.getInt("WEATHERINFO_FOREGROUND", -1));
         setChecked(R.id.chkEnableLocationByNetwork, settings.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
         setChecked(R.id.chkEnableLocationByCity, settings.getBoolean("ENABLE_LOCATION_BY_CITY", true));
-        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", ""));
+        setViewText(R.id.txtCityName, settings.getString("CITY_NAME", "").replace("%20", " "));
         setChecked(R.id.chkEnableWeatherAutoUpdate, settings.getBoolean("WEATHER_ENABLE_AUTO_UPDATE", false));
         selectSpinnerItem(R.id.spinUpdateInterval, settings.getString("SELECTED_OPTION", ""));
         ((Spinner) findViewById(R.id.spinUpdateInterval)).setEnabled(isChecked(R.id.chkEnableWeatherAutoUpdate));

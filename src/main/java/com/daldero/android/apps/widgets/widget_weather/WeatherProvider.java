@@ -43,6 +43,11 @@ public class WeatherProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         CommonUtils.logInfo(null, "Acmesoft->WeatherProvider", "Disabling weather provider...", false, false);
+        // The last widget is gone: its minute alarm goes too, and onEnabled sets it again.
+        if (alarmManager != null) {
+            alarmManager.cancel(updateIntent);
+            alarmManager = null;
+        }
         super.onDisabled(context);
     }
 

@@ -19,7 +19,9 @@ final class PhoneFactoryHook extends XC_MethodHook
 		{
 			IntentFilter filter123 = new IntentFilter(
 					"com.daldero.android.apps.widgets.s2g3g.SWITCH_NETWORK");			
-			NetworkModeHook.appContext.registerReceiver(NetworkModeHook.switchReceiver, filter123);
+			// Only senders holding the app's signature permission may switch the network.
+			NetworkModeHook.appContext.registerReceiver(NetworkModeHook.switchReceiver, filter123,
+					"com.daldero.android.apps.permission.SWITCH_NETWORK", null);
 
 		
 			

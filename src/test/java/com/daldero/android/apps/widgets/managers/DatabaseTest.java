@@ -80,4 +80,21 @@ public class DatabaseTest {
         assertEquals(2, PropertyStore.getInt("TOGGLES_BRIGHTNESS_MODE", 0));
         assertFalse(legacy.exists());
     }
+
+    @Test
+    public void eachWidgetsButtonTellsItsOwnWidget() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.app.PendingIntent first = IntentFactory.createButtonPressedIntent(app, 1, 10);
+        android.app.PendingIntent second = IntentFactory.createButtonPressedIntent(app, 1, 11);
+        final StringBuilder told = new StringBuilder();
+        com.daldero.android.apps.widgets.receivers.ButtonReceiver buttons = new com.daldero.android.apps.widgets.receivers.ButtonReceiver();
+        buttons.addListener((context, intent) -> told.append(intent.getIntExtra("WID", -1)).append(' '));
+        app.registerReceiver(buttons, buttons.getButtonFilter());
+
+        first.send();
+        second.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals("10 11 ", told.toString());
+    }
 }

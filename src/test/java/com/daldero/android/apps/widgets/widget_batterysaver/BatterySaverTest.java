@@ -13,16 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.daldero.android.apps.R;
 import com.daldero.android.apps.widgets.HomeScreen;
+import com.daldero.android.apps.widgets.backups.BackupImportGui;
 import com.daldero.android.apps.widgets.managers.PropertyStore;
+import com.daldero.android.apps.widgets.managers.WidgetStore;
 import com.daldero.android.apps.widgets.widget_toggles2.Toggles;
+import com.daldero.android.apps.widgets.widget_toggles2.batterysaver.ToggleBatterySaverConfig;
+import com.daldero.android.apps.widgets.widget_toggles2.batterysaver.ToggleBatterySaverSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.WidgetProperties;
 
 /** The battery saver: its widget and configuration, and its on/off cycle on alarms. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,56 @@ public class BatterySaverTest {
         assertEquals("Choose a profile; a custom profile must allow at least one option",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(config.isFinishing());
+    }
+
+    @Test
+    public void aRestoredBackupShowsItsColourAndSavesIt() {
+        WidgetProperties backup = new WidgetProperties(99);
+        backup.setProperty("TEXT_FOREGROUND", 0xFFFF0000);
+        WidgetStore.backupWidget(home.app, backup, "saver-red");
+        int id = home.place(BatterySaverProvider.class, R.layout.batterysaver_gui);
+        Activity config = home.configure(BatterySaverConfig.class, id).get();
+        shadowOf(config).clickMenuItem(R.id.mnuRestore);
+        Intent restore = shadowOf(config).getNextStartedActivity();
+        Activity importGui = Robolectric.buildActivity(BackupImportGui.class, restore).setup().get();
+        ListView backups = importGui.findViewById(R.id.lstBackups);
+        for (int i = 0; i < backups.getCount(); i++) {
+            if ("saver-red".equals(backups.getItemAtPosition(i))) {
+                shadowOf(backups).performItemClick(i);
+            }
+        }
+        shadowOf(config).receiveResult(restore, Activity.RESULT_OK, shadowOf(importGui).getResultIntent());
+
+        HomeScreen.click(config, R.id.btAccept);
+
+        assertEquals(0xFFFF0000, WidgetStore.loadWidget(id).getInt("TEXT_FOREGROUND", 0));
+    }
+
+    @Test
+    public void aPresetProfileLeavesTheSaverOffWhileItsBoxIsClear() {
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).getLevel();
+        Activity config = Robolectric.buildActivity(ToggleBatterySaverConfig.class, shadowOf(home.app).getNextStartedActivity()).setup().get();
+        ((CheckBox) config.findViewById(R.id.chkBSEnableBatterySaver)).setChecked(false);
+        ((RadioButton) config.findViewById(R.id.optBSProfile01)).setChecked(true);
+
+        HomeScreen.click(config, R.id.btAccept);
+
+        assertTrue(config.isFinishing());
+        assertFalse(PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", true));
+        assertTrue(alarmReceivers().isEmpty());
+    }
+
+    @Test
+    public void aCustomProfileWithAnEmptyDurationIsNotSaved() {
+        Activity selector = Robolectric.buildActivity(ToggleBatterySaverSelector.class).setup().get();
+        ((CheckBox) selector.findViewById(R.id.chkBSAllowWifi)).setChecked(true);
+        ((TextView) selector.findViewById(R.id.txtBSFrecuencyTime)).setText("30");
+        ((TextView) selector.findViewById(R.id.txtBSFrecuencyDuration)).setText("");
+
+        HomeScreen.click(selector, R.id.btAccept);
+
+        assertFalse(selector.isFinishing());
+        assertFalse(PropertyStore.getBoolean("BATTERY_SAVER_ALLOW_WIFI", false));
     }
 
     @Test

@@ -115,6 +115,17 @@ public class ClockWidgetTest {
     }
 
     @Test
+    public void removingTheLastClockStopsItsMinuteAlarm() {
+        int id = home.place(ClockProvider.class, R.layout.clock_gui);
+        assertEquals(1, home.alarms().size());
+
+        home.removeLast(ClockProvider.class, id);
+
+        assertTrue(home.alarms().isEmpty());
+        assertNull(WidgetStore.loadWidget(id));
+    }
+
+    @Test
     public void cancelLeavesTheStoredSettingsAsTheyWere() {
         int id = home.place(ClockProvider.class, R.layout.clock_gui);
         Activity config = configure(id, "Asia/Tokyo");

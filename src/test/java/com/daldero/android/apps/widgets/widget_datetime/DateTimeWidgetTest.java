@@ -73,6 +73,16 @@ public class DateTimeWidgetTest {
     }
 
     @Test
+    public void removingTheLastWidgetStopsItsMinuteAlarm() {
+        int id = home.place(DateTimeProvider.class, R.layout.datetime_gui);
+        assertEquals(1, home.alarms().size());
+
+        home.removeLast(DateTimeProvider.class, id);
+
+        assertTrue(home.alarms().isEmpty());
+    }
+
+    @Test
     public void storedForecastShowsTheSevenDays() {
         int id = placeForCity("Madrid", true);
         View widget = home.view(id);

@@ -121,4 +121,16 @@ public class ToggleScreensTest {
         HomeScreen.click(selector, R.id.imgAuto);
         assertEquals(1, Settings.System.getInt(home.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
     }
+
+    @Test
+    public void rotationLandscapeAndPortraitLockTheScreenThatWay() throws Exception {
+        Intent open = new Intent(home.app, ToggleScreenRotationSelector.class).putExtra("WID", -1);
+        HomeScreen.click(Robolectric.buildActivity(ToggleScreenRotationSelector.class, open).setup().get(), R.id.imgLandscape);
+        assertEquals(0, Settings.System.getInt(home.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(android.view.Surface.ROTATION_90, Settings.System.getInt(home.app.getContentResolver(), Settings.System.USER_ROTATION));
+
+        HomeScreen.click(Robolectric.buildActivity(ToggleScreenRotationSelector.class, open).setup().get(), R.id.imgPortrait);
+        assertEquals(0, Settings.System.getInt(home.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(android.view.Surface.ROTATION_0, Settings.System.getInt(home.app.getContentResolver(), Settings.System.USER_ROTATION));
+    }
 }

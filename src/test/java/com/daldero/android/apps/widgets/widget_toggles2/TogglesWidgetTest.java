@@ -59,6 +59,32 @@ public class TogglesWidgetTest {
     }
 
     @Test
+    public void theSystemsUpdateAndDeleteReachTheProvider() {
+        int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
+        WidgetStore.unregisterWidget(id);
+        home.app.sendBroadcast(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(new ComponentName(home.app, Toggles2Provider.class))
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        ShadowLooper.idleMainLooper();
+        assertTrue(WidgetStore.isWidgetRegistered(id));
+
+        home.removeLast(Toggles2Provider.class, id);
+        assertFalse(WidgetStore.isWidgetRegistered(id));
+    }
+
+    @Test
+    public void aToggleIsFoundOnlyWhereItsWholeNameIsShown() {
+        int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
+        home.showToggles(id, "WIFI_AP");
+        assertFalse(Toggles.hasWidgetWithToggle(home.app, T + "WIFI", null));
+        assertTrue(Toggles.getToggleWidgetIds(home.app, T + "WIFI", Toggles2Provider.class).isEmpty());
+
+        home.showToggles(id, "SYNC", "WIFI");
+        assertTrue(Toggles.hasWidgetWithToggle(home.app, T + "WIFI", null));
+        assertEquals(java.util.Collections.singletonList(id), Toggles.getToggleWidgetIds(home.app, T + "WIFI", Toggles2Provider.class));
+    }
+
+    @Test
     public void configuredTogglesFillTheirSlotsAndHideTheRest() {
         int id = home.place(Toggles2Provider.class, R.layout.toggles_gui);
         Activity config = home.configure(Toggles2Config.class, id).get();

@@ -102,6 +102,18 @@ public class WeatherWidgetTest {
     }
 
     @Test
+    public void removingTheLastWeatherWidgetsStopsTheirMinuteAlarms() {
+        int weather = home.place(WeatherProvider.class, R.layout.weather_gui);
+        int detailed = home.place(DetailedWeatherProvider.class, R.layout.weather_detailed_gui);
+        assertEquals(2, home.alarms().size());
+
+        home.removeLast(WeatherProvider.class, weather);
+        assertEquals(1, home.alarms().size());
+        home.removeLast(DetailedWeatherProvider.class, detailed);
+        assertTrue(home.alarms().isEmpty());
+    }
+
+    @Test
     public void networkLocationFetchesTheNearestPlace() {
         Context app = home.app;
         Location here = new Location(LocationManager.NETWORK_PROVIDER);

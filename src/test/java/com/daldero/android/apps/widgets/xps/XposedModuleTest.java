@@ -62,6 +62,23 @@ public class XposedModuleTest {
         assertEquals(true, hasSwitchReceiver(request));
     }
 
+    @Test
+    public void onlyTheAppsOwnSignatureMaySwitchTheNetwork() throws Throwable {
+        XC_MethodHook.MethodHookParam makeDefaultPhone = new XC_MethodHook.MethodHookParam();
+        makeDefaultPhone.args = new Object[] {home.app};
+        new PhoneFactoryHook().afterHookedMethod(makeDefaultPhone);
+
+        String required = null;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(home.app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof NetworkSwitchReceiver) {
+                required = registered.broadcastPermission;
+            }
+        }
+        assertEquals("com.daldero.android.apps.permission.SWITCH_NETWORK", required);
+        assertEquals(android.content.pm.PermissionInfo.PROTECTION_SIGNATURE,
+                home.app.getPackageManager().getPermissionInfo(required, 0).getProtection());
+    }
+
     private boolean hasSwitchReceiver(Intent request) {
         for (android.content.BroadcastReceiver receiver : shadowOf(home.app).getReceiversForIntent(request)) {
             if (receiver instanceof NetworkSwitchReceiver) {

@@ -56,7 +56,7 @@ public class ToggleAirplaneService extends IntentService {
 
                         // send a broadcast to change system status
                         Intent intentExt = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-                        intentExt.putExtra("state",newValue?1:0);
+                        intentExt.putExtra("state",newValue);
                         sendBroadcast(intentExt);
                     } else {
                         Process p;

@@ -224,7 +224,11 @@ public class ToggleAreasChecker extends BroadcastReceiver {
                 context.getApplicationContext().startService(proximity2);
                 fireEvent = true;
 
-                // Message to other apps
+                // Message to other apps: the old area is left, then the new one entered
+                Intent eventLeave = new Intent("com.daldero.common.areas.AREAS_CHANGED");
+                eventLeave.putExtra("AREA_NAME", activeArea);
+                eventLeave.putExtra("AREA_OPERATION", 0);
+                context.getApplicationContext().sendBroadcast(eventLeave);
                 Intent eventEnter = new Intent("com.daldero.common.areas.AREAS_CHANGED");
                 eventEnter.putExtra("AREA_NAME", area.getIdArea());
                 eventEnter.putExtra("AREA_OPERATION", 1);

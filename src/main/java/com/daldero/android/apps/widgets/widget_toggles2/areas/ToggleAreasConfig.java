@@ -137,10 +137,11 @@ public class ToggleAreasConfig extends GenericActivity  {
 			// The in-area flag is reset to false on every close from this screen.
 			PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
 			
-	        // Releases the receiver registered in onCreate. This is the only place it is
-	        // unregistered.
-	        if (receiver != null) 
+	        // Releases the receiver registered in onCreate; onDestroy releases it otherwise.
+	        if (receiver != null) {
 	        	unregisterReceiver(receiver);
+	        	receiver = null;
+	        }
 			
 			// Start Toggle Areas Checker
 			if (isChecked(R.id.chkEnableAreas)) {
@@ -231,8 +232,17 @@ public class ToggleAreasConfig extends GenericActivity  {
 
         // Register listener for cell finded while learning
         receiver = new LearnStatusReceiver(this);
-        // Unregistered in onBackPressed.
+        // Unregistered in onBackPressed, or in onDestroy when the screen goes without it.
         registerReceiver(receiver, receiver.getFilter());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -59,6 +59,8 @@ public class ToggleAreasLearningService extends IntentService {
 		wl.acquire();
 		
         try {
+        	// Each learning request starts with no cells seen.
+        	seenCellIds.clear();
         	
         	// Initialize notification
         	notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -164,16 +166,18 @@ public class ToggleAreasLearningService extends IntentService {
                 SystemClock.sleep(1000);
             }
             
-        	// Flag area as not currently learning
-        	area.setLearning(false);
-        	AreasManager.saveArea(area);
-            
-            sendBroadcast(new Intent("com.daldero.android.apps.widgets.areas.ACTION_LEARN_ENDED"));
-            
         } catch (Exception ex) {
     		CommonUtils.logError(getApplicationContext(), "Daldero->ToggleAreasLearningService", "Error: " + ex.getMessage(), ex, true, false, false);
     		
         } finally {
+        	
+        	// Flag area as not currently learning, after an error too
+        	if (area != null) {
+        		area.setLearning(false);
+        		AreasManager.saveArea(area);
+        	}
+            
+            sendBroadcast(new Intent("com.daldero.android.apps.widgets.areas.ACTION_LEARN_ENDED"));
         	
         	// Cancel notification
         	notificationManager.cancel(NOTIFICATION_ID);

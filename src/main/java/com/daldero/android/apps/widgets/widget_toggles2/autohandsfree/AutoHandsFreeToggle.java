@@ -3,6 +3,7 @@ package com.daldero.android.apps.widgets.widget_toggles2.autohandsfree;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,6 +28,10 @@ public final class AutoHandsFreeToggle extends Toggle implements A2dpConnectionC
 	 * Shared with PhoneStateReceiver, which fills it on the first ringing call.
 	 */
 	static BluetoothAdapter bluetoothAdapter = null;
+	/**
+	 * Set when a ringing call turned Bluetooth on, so the call's end turns it off again.
+	 */
+	static boolean enabledForCall = false;
 	A2dpServiceListener connector = null;
 
 	private Method getConnectMethod() {
@@ -110,6 +115,9 @@ public final class AutoHandsFreeToggle extends Toggle implements A2dpConnectionC
 		} catch (Exception ex) {
 			CommonUtils.logError(context, "Daldero->ToggleAutoHandsFree", "Error: "
 					+ ex.getMessage(), ex, false, true, false);
+		} finally {
+			// The proxy is handed back once the connect was asked for.
+			bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
 		}
 	}
 

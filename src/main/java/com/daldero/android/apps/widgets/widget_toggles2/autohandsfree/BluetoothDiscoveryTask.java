@@ -31,8 +31,9 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// The dialog already exists because onPreExecute runs first.
-		search.progressDialog.setMessage(search.getString(R.string.toggles_auto_freehands_msg005));
+		// The dialog already exists because onPreExecute runs first; its message is set on the
+		// screen's thread.
+		publishProgress();
 
 		// Get the local Bluetooth Adapter
 		search.bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
@@ -66,7 +67,8 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 
-		// If enabling failed or timed out, no receiver is registered and discovery is not started.
+		// If enabling failed or timed out, no receiver is registered, discovery is not started and
+		// the dialog is dismissed.
 		if (RadioControl.isBluetoothEnabled()) {
 			search.showDevices();
 			// Register the BroadcastReceiver
@@ -90,7 +92,10 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 			// it is removed here.
 			if (!search.bluetoothAdapter.startDiscovery()) {
 				search.unregisterReceiver(search.discoveryHelper);
+				search.progressDialog.dismiss();
 			}
+		} else {
+			search.progressDialog.dismiss();
 		}
 	}
 
@@ -109,5 +114,6 @@ final class BluetoothDiscoveryTask extends AsyncTask {
 
 	@Override
 	protected final void onProgressUpdate(Object[] values) {
+		search.progressDialog.setMessage(search.getString(R.string.toggles_auto_freehands_msg005));
 	}
 }

@@ -24,9 +24,9 @@ final class ConfigClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 
 		case R.id.buttonSearch:
-			// Only the device list is cleared. Rows already in detectedAdapter are left as they
-			// are.
+			// The device list and its rows start empty for each search.
 			config.devices.clear();
+			config.detectedAdapter.clear();
 
 			Log.i("Log", "in the start searching method");
 

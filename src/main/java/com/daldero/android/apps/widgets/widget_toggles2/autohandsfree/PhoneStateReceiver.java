@@ -38,6 +38,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 				
 				if(!AutoHandsFreeToggle.bluetoothAdapter.isEnabled()) {
 					AutoHandsFreeToggle.bluetoothAdapter.enable();
+					AutoHandsFreeToggle.enabledForCall = true;
 
 					// Wait up to 15 seconds for the adapter to turn on
 					int i = 0, t = 100, maxTime = 15000;
@@ -53,9 +54,9 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 				// Each ring builds a new listener. The toggle receives onConnected.
 				toggle.connector = new A2dpServiceListener(toggle);
 				toggle.connector.connect(toggle.context, AutoHandsFreeToggle.bluetoothAdapter);
-			} else if(state == TelephonyManager.CALL_STATE_IDLE) {
-				// Disables whether or not this receiver enabled it. Before any ringing call the
-				// adapter is still null, and the exception is logged below.
+			} else if(state == TelephonyManager.CALL_STATE_IDLE && AutoHandsFreeToggle.enabledForCall) {
+				// Only Bluetooth that a ringing call turned on is turned off again.
+				AutoHandsFreeToggle.enabledForCall = false;
 				AutoHandsFreeToggle.bluetoothAdapter.disable();
 			}
 		} catch(Exception ex) {

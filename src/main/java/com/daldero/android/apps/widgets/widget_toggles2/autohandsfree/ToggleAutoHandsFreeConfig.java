@@ -66,7 +66,9 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 	 * Entries are appended, never replaced, so each call adds the whole bonded set again.
 	 */
 	void listBondedDevices() {
-		// Paired bonded devices
+		// Paired bonded devices, listed afresh each time
+		detectedNames.clear();
+		foundDevices.clear();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter
 				.getBondedDevices();
 
@@ -120,8 +122,8 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// onStart runs on every return to the foreground, so the bonded list is appended again
-		// each time.
+		// onStart runs on every return to the foreground, so the bonded list is read again each
+		// time.
 		listBondedDevices();
 		onButton.setOnClickListener(buttonClickListener);
 		searchButton.setOnClickListener(buttonClickListener);

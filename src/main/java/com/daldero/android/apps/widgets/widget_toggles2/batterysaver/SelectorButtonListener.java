@@ -22,17 +22,24 @@ final class SelectorButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v)  {
         if (v.getId() == R.id.btAccept) {
+            // Both numbers are read first: an empty or non-numeric field leaves every setting as it
+            // was and the screen open.
+            int deactivationTime, activationTime;
+            try {
+                deactivationTime = Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyTime));
+                activationTime = Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyDuration));
+            } catch (NumberFormatException e) {
+                return;
+            }
             BatterySaverSettings.setAllowWifi( selector.isChecked(R.id.chkBSAllowWifi) );
             BatterySaverSettings.setAllowData( selector.isChecked(R.id.chkBSAllowData) );
             BatterySaverSettings.setAllowSync( selector.isChecked(R.id.chkBSAllowSync) );
             BatterySaverSettings.setAllowBluetooth( selector.isChecked(R.id.chkBSAllowBluetooth) );
-            // Integer.valueOf throws NumberFormatException on empty or non-numeric text. By that
-            // point the four allow flags above are already stored.
-            BatterySaverSettings.setDeactivationTime( Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyTime)) );
+            BatterySaverSettings.setDeactivationTime( deactivationTime );
             // The unit saved is the displayed item text, the same localized strings that the
             // predefined profiles store.
             BatterySaverSettings.setDeactivationTimeUnit( selector.getSelectedItem(R.id.spinBSFrecuencyTimeUnits).toString() );
-            BatterySaverSettings.setActivationTime( Integer.valueOf(selector.getViewText(R.id.txtBSFrecuencyDuration)) );
+            BatterySaverSettings.setActivationTime( activationTime );
             BatterySaverSettings.setActivationTimeUnit( selector.getSelectedItem(R.id.spinBSFrecuencyDurationUnits).toString() );
 
             selector.setResult(Activity.RESULT_OK);

@@ -22,11 +22,12 @@ final class AutoBrightnessClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Only the icon turns auto brightness on; a label click just refreshes the widgets and
-		// closes the dialog.
+		// The icon and its label turn auto brightness on, then the widgets are refreshed and the
+		// dialog closes.
 		switch (v.getId())
 		{
-			case R.id.imgBrightnessAuto: BrightnessSettings.setAutoBrightness(gui, true); break;
+			case R.id.imgBrightnessAuto:
+			case R.id.lblBrightnessAuto: BrightnessSettings.setAutoBrightness(gui, true); break;
 		}
 
 		Toggles2Provider.requestUpdate(gui);

@@ -16,7 +16,7 @@ import unnamed.CommonUtils;
 public final class NightModeToggle extends Toggle
 {
 	/**
-	 * Builds the next night-mode window from two "H:mm" strings and returns {start, end}. Each
+	 * Builds the current or next night-mode window from two "H:mm" strings and returns {start, end}. Each
 	 * part goes through Integer.valueOf, so a missing colon or a non-number throws. For example,
 	 * "22:00" and "06:00" read at noon give today 22:00 to tomorrow 06:00.
 	 */
@@ -36,7 +36,7 @@ public final class NightModeToggle extends Toggle
 		calEndTime.set(Calendar.MINUTE, Integer.valueOf(num[1]));
 		calEndTime.set(Calendar.SECOND, 0);
 
-		// a window that is already over moves to tomorrow; one crossing midnight ends the next day
+		// a window that is already over moves to tomorrow; one crossing midnight spans two days
 		if(calStartTime.before(calEndTime))
 		{
 			// For example, "01:00" to "05:00" read at 10:00 has already ended, so both ends move
@@ -49,8 +49,11 @@ public final class NightModeToggle extends Toggle
 		}
 		else if(calStartTime.after(calEndTime))
 		{
-			// Only the end moves here, and the start stays on today's date.
-			calEndTime.add(Calendar.DAY_OF_MONTH, 1);
+			// Before today's end the window began yesterday; after it, it ends tomorrow.
+			if(cal.before(calEndTime))
+				calStartTime.add(Calendar.DAY_OF_MONTH, -1);
+			else
+				calEndTime.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		else
 		{
@@ -145,9 +148,10 @@ public final class NightModeToggle extends Toggle
 			}
 			if(strResult.isEmpty() == false)
 			{
-				// Keeps the last five characters, so a stored "22:30" stays "22:30". An empty
-				// stored value leaves the label empty.
-				strResult = strResult.substring(strResult.length()-5, strResult.length());
+				// Keeps the last five characters, so a stored "22:30" stays "22:30" and a shorter
+				// one, such as "9:30" or "-", stays whole. An empty stored value leaves the label
+				// empty.
+				strResult = strResult.substring(Math.max(0, strResult.length()-5), strResult.length());
 				strResult = String.format("\n\n\n\n%s", strResult);
 			}
 			this.label = strResult;

@@ -1,6 +1,7 @@
 package com.daldero.android.apps.widgets.widget_toggles2.screen_rotation;
 
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 
 import com.daldero.android.apps.R;
@@ -30,18 +31,22 @@ final class RotationOptionListener implements View.OnClickListener {
 					);
 			break;
 		case R.id.imgPortrait:
+			// Auto-rotation off, the screen held upright.
 			Settings.System.putInt(
 					selector.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION,
-					1
+					0
 					);
+			Settings.System.putInt(selector.getContentResolver(), Settings.System.USER_ROTATION, Surface.ROTATION_0);
 			break;
 		case R.id.imgLandscape:
+			// Auto-rotation off, the screen held on its side.
 			Settings.System.putInt(
 					selector.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION,
-					2
+					0
 					);
+			Settings.System.putInt(selector.getContentResolver(), Settings.System.USER_ROTATION, Surface.ROTATION_90);
 			break;
 		}
 		

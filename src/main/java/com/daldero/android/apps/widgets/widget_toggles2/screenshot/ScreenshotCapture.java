@@ -61,7 +61,12 @@ public final class ScreenshotCapture {
 			os.writeBytes("exit\n");
 			os.flush();
 			os.close();
-			process.waitFor();
+			// The shell's exit status tells whether the image was written; a refused or failed
+			// capture posts nothing.
+			int exitStatus = process.waitFor();
+			process.destroy();
+			if (exitStatus != 0)
+				throw new Exception("screencap exit status " + exitStatus);
 			
 			CommonUtils.logInfo(context, "", String.format(context.getString(R.string.cfg_001), capturedFile), true, false);
 			

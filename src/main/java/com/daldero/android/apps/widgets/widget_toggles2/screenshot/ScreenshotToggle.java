@@ -33,8 +33,8 @@ public final class ScreenshotToggle extends Toggle {
 	@Override
 	public final int getLevel() {
 		try {
-			// This only probes for su; the spawned process is not used afterwards.
-			Runtime.getRuntime().exec("su", null, null);	//throws exception if SU binary cannot be found
+			// This only probes for su; the spawned process is ended at once.
+			Runtime.getRuntime().exec("su", null, null).destroy();	//throws exception if SU binary cannot be found
 			
 			//launch service
 			Intent intentService = new Intent(context, ToggleScreenshotServiceDoer.class);

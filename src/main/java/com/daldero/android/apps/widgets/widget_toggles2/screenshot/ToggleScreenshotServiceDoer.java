@@ -83,6 +83,8 @@ public class ToggleScreenshotServiceDoer extends Service {
 		}
 		catch(Exception e) {
 			CommonUtils.logError(ToggleScreenshotServiceDoer.this, "", e.getMessage(), e, true, true, false);
+			// With no window there is nothing to end the service from.
+			stopSelf();
 		}
 	}
 	

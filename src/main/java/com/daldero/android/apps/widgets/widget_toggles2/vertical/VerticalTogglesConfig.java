@@ -175,7 +175,7 @@ public class VerticalTogglesConfig
             toggleRow.setBackgroundColor(
                     toggle.isChecked() ?
                         IconUtils.withAlpha(icoOn, (byte) 0x80) :
-                        android.R.color.transparent
+                        Color.TRANSPARENT
             );
 
             // With the background frame shown, the list background is set to 0, so the frame

@@ -151,6 +151,11 @@ public class VerticalTogglesProvider extends AppWidgetProvider implements Screen
             // The checker service is started on every broadcast this provider gets.
             context.startService(new Intent(context, ToggleCheckerService.class));
             String action = intent.getAction();
+            // The system's delete, enable and disable broadcasts go to their callbacks alone.
+            if(action.startsWith("android.appwidget.action.") && !AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
+                super.onReceive(context, intent);
+                return;
+            }
             if("com.daldero.android.apps.widgets.ACTION_TOGGLE_PRESSED".equals(action)) {
                 String provider = intent.getStringExtra("PROVIDER");
                 if (provider == null) {

@@ -178,11 +178,19 @@ public class AreasTest {
         HomeScreen.click(learn, R.id.btLearn);
         Intent learning = shadowOf(home.app).getNextStartedService();
 
-        Robolectric.buildService(ToggleAreasLearningService.class, learning).create().get().onHandleIntent(learning);
+        ToggleAreasLearningService service = Robolectric.buildService(ToggleAreasLearningService.class, learning).create().get();
+        service.onHandleIntent(learning);
 
         assertEquals(1, AreaManager.getArea("office").cellIds.size());
         assertEquals("office", AreaManager.findAreaByCell(2001, 100, -1).getIdArea());
         assertFalse(AreaManager.getArea("office").isLearning());
+
+        // A second request to the same service learns the cells it sees afresh.
+        CellArea shop = new CellArea();
+        shop.setIdArea("shop");
+        AreaManager.saveArea(shop);
+        service.onHandleIntent(new Intent(learning).putExtra("AREA", "shop"));
+        assertEquals(1, AreaManager.getArea("shop").cellIds.size());
     }
 
     @Test
@@ -198,6 +206,28 @@ public class AreasTest {
         assertFalse(((CheckBox) again.findViewById(R.id.chkDisableAreasInNightMode)).isChecked());
         assertEquals(15, ((Spinner) again.findViewById(R.id.cboCheckerFrecuency)).getSelectedItem());
         assertTrue(PropertyStore.getBoolean("TOGGLES_AREAS_ENABLED", false));
+    }
+
+    @Test
+    public void theScreenLeftWithoutBackReleasesItsReceiver() {
+        Robolectric.buildActivity(ToggleAreasConfig.class).setup().pause().stop().destroy();
+
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(home.app).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver instanceof LearnStatusReceiver);
+        }
+    }
+
+    @Test
+    public void theHelpTickedAwayOpensTheSettingsNextTime() {
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).getLevel();
+        ToggleAreasHelpGui help = open(ToggleAreasHelpGui.class, shadowOf(home.app).getNextStartedActivity());
+        ((CheckBox) help.findViewById(R.id.chkHelpNotShow)).setChecked(true);
+        help.onBackPressed();
+        shadowOf(home.app).clearNextStartedActivities();
+
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).getLevel();
+
+        assertEquals(ToggleAreasConfig.class.getName(), shadowOf(home.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -100,6 +100,23 @@ public class AutoHandsFreeTest {
     }
 
     @Test
+    public void bluetoothTheUserHadOnStaysOnWhenTheCallEnds() {
+        adapter.enable();
+        PropertyStore.put("TOGGLES_AUTO_FREEHANDS_ENABLED", Boolean.TRUE);
+        int id = home.place(com.daldero.android.apps.widgets.widget_toggles2.Toggles2Provider.class, R.layout.toggles_gui);
+        home.showToggles(id, "AUTO_HANDSFREE");
+        TelephonyManager phone = (TelephonyManager) home.app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(phone).setCallState(state);
+            home.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(adapter.isEnabled());
+    }
+
+    @Test
     public void searchReturnsABondedDeviceAndPairsAnUnbondedOne() {
         BluetoothDevice bonded = device("00:11:22:33:44:55", BluetoothDevice.BOND_BONDED);
         BluetoothDevice fresh = device("00:11:22:33:44:66", BluetoothDevice.BOND_NONE);

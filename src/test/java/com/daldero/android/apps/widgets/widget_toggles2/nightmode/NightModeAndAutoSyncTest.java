@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Night mode and auto-sync: their screens, their alarms, and night mode pausing auto-sync. */
@@ -70,8 +71,28 @@ public class NightModeAndAutoSyncTest {
         // The window carries the milliseconds of the moment it is worked out.
         assertEquals(window[0].getTime(), alarmFor(NightModeStartAlarm.class).triggerAtTime, 1000);
         assertEquals(window[1].getTime(), alarmFor(NightModeEndAlarm.class).triggerAtTime, 1000);
-        assertTrue(window[0].getTime() > System.currentTimeMillis() - 60000);
+        long toEnd = window[1].getTime() - System.currentTimeMillis();
+        assertTrue(toEnd > 0 && toEnd <= 24 * 3600000L);
         assertEquals(8 * 3600000L, window[1].getTime() - window[0].getTime(), 1000);
+    }
+
+    @Test
+    public void aWindowAcrossMidnightSavedDuringItEndsToday() {
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        long now = System.currentTimeMillis();
+        // It starts in two minutes and ends in one, so it began nearly a day ago.
+        saveNightMode(hhmm.format(new Date(now + 120000)), hhmm.format(new Date(now + 60000)));
+
+        long toEnd = alarmFor(NightModeEndAlarm.class).triggerAtTime - now;
+        assertTrue(toEnd + " ms", toEnd > 0 && toEnd <= 120000);
+    }
+
+    @Test
+    public void theLabelShowsAShortOrMissingTime() {
+        PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_ENABLED", Boolean.TRUE);
+        assertEquals("\n\n\n\n-", Toggles.createToggle(home.app, T + "NIGHTMODE", -1).getLabel());
+        PropertyStore.put("BATTERY_SAVER_NIGHT_MODE_START_TIME", "9:30");
+        assertEquals("\n\n\n\n9:30", Toggles.createToggle(home.app, T + "NIGHTMODE", -1).getLabel());
     }
 
     @Test

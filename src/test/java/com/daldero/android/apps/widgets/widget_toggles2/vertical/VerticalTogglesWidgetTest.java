@@ -50,6 +50,16 @@ public class VerticalTogglesWidgetTest {
     }
 
     @Test
+    public void theSystemsDeleteReachesTheProvider() {
+        int id = home.place(VerticalTogglesProvider.class, R.layout.toggles_vertical_gui);
+        assertTrue(WidgetStore.isWidgetRegistered(id));
+
+        home.removeLast(VerticalTogglesProvider.class, id);
+
+        assertFalse(WidgetStore.isWidgetRegistered(id));
+    }
+
+    @Test
     public void rowsShowTheChosenTogglesWithTheirColoursAndSeparators() {
         int id = home.place(VerticalTogglesProvider.class, R.layout.toggles_vertical_gui);
         WidgetProperties settings = new WidgetProperties(id);
