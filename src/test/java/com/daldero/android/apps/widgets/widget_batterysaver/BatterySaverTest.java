@@ -135,6 +135,13 @@ public class BatterySaverTest {
     }
 
     @Test
+    public void theToggleShowsThePlaceholderBeforeAnyOperationIsDue() {
+        unnamed.BatterySaverSettings.setEnabled(true);
+        unnamed.BatterySaverSettings.setNextOperationText("-");
+        assertEquals("-", Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).getLabel());
+    }
+
+    @Test
     public void aPresetProfileLeavesTheSaverOffWhileItsBoxIsClear() {
         Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).getLevel();
         Activity config = Robolectric.buildActivity(ToggleBatterySaverConfig.class, shadowOf(home.app).getNextStartedActivity()).setup().get();
