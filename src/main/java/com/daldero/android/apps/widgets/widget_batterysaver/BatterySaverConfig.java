@@ -148,13 +148,12 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         if (networkLocationDisabled)
             RadioControl.disableNetworkLocation(this, false);
 
-        // Preset profiles overwrite connection and timing values and keep the enable checkbox; the
-        // custom profile keeps what its options screen stored. Example for profile 01: radios stay
-        // off 1 hour (60 minutes) after a deactivation, then on for 2 minutes.
+        // Preset profiles overwrite connection and timing values; the custom profile keeps what its
+        // options screen stored. Example for profile 01: radios stay off 1 hour (60 minutes) after a
+        // deactivation, then on for 2 minutes.
         switch (((RadioGroup) findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId()) {
             case R.id.optBSProfile01:
                 // Apply profile values.
-                BatterySaverSettings.setEnabled(enableBatterySaver);
                 profileOptions.applyConnectionSettings(false, false, true, false);
                 BatterySaverSettings.setDeactivationTime(1);
                 BatterySaverSettings.setDeactivationTimeUnit(getString(R.string.time_unit_hours));
@@ -164,7 +163,6 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
 
             case R.id.optBSProfile02:
                 // Apply profile values.
-                BatterySaverSettings.setEnabled(enableBatterySaver);
                 profileOptions.applyConnectionSettings(false, true, true, false);
                 BatterySaverSettings.setDeactivationTime(1);
                 BatterySaverSettings.setDeactivationTimeUnit(getString(R.string.time_unit_hours));
@@ -174,7 +172,6 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
 
             case R.id.optBSProfile03:
                 // Apply profile values.
-                BatterySaverSettings.setEnabled(enableBatterySaver);
                 profileOptions.applyConnectionSettings(false, true, true, false);
                 BatterySaverSettings.setDeactivationTime(3);
                 BatterySaverSettings.setDeactivationTimeUnit(getString(R.string.time_unit_hours));
@@ -183,7 +180,6 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
                 break;
             case R.id.optBSProfile04:
                 // Apply profile values.
-                BatterySaverSettings.setEnabled(enableBatterySaver);
                 profileOptions.applyConnectionSettings(true, true, true, true);
                 BatterySaverSettings.setDeactivationTime(3);
                 BatterySaverSettings.setDeactivationTimeUnit(getString(R.string.time_unit_hours));

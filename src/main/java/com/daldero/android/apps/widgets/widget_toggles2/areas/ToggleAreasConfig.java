@@ -137,12 +137,6 @@ public class ToggleAreasConfig extends GenericActivity  {
 			// The in-area flag is reset to false on every close from this screen.
 			PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
 			
-	        // Releases the receiver registered in onCreate; onDestroy releases it otherwise.
-	        if (receiver != null) {
-	        	unregisterReceiver(receiver);
-	        	receiver = null;
-	        }
-			
 			// Start Toggle Areas Checker
 			if (isChecked(R.id.chkEnableAreas)) {
 				boolean nightMode = PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_IS_ACTIVE", false); 
@@ -232,16 +226,14 @@ public class ToggleAreasConfig extends GenericActivity  {
 
         // Register listener for cell finded while learning
         receiver = new LearnStatusReceiver(this);
-        // Unregistered in onBackPressed, or in onDestroy when the screen goes without it.
+        // Unregistered in onDestroy, however the screen goes.
         registerReceiver(receiver, receiver.getFilter());
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (receiver != null) {
+		if (receiver != null)
 			unregisterReceiver(receiver);
-			receiver = null;
-		}
 		super.onDestroy();
 	}
 

@@ -75,7 +75,6 @@ final class ConfigButtonListener implements View.OnClickListener {
                 // Predefined profile settings
                 switch (((RadioGroup) config.findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId()) {
                     case R.id.optBSProfile01:
-                        BatterySaverSettings.setEnabled(mustDisableSaver);
                         config.profileSwitches.applyConnectionSettings( false,  false,  true,  false );
                         BatterySaverSettings.setDeactivationTime(1);
                         BatterySaverSettings.setDeactivationTimeUnit( config.getString(R.string.time_unit_hours) );
@@ -83,7 +82,6 @@ final class ConfigButtonListener implements View.OnClickListener {
                         BatterySaverSettings.setActivationTimeUnit( config.getString(R.string.time_unit_minutes) );
                         break;
                     case R.id.optBSProfile02:
-                        BatterySaverSettings.setEnabled(mustDisableSaver);
                         config.profileSwitches.applyConnectionSettings( false,  true,  true,  false );
                         BatterySaverSettings.setDeactivationTime(1);
                         BatterySaverSettings.setDeactivationTimeUnit( config.getString(R.string.time_unit_hours) );
@@ -91,7 +89,6 @@ final class ConfigButtonListener implements View.OnClickListener {
                         BatterySaverSettings.setActivationTimeUnit( config.getString(R.string.time_unit_minutes) );
                         break;
                     case R.id.optBSProfile03:
-                        BatterySaverSettings.setEnabled(mustDisableSaver);
                         config.profileSwitches.applyConnectionSettings( false,  true,  true,  false );
                         BatterySaverSettings.setDeactivationTime(3);
                         BatterySaverSettings.setDeactivationTimeUnit(config.getString(R.string.time_unit_hours));
@@ -99,7 +96,6 @@ final class ConfigButtonListener implements View.OnClickListener {
                         BatterySaverSettings.setActivationTimeUnit( config.getString(R.string.time_unit_minutes) );
                         break;
                     case R.id.optBSProfile04:
-                        BatterySaverSettings.setEnabled(mustDisableSaver);
                         config.profileSwitches.applyConnectionSettings( true,  true,  true,  true );
                         BatterySaverSettings.setDeactivationTime(3);
                         BatterySaverSettings.setDeactivationTimeUnit( config.getString(R.string.time_unit_hours) );
