@@ -19,8 +19,8 @@ public final class BatteryStatsToggle extends Toggle {
      */
     private static BatteryEventReceiver batteryReceiver = null;
 
-    public BatteryStatsToggle(final Context context, final String packageName, final int appWidgetId) {
-        super(context, packageName, appWidgetId);
+    public BatteryStatsToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -85,11 +85,11 @@ public final class BatteryStatsToggle extends Toggle {
     }
 
     /**
-     * Acts as the tap action. It launches the power usage summary, and if no activity handles it,
+     * It launches the power usage summary, and if no activity handles it,
      * it only logs "not supported". Always returns 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         try {
             final Intent myIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

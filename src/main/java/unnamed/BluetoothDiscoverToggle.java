@@ -12,8 +12,8 @@ import com.daldero.common.net.RadioControl;
  */
 public final class BluetoothDiscoverToggle extends Toggle {
 
-    public BluetoothDiscoverToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public BluetoothDiscoverToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class BluetoothDiscoverToggle extends Toggle {
     }
 
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         // Asks for a 120-second discoverable window.
         RadioControl.makeDiscoverable(context, 120);
         return 0;

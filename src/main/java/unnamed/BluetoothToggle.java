@@ -11,8 +11,8 @@ import com.daldero.common.net.RadioControl;
  */
 public final class BluetoothToggle extends Toggle {
 
-    public BluetoothToggle(final Context context, final String packageName, final int appWidgetId) {
-        super(context, packageName, appWidgetId);
+    public BluetoothToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -31,10 +31,10 @@ public final class BluetoothToggle extends Toggle {
     }
 
     /**
-     * Acts as the tap action. It flips Bluetooth and always returns 0.
+     * It flips Bluetooth and always returns 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         RadioControl.toggleBluetooth();
         return 0;
     }

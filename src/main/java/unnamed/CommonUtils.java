@@ -154,9 +154,6 @@ public final class CommonUtils {
 			Log.e(tag, message);
 		}
 		
-		String now = formatDate(new Date(), "dd/MM/yyyy HH:mm:ss");
-		now += " " + message;
-		
 		if (showToast && context != null) {
 			new ToastThread(context, message).start();
 		}
@@ -171,9 +168,6 @@ public final class CommonUtils {
 	}
 	
 	public static void logInfo(Context context, String tag, String message, boolean showToast, boolean showAlert) {
-		String now = formatDate(new Date(), "dd/MM/yyyy HH:mm:ss");
-		now += " " + message;
-		
 		if (showToast && context != null) {
 			new ToastThread(context, message).start();
 		}

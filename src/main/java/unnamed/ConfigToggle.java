@@ -17,8 +17,8 @@ import com.daldero.android.apps.widgets.widget_toggles2.vertical.VerticalToggles
  */
 public final class ConfigToggle extends Toggle {
 
-    public ConfigToggle(final Context context, final String packageName, final int appWidgetId) {
-        super(context, packageName, appWidgetId);
+    public ConfigToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ConfigToggle extends Toggle {
      * 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         try {
             Intent intent;
             final AppWidgetManager wm = AppWidgetManager.getInstance(context);

@@ -11,8 +11,8 @@ import com.daldero.common.net.RadioControl;
  */
 public final class DataToggle extends Toggle {
 
-    public DataToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public DataToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -31,10 +31,10 @@ public final class DataToggle extends Toggle {
     }
 
     /**
-     * Acts as the tap action. It flips mobile data and always returns 0.
+     * It flips mobile data and always returns 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         RadioControl.toggleMobileData(context);
         return 0;
     }

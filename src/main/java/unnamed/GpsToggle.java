@@ -13,8 +13,8 @@ import com.daldero.common.net.RadioControl;
  */
 public final class GpsToggle extends Toggle {
 
-    public GpsToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public GpsToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class GpsToggle extends Toggle {
      * can change it. Always returns 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         final boolean enabled = RadioControl.toggleGps(context);
         if (!enabled) {
             final Intent intent = IntentFactory.createLocationSettingsIntent();

@@ -42,7 +42,7 @@ public abstract class MediaToggle extends Toggle {
 	}
 
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,

@@ -14,8 +14,8 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
  */
 public final class NfcToggle extends Toggle {
 
-    public NfcToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public NfcToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class NfcToggle extends Toggle {
      * nothing happens.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         final NfcAdapter nfcManager = NfcAdapter.getDefaultAdapter(context);
         if (nfcManager != null && !nfcManager.isEnabled()) {
             // ACTION_NFC_SETTINGS exists from API 16. Older releases get the wireless settings

@@ -19,8 +19,8 @@ public final class ScreenTimeoutToggle extends Toggle {
      */
     private final int[] timeoutsMs = new int[]{15000, 30000, 60000, (int)DateUtils.MINUTE_IN_MILLIS * 2, (int)DateUtils.MINUTE_IN_MILLIS * 5};
 
-    public ScreenTimeoutToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public ScreenTimeoutToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     private int readScreenTimeout() {
@@ -50,7 +50,7 @@ public final class ScreenTimeoutToggle extends Toggle {
     }
 
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         try {
 
             // After 5 min the cycle wraps back to 15 s.

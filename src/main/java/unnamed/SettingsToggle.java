@@ -11,8 +11,8 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
  */
 public final class SettingsToggle extends Toggle {
 
-    public SettingsToggle(final Context context, final String label, final int iconId) {
-        super(context, label, iconId);
+    public SettingsToggle(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class SettingsToggle extends Toggle {
     }
 
     /**
-     * Acts as the tap action. NEW_TASK is needed because the context is not an activity. Always
+     * NEW_TASK is needed because the context is not an activity. Always
      * returns 0.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         final Intent myIntent = new Intent("android.settings.SETTINGS");
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(myIntent);

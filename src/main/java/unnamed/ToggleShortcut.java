@@ -93,7 +93,7 @@ public final class ToggleShortcut extends Toggle {
 	}
 
 	@Override
-	public int getLevel() {
+	public int doAction() {
 		// FLAG_ACTIVITY_NEW_TASK lets the widget start the activity from a context that is not an
 		// Activity.
 		Intent i = new Intent(Intent.ACTION_MAIN);
@@ -106,7 +106,7 @@ public final class ToggleShortcut extends Toggle {
 	}
 
 	@Override
-	public Bitmap getIcon(int widgetWidth, int widgetHeight) {
+	public Bitmap getIcon(int onColor, int offColor) {
 		return icon;
 	}
 

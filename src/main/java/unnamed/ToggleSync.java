@@ -31,8 +31,7 @@ public final class ToggleSync extends Toggle {
 	}
 
 	@Override
-	public int getLevel() {
-		// Toggles as a side effect; the 0 returned carries no level.
+	public int doAction() {
 		RadioControl.toggleAutoSync();
 		
         return 0;

@@ -31,8 +31,7 @@ public final class ToggleWifi extends Toggle {
 	}
 
 	@Override
-	public int getLevel() {
-		// Toggles as a side effect; the 0 returned carries no level.
+	public int doAction() {
 		RadioControl.toggleWifi(context);
 		
         return 0;

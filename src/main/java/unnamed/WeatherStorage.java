@@ -26,99 +26,99 @@ public final class WeatherStorage {
     }
 
     /**
-     * Returns null when ossInfo is null or no RESULT_CODE was ever saved. Otherwise it always
+     * Returns null when settings is null or no RESULT_CODE was ever saved. Otherwise it always
      * builds exactly seven days, and days that were never saved come back as 0 and "".
      */
-    public static Forecast loadLastPrevision(final WidgetProperties ossInfo) {
-        Forecast previsionLocal = null;
+    public static Forecast loadLastPrevision(final WidgetProperties settings) {
+        Forecast prevision = null;
         // Every key here must match saveLastPrevision character for character, including its
         // spelling, or the saved values read back as defaults.
         final String name = "LAST_KNOW_PREVISION_";
-        if (ossInfo != null) {
+        if (settings != null) {
             // -1 is the "nothing saved" marker.
-            final long code = ossInfo.getLong(name + "RESULT_CODE", -1);
+            final long code = settings.getLong(name + "RESULT_CODE", -1);
             if (code != -1) {
-                previsionLocal = new Forecast();
-                previsionLocal.setCityId(ossInfo.getString(name + "CITY_ID", ""));
-                previsionLocal.setCityName(ossInfo.getString(name + "CITY_NAME", ""));
-                previsionLocal.setCountry(ossInfo.getString(name + "COUNTRY", ""));
-                previsionLocal.setMessage(ossInfo.getString(name + "RESULT_MSG", ""));
-                previsionLocal.setCount(ossInfo.getInt(name + "CNT", 0));
-                previsionLocal.setLatitude(ossInfo.getDouble(name + "LATITUDE", 0d));
-                previsionLocal.setLongitude(ossInfo.getDouble(name + "LONGITUDE", 0d));
-                previsionLocal.setPopulation(ossInfo.getLong(name + "POPULATION", 0));
-                previsionLocal.setCode(ossInfo.getInt(name + "RESULT_CODE", 0));
+                prevision = new Forecast();
+                prevision.setCityId(settings.getString(name + "CITY_ID", ""));
+                prevision.setCityName(settings.getString(name + "CITY_NAME", ""));
+                prevision.setCountry(settings.getString(name + "COUNTRY", ""));
+                prevision.setMessage(settings.getString(name + "RESULT_MSG", ""));
+                prevision.setCount(settings.getInt(name + "CNT", 0));
+                prevision.setLatitude(settings.getDouble(name + "LATITUDE", 0d));
+                prevision.setLongitude(settings.getDouble(name + "LONGITUDE", 0d));
+                prevision.setPopulation(settings.getLong(name + "POPULATION", 0));
+                prevision.setCode(settings.getInt(name + "RESULT_CODE", 0));
                 // Keys run from DAY01 to DAY07. The "DAY0" prefix is literal, so a tenth day would
                 // get DAY010.
                 for (int i = 1; i <= 7; i++) {
                     final ForecastDay forecastOld = new ForecastDay();
                     // ORIGINAL_TIME holds when the forecast was saved, not the forecast date.
-                    forecastOld.setLastUpdate(ossInfo.getLong(String.format("%sDAY0%s_ORIGINAL_TIME", name, i), 0));
-                    forecastOld.setDate(ossInfo.getLong(String.format("%sDAY0%s_TIME", name, i), 0));
-                    forecastOld.setPressure(ossInfo.getDouble(String.format("%sDAY0%s_PRESSURE", name, i), 0d));
-                    forecastOld.setHumidity(ossInfo.getInt(String.format("%sDAY0%s_HUMIDITY", name, i), 0));
-                    forecastOld.setWindDegree(ossInfo.getInt(String.format("%sDAY0%s_DEGREE", name, i), 0));
-                    forecastOld.setWindSpeed(ossInfo.getDouble(String.format("%sDAY0%s_SPEED", name, i), 0));
-                    forecastOld.setCloudiness(ossInfo.getInt(String.format("%sDAY0%s_CLOUDS", name, i), 0));
-                    forecastOld.setDayTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_DAY", name, i), 0));
-                    forecastOld.setNightTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_NIGHT", name, i), 0));
-                    forecastOld.setEveTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_EVENING", name, i), 0));
-                    forecastOld.setMornTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_MORNING", name, i), 0));
-                    forecastOld.setMinTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_MIN", name, i), 0));
-                    forecastOld.setMaxTemp(ossInfo.getDouble(String.format("%sDAY0%s_TEMP_MAX", name, i), 0));
-                    forecastOld.setWeatherId(ossInfo.getInt(String.format("%sDAY0%s_WEATHER_CODE", name, i), 0));
-                    forecastOld.setWeatherMain(ossInfo.getString(String.format("%sDAY0%s_WEAHTER_NAME", name, i), ""));
-                    forecastOld.setWeatherDescription(ossInfo.getString(String.format("%sDAY0%s_WEATHER_DESCRIPTION", name, i), ""));
-                    forecastOld.setWeatherIcon(ossInfo.getString(String.format("%sDAY0%s_WEATHER_ICON", name, i), ""));
-                    previsionLocal.addForecast(forecastOld);
+                    forecastOld.setLastUpdate(settings.getLong(String.format("%sDAY0%s_ORIGINAL_TIME", name, i), 0));
+                    forecastOld.setDate(settings.getLong(String.format("%sDAY0%s_TIME", name, i), 0));
+                    forecastOld.setPressure(settings.getDouble(String.format("%sDAY0%s_PRESSURE", name, i), 0d));
+                    forecastOld.setHumidity(settings.getInt(String.format("%sDAY0%s_HUMIDITY", name, i), 0));
+                    forecastOld.setWindDegree(settings.getInt(String.format("%sDAY0%s_DEGREE", name, i), 0));
+                    forecastOld.setWindSpeed(settings.getDouble(String.format("%sDAY0%s_SPEED", name, i), 0));
+                    forecastOld.setCloudiness(settings.getInt(String.format("%sDAY0%s_CLOUDS", name, i), 0));
+                    forecastOld.setDayTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_DAY", name, i), 0));
+                    forecastOld.setNightTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_NIGHT", name, i), 0));
+                    forecastOld.setEveTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_EVENING", name, i), 0));
+                    forecastOld.setMornTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_MORNING", name, i), 0));
+                    forecastOld.setMinTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_MIN", name, i), 0));
+                    forecastOld.setMaxTemp(settings.getDouble(String.format("%sDAY0%s_TEMP_MAX", name, i), 0));
+                    forecastOld.setWeatherId(settings.getInt(String.format("%sDAY0%s_WEATHER_CODE", name, i), 0));
+                    forecastOld.setWeatherMain(settings.getString(String.format("%sDAY0%s_WEAHTER_NAME", name, i), ""));
+                    forecastOld.setWeatherDescription(settings.getString(String.format("%sDAY0%s_WEATHER_DESCRIPTION", name, i), ""));
+                    forecastOld.setWeatherIcon(settings.getString(String.format("%sDAY0%s_WEATHER_ICON", name, i), ""));
+                    prevision.addForecast(forecastOld);
                 }
             }
         }
-        return previsionLocal;
+        return prevision;
     }
 
     /**
-     * Does nothing for a null prevision. Otherwise ossInfo must be non-null. Keys for days past
+     * Does nothing for a null prevision. Otherwise settings must be non-null. Keys for days past
      * the list size are not removed, so a shorter list leaves older days readable by
      * loadLastPrevision.
      */
-    public static void saveLastPrevision(final Context context, final Forecast prevision, final WidgetProperties ossInfo) {
+    public static void saveLastPrevision(final Context context, final Forecast prevision, final WidgetProperties settings) {
         final String name = "LAST_KNOW_PREVISION_";
         if (prevision != null) {
-            ossInfo.setProperty(name + "CITY_ID", prevision.getCityId());
-            ossInfo.setProperty(name + "CITY_NAME", prevision.getCityName());
-            ossInfo.setProperty(name + "COUNTRY", prevision.getCountry());
-            ossInfo.setProperty(name + "RESULT_MSG", prevision.getMessage());
-            ossInfo.setProperty(name + "CNT", (int) prevision.getCount());
-            ossInfo.setProperty(name + "LATITUDE", prevision.getLatitude());
-            ossInfo.setProperty(name + "LONGITUDE", prevision.getLongitude());
-            ossInfo.setProperty(name + "POPULATION", (long) prevision.getPopulation());
-            ossInfo.setProperty(name + "RESULT_CODE", (int) prevision.getCode());
+            settings.setProperty(name + "CITY_ID", prevision.getCityId());
+            settings.setProperty(name + "CITY_NAME", prevision.getCityName());
+            settings.setProperty(name + "COUNTRY", prevision.getCountry());
+            settings.setProperty(name + "RESULT_MSG", prevision.getMessage());
+            settings.setProperty(name + "CNT", prevision.getCount());
+            settings.setProperty(name + "LATITUDE", prevision.getLatitude());
+            settings.setProperty(name + "LONGITUDE", prevision.getLongitude());
+            settings.setProperty(name + "POPULATION", prevision.getPopulation());
+            settings.setProperty(name + "RESULT_CODE", prevision.getCode());
             final List<ForecastDay> forecasts = prevision.getForecasts();
             for (int i = 1; i <= forecasts.size(); i++) {
                 final ForecastDay forecast = forecasts.get(i - 1);
                 // Save time, taken per day, not the forecast's own date.
-                ossInfo.setProperty(String.format("%sDAY0%s_ORIGINAL_TIME", name, i), new Date().getTime());
-                ossInfo.setProperty(String.format("%sDAY0%s_TIME", name, i), forecast.getDate());
-                ossInfo.setProperty(String.format("%sDAY0%s_PRESSURE", name, i), forecast.getPressure());
-                ossInfo.setProperty(String.format("%sDAY0%s_HUMIDITY", name, i), (int) forecast.getHumidity());
-                ossInfo.setProperty(String.format("%sDAY0%s_SPEED", name, i), forecast.getWindSpeed());
-                ossInfo.setProperty(String.format("%sDAY0%s_DEGREE", name, i), (int) forecast.getWindDegree());
-                ossInfo.setProperty(String.format("%sDAY0%s_CLOUDS", name, i), (int) forecast.getCloudiness());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_DAY", name, i), forecast.getDayTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_NIGHT", name, i), forecast.getNightTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_EVENING", name, i), forecast.getEveTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_MORNING", name, i), forecast.getMornTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_MIN", name, i), forecast.getMinTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_TEMP_MAX", name, i), forecast.getMaxTemp());
-                ossInfo.setProperty(String.format("%sDAY0%s_WEATHER_CODE", name, i), (int) forecast.getWeatherId());
-                ossInfo.setProperty(String.format("%sDAY0%s_WEAHTER_NAME", name, i), forecast.getWeatherMain());
+                settings.setProperty(String.format("%sDAY0%s_ORIGINAL_TIME", name, i), new Date().getTime());
+                settings.setProperty(String.format("%sDAY0%s_TIME", name, i), forecast.getDate());
+                settings.setProperty(String.format("%sDAY0%s_PRESSURE", name, i), forecast.getPressure());
+                settings.setProperty(String.format("%sDAY0%s_HUMIDITY", name, i), forecast.getHumidity());
+                settings.setProperty(String.format("%sDAY0%s_SPEED", name, i), forecast.getWindSpeed());
+                settings.setProperty(String.format("%sDAY0%s_DEGREE", name, i), forecast.getWindDegree());
+                settings.setProperty(String.format("%sDAY0%s_CLOUDS", name, i), forecast.getCloudiness());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_DAY", name, i), forecast.getDayTemp());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_NIGHT", name, i), forecast.getNightTemp());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_EVENING", name, i), forecast.getEveTemp());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_MORNING", name, i), forecast.getMornTemp());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_MIN", name, i), forecast.getMinTemp());
+                settings.setProperty(String.format("%sDAY0%s_TEMP_MAX", name, i), forecast.getMaxTemp());
+                settings.setProperty(String.format("%sDAY0%s_WEATHER_CODE", name, i), forecast.getWeatherId());
+                settings.setProperty(String.format("%sDAY0%s_WEAHTER_NAME", name, i), forecast.getWeatherMain());
                 // Stores the localized status text from the context, not a raw API description.
-                ossInfo.setProperty(String.format("%sDAY0%s_WEATHER_DESCRIPTION", name, i), forecast.getStatusText(context));
-                ossInfo.setProperty(String.format("%sDAY0%s_WEATHER_ICON", name, i), forecast.getWeatherIcon());
+                settings.setProperty(String.format("%sDAY0%s_WEATHER_DESCRIPTION", name, i), forecast.getStatusText(context));
+                settings.setProperty(String.format("%sDAY0%s_WEATHER_ICON", name, i), forecast.getWeatherIcon());
             }
             // Persists once, after every key is set.
-            WidgetStore.saveWidget(ossInfo);
+            WidgetStore.saveWidget(settings);
         }
     }
 

@@ -35,7 +35,7 @@ public final class EmptyToggle extends Toggle
     return false;
   }
 
-  public final int getLevel()
+  public final int doAction()
   {
     return 0;
   }

@@ -9,9 +9,9 @@ import com.daldero.common.net.RadioControl;
 
 public final class AirplaneToggle extends Toggle
 {
-    public AirplaneToggle(Context context, String controlId, int widgetId)
+    public AirplaneToggle(Context context, String toggleAction, int widgetId)
     {
-        super(context, controlId, widgetId);
+        super(context, toggleAction, widgetId);
     }
 
     /**
@@ -33,11 +33,10 @@ public final class AirplaneToggle extends Toggle
     public final boolean hasCustomIcon() { return true; }
 
     /**
-     * This does more than read a value. Every call starts ToggleAirplaneService, which flips
-     * airplane mode, and the returned level is always 0.
+     * Every call starts ToggleAirplaneService, which flips airplane mode. It always returns 0.
      */
     @Override
-    public final int getLevel()
+    public final int doAction()
     {
         Intent intent = new Intent(context, ToggleAirplaneService.class);
         context.startService(intent);

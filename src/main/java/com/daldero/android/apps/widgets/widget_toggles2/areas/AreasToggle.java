@@ -29,8 +29,8 @@ public final class AreasToggle extends Toggle {
             5
     };
 
-    public AreasToggle(Context ctx, String screenName, int id) {
-        super(ctx, screenName, id);
+    public AreasToggle(Context ctx, String toggleAction, int widgetId) {
+        super(ctx, toggleAction, widgetId);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class AreasToggle extends Toggle {
      * success and -1 if starting the activity throws.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         try {
             if (PropertyStore.getBoolean("TOGGLES_AREAS_HELP_NOT_SHOW", false)) {
                 Intent intent = new Intent(context, ToggleAreasConfig.class);

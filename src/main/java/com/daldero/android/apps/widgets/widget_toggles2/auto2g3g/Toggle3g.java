@@ -16,8 +16,8 @@ import unnamed.CommonUtils;
  * Widget toggle that asks for the 3G network mode. On and off use the same icon.
  */
 public final class Toggle3g extends Toggle {
-    public Toggle3g(final Context context, final String wcls, final int wid) {
-        super(context, wcls, wid);
+    public Toggle3g(final Context context, final String toggleAction, final int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class Toggle3g extends Toggle {
     }
 
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         try {
             // A broadcast goes out only when the module reports it has started. Otherwise err_002
             // is logged and 0 is still returned.

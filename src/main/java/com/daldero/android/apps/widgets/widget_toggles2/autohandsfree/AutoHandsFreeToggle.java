@@ -60,13 +60,13 @@ public final class AutoHandsFreeToggle extends Toggle implements A2dpConnectionC
 		return R.drawable.tg_auto_freehands;
 	}
 
-	public AutoHandsFreeToggle(final Context context, final String wcls,
-			final int wid) {
-		super(context, wcls, wid);
+	public AutoHandsFreeToggle(final Context context, final String toggleAction,
+			final int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		final Intent intent = new Intent(context, ToggleAutoHandsFreeSettings.class);
 		// Required when starting an activity from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -29,7 +29,7 @@ public final class AutoSyncToggle extends Toggle {
 	 * Open the auto sync settings activity.
 	 */
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 
 		// open preferences
 		Intent i = new Intent(context, ToggleAutoSyncSelector.class);
@@ -38,7 +38,7 @@ public final class AutoSyncToggle extends Toggle {
 		i.putExtra("WID", widgetId);
 		context.startActivity(i);
 
-		// Opening the selector is a side effect of this call. The level is always 0.
+		// Opens the selector. It always returns 0.
 		return 0;
 	}
 

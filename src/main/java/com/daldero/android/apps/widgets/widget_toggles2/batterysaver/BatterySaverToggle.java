@@ -19,8 +19,8 @@ import unnamed.CommonUtils;
  * <p> Tapping it opens the battery saver configuration instead of switching a state directly.
  */
 public final class BatterySaverToggle extends Toggle {
-    public BatterySaverToggle(Context context, String widgetId, int widgetLayout) {
-        super(context, widgetId, widgetLayout);
+    public BatterySaverToggle(Context context, String toggleAction, int widgetId) {
+        super(context, toggleAction, widgetId);
     }
 
     @Override
@@ -39,12 +39,11 @@ public final class BatterySaverToggle extends Toggle {
     }
 
     /**
-     * Reading the level serves as the tap action. It opens the configuration screen and always
-     * reports level 0. FLAG_ACTIVITY_NEW_TASK is required because the context may not be an
+     * Opens the configuration screen and always returns 0. FLAG_ACTIVITY_NEW_TASK is required because the context may not be an
      * Activity.
      */
     @Override
-    public final int getLevel() {
+    public final int doAction() {
         // Opens the configuration screen
         Intent intent = new Intent(context, ToggleBatterySaverConfig.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

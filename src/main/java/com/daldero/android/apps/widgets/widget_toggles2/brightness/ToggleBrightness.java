@@ -16,9 +16,9 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
  */
 public final class ToggleBrightness extends Toggle
 {
-	public ToggleBrightness(Context context, String widgetCaption, int widgetId)
+	public ToggleBrightness(Context context, String toggleAction, int widgetId)
 	{
-		super(context, widgetCaption, widgetId);
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class ToggleBrightness extends Toggle
 	 * Each call advances the stored mode one step, applies it and always returns 0.
 	 */
 	@Override
-	public final int getLevel()
+	public final int doAction()
 	{
 		final int BRS_AUTOMATIC   = 0;
 		final int BRS_DARK        = 1;

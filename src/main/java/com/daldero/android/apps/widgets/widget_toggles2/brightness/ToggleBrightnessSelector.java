@@ -11,9 +11,9 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
  */
 public final class ToggleBrightnessSelector extends Toggle
 {
-	public ToggleBrightnessSelector(Context context, String widgetCaption, int widgetId)
+	public ToggleBrightnessSelector(Context context, String toggleAction, int widgetId)
 	{
-		super(context, widgetCaption, widgetId);
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class ToggleBrightnessSelector extends Toggle
 	public final boolean isOn() { return true; }
 
 	@Override
-	public final int getLevel()
+	public final int doAction()
 	{
 		final Intent intent = new Intent(context, ToggleBrightnessSelectorGui.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,9 +13,9 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
  */
 public final class ToggleLockScreen extends Toggle
 {
-	public ToggleLockScreen(Context context, String widgetCaption, int widgetId)
+	public ToggleLockScreen(Context context, String toggleAction, int widgetId)
 	{
-		super(context, widgetCaption, widgetId);
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public final class ToggleLockScreen extends Toggle
 	public final boolean isOn() { return true; }
 
 	@Override
-	public final int getLevel()
+	public final int doAction()
 	{
 		// lockNow needs an active device admin, so without it the admin request screen is opened
 		// instead.

@@ -89,9 +89,9 @@ public final class NightModeToggle extends Toggle
 	}
 
 	@Override
-	public int getLevel()
+	public int doAction()
 	{
-		// This opens the settings screen instead of switching anything, and the returned level is
+		// This opens the settings screen instead of switching anything, and the returned value is
 		// always 0. FLAG_ACTIVITY_NEW_TASK is needed because the context need not be an Activity.
 		Intent intent = new Intent(super.context, ToggleNightModeConfig.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -38,10 +38,10 @@ public final class RebootDownloadToggle extends Toggle
 	}
 
 	@Override
-	public int getLevel()
+	public int doAction()
 	{
 		// Opens the shared confirmation dialog with this mode instead of restarting directly. The
-		// level is always 0.
+		// returned value is always 0.
 		Intent intent = new Intent(super.context, ToggleRebootDialog.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("MODE", REBOOT_DOWNLOAD);

@@ -14,8 +14,8 @@ import unnamed.CommonUtils;
  */
 public final class ScreenshotToggle extends Toggle {
 
-	public ScreenshotToggle(Context context, String label, int level) {
-		super(context, label, level);
+	public ScreenshotToggle(Context context, String toggleAction, int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public final class ScreenshotToggle extends Toggle {
 	 * Each call starts the capture service as a side effect and always returns 0.
 	 */
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		try {
 			// This only probes for su; the spawned process is ended at once.
 			Runtime.getRuntime().exec("su", null, null).destroy();	//throws exception if SU binary cannot be found

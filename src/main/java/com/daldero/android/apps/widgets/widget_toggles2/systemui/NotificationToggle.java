@@ -15,9 +15,9 @@ import unnamed.CommonUtils;
  */
 public final class NotificationToggle extends Toggle {
 
-	public NotificationToggle(Context paramContext, String paramString,
-			int paramInt) {
-		super(paramContext, paramString, paramInt);
+	public NotificationToggle(Context context, String toggleAction,
+			int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class NotificationToggle extends Toggle {
 	 * interface. It always returns 0.
 	 */
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		try {
 			Class<?> localClass1 = Class.forName("android.os.ServiceManager");
 			Method localMethod1 = localClass1.getMethod("getService",

@@ -15,9 +15,9 @@ import unnamed.CommonUtils;
  */
 public final class RecentAppsToggle extends Toggle {
 
-	public RecentAppsToggle(Context paramContext, String paramString,
-			int paramInt) {
-		super(paramContext, paramString, paramInt);
+	public RecentAppsToggle(Context context, String toggleAction,
+			int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class RecentAppsToggle extends Toggle {
 	 * returns 0.
 	 */
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		try {
 			Class<?> localClass1 = Class.forName("android.os.ServiceManager");
 			Method localMethod1 = localClass1.getMethod("getService",

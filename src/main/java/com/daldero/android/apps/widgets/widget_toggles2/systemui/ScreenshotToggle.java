@@ -13,9 +13,9 @@ import unnamed.CommonUtils;
  */
 public final class ScreenshotToggle extends Toggle {
 
-	public ScreenshotToggle(Context paramContext, String paramString,
-			int paramInt) {
-		super(paramContext, paramString, paramInt);
+	public ScreenshotToggle(Context context, String toggleAction,
+			int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class ScreenshotToggle extends Toggle {
 	 * presses take. It always returns 0.
 	 */
 	@Override
-	public final int getLevel() {
+	public final int doAction() {
 		try {
 			Intent screenshotIntent = new Intent(this.context,
 					ToggleTakeScreenshotService.class);

@@ -9,8 +9,8 @@ import com.daldero.android.apps.widgets.widget_toggles2.Toggle;
 
 public final class TorchToggle extends Toggle {
 
-	public TorchToggle(Context context, String name, int id) {
-		super(context, name, id);
+	public TorchToggle(Context context, String toggleAction, int widgetId) {
+		super(context, toggleAction, widgetId);
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public final class TorchToggle extends Toggle {
 	 * flash until it leaves torch mode. It always returns 0.
 	 */
 	@Override
-    public final int getLevel() {
+    public final int doAction() {
         if (TorchManager.isTorchOn()) {
             TorchManager.setTorchOn(false);
         }

@@ -25,7 +25,7 @@ public class VerticalTogglesExecutor extends Activity {
             if (toggleName != null) {
                 Toggle tgl = Toggles.createToggle(this, toggleName, wid);
                 (new Object[1])[0] = wid;
-                tgl.getLevel();
+                tgl.doAction();
                 tgl.sendPress();
 
                 // Refreshes the list data of every vertical widget, not only the one that was
