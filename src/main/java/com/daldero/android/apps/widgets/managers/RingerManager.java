@@ -13,7 +13,7 @@ public final class RingerManager {
      * @param context app context
      * @return ringer mode
      */
-    public static int getRingerMode2(Context context) {
+    public static int getRingerMode(Context context) {
         // Returns the AudioManager ringer mode constants: normal, vibrate or silent.
         return getAudioManager(context).getRingerMode();
     }
@@ -24,7 +24,7 @@ public final class RingerManager {
      * @param context app context
      * @param mode    mode to set
      */
-    public static void setRingerMode2(Context context, int mode) {
+    public static void setRingerMode(Context context, int mode) {
         getAudioManager(context).setRingerMode(mode);
     }
 

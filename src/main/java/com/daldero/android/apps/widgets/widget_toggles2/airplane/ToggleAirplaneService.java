@@ -51,7 +51,7 @@ public class ToggleAirplaneService extends IntentService {
                 if (realValue != newValue)
                 {
                     // change airplane mode status
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt( getContentResolver(), Settings.System.AIRPLANE_MODE_ON, newValue?1:0);
 
                         // send a broadcast to change system status

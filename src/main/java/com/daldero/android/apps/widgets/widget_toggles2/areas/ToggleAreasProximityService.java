@@ -113,11 +113,11 @@ public class ToggleAreasProximityService extends IntentService {
                             // 0 = silent, 1 = normal, 2 = vibrate. Any other value leaves the
                             // ringer unchanged.
                             if (parseInt(actionValue) == 0)
-                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_SILENT);
+                            	RingerManager.setRingerMode(ctx, AudioManager.RINGER_MODE_SILENT);
                             else if (parseInt(actionValue) == 1)
-                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_NORMAL);
+                            	RingerManager.setRingerMode(ctx, AudioManager.RINGER_MODE_NORMAL);
                             else if (parseInt(actionValue) == 2)
-                            	RingerManager.setRingerMode2(ctx, AudioManager.RINGER_MODE_VIBRATE);
+                            	RingerManager.setRingerMode(ctx, AudioManager.RINGER_MODE_VIBRATE);
                             break;
                         case 5: // Brightness
     	        			// The current brightness level is passed through, and only the auto

@@ -30,10 +30,10 @@ final class ConfigClickListener implements View.OnClickListener {
 
 			Log.i("Log", "in the start searching method");
 
-			IntentFilter intent = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					BluetoothDevice.ACTION_FOUND);
 			// Registered on every search press.
-			config.registerReceiver(config.receiver, intent);
+			config.registerReceiver(config.receiver, filter);
 
 			// Results arrive as ACTION_FOUND in DeviceFoundReceiver.
 			config.bluetoothAdapter.startDiscovery();

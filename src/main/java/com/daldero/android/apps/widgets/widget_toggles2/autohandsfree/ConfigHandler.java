@@ -16,7 +16,5 @@ final class ConfigHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-
-		int v = msg.what;
 	}
 }

@@ -46,9 +46,9 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 				boolean flag = true;
 				for (int i = 0; i < config.devices.size(); i++) {
 
-					BluetoothDevice devicel = (BluetoothDevice) config.devices
+					BluetoothDevice knownDevice = (BluetoothDevice) config.devices
 							.get(i);
-					if (device.getAddress().equals(devicel.getAddress())) {
+					if (device.getAddress().equals(knownDevice.getAddress())) {
 						flag = false;
 					}
 

@@ -32,7 +32,7 @@ final class DeviceListAdapter extends ArrayAdapter {
 	 */
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		BluetoothDevice contact = (BluetoothDevice) this.getItem(position);
+		BluetoothDevice device = (BluetoothDevice) this.getItem(position);
 		View row = convertView;
 		DeviceRowHolder holder;
 
@@ -52,9 +52,9 @@ final class DeviceListAdapter extends ArrayAdapter {
 
 		holder.icon.setBackgroundResource(R.drawable.tg_bluetooth);
 		holder.label
-				.setText(String.format("%s\n%s", contact.getName(), contact.getAddress()));
+				.setText(String.format("%s\n%s", device.getName(), device.getAddress()));
 		// Bonded devices are shown in green.
-		if (contact.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED) {
+		if (device.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED) {
 			holder.label.setTextColor(Color.GREEN);
 		}
 

@@ -22,20 +22,20 @@ final class SearchResultClickListener implements android.widget.AdapterView.OnIt
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
 
-		BluetoothDevice aux = (BluetoothDevice) search.devices.get(pos);
+		BluetoothDevice device = (BluetoothDevice) search.devices.get(pos);
 		// already bonded
-		if (aux.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED) {
+		if (device.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED) {
 			// A bonded device ends the search and hands its name and address back under the NAME
 			// and ADDRESS extras. An unbonded device keeps the activity open while pairing starts.
 			Intent intResult = new Intent();
-			intResult.putExtra("NAME", aux.getName());
-			intResult.putExtra("ADDRESS", aux.getAddress());
+			intResult.putExtra("NAME", device.getName());
+			intResult.putExtra("ADDRESS", device.getAddress());
 			search.setResult(Activity.RESULT_OK, intResult);
 			search.finish();
 		} else {
 			// bond
 			try {
-				ToggleAutoHandsFreeConfig.createBond(aux);
+				ToggleAutoHandsFreeConfig.createBond(device);
 			} catch (Exception e) {
 				CommonUtils.logError(search, "Daldero->SearchResultClickListener", e.getMessage(), e, true, false, false);
 			}

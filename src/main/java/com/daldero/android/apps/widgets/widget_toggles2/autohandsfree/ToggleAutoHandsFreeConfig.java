@@ -45,9 +45,9 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 			throws ClassNotFoundException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// Reflection failures reach the caller as the declared checked exceptions.
-		Class btDeviceInstance = Class
+		Class btDeviceClass = Class
 				.forName("android.bluetooth.BluetoothDevice");
-		Method removeBondMethod = btDeviceInstance.getMethod("removeBond");
+		Method removeBondMethod = btDeviceClass.getMethod("removeBond");
 		Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice);
 		return returnValue.booleanValue();
 	}
@@ -56,8 +56,8 @@ public class ToggleAutoHandsFreeConfig extends Activity {
 	public static boolean createBond(BluetoothDevice btDevice)
 			throws ClassNotFoundException, IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
-		Class class1 = Class.forName("android.bluetooth.BluetoothDevice");
-		Method createBondMethod = class1.getMethod("createBond");
+		Class btDeviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+		Method createBondMethod = btDeviceClass.getMethod("createBond");
 		Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
 		return returnValue.booleanValue();
 	}

@@ -14,9 +14,9 @@ final class AutoBrightnessClickListener implements View.OnClickListener
 {
 	final ToggleBrightnessSelectorGui gui;
 
-	AutoBrightnessClickListener(ToggleBrightnessSelectorGui g)
+	AutoBrightnessClickListener(ToggleBrightnessSelectorGui gui)
 	{
-		gui = g;
+		this.gui = gui;
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public class ToggleBrightnessSelectorGui extends GenericActivity
 	{
 		super.onCreate(savedInstanceState);
 		// The intent must carry a "WID" extra; ToggleBrightnessSelector puts it there.
-		int mWidgetId = getIntent().getExtras().getInt("WID");
+		int widgetId = getIntent().getExtras().getInt("WID");
 
-		WidgetProperties properties = WidgetStore.loadWidget(mWidgetId);
+		WidgetProperties properties = WidgetStore.loadWidget(widgetId);
 		if (properties != null)
 		{
 			// Missing keys fall back to blue/light gray; with no saved properties the field

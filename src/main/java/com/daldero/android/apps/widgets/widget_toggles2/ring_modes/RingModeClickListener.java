@@ -26,13 +26,13 @@ final class RingModeClickListener implements View.OnClickListener
 		switch(v.getId())
 		{
 			case R.id.imgSilence:
-				RingerManager.setRingerMode2(this.selector, AudioManager.RINGER_MODE_SILENT);
+				RingerManager.setRingerMode(this.selector, AudioManager.RINGER_MODE_SILENT);
 				break;
 			case R.id.imgVibrate:
-				RingerManager.setRingerMode2(this.selector, AudioManager.RINGER_MODE_VIBRATE);
+				RingerManager.setRingerMode(this.selector, AudioManager.RINGER_MODE_VIBRATE);
 				break;
 			case R.id.imgSound:
-				RingerManager.setRingerMode2(this.selector, AudioManager.RINGER_MODE_NORMAL);
+				RingerManager.setRingerMode(this.selector, AudioManager.RINGER_MODE_NORMAL);
 				break;
 		}
 		// The widgets are refreshed right away, and the panel then closes.

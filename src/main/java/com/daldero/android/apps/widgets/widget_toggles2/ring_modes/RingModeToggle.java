@@ -25,7 +25,7 @@ public final class RingModeToggle extends Toggle
 	{
 		int iconRes = R.drawable.empty;
 		// Any value other than the three standard modes leaves the empty drawable.
-		switch(RingerManager.getRingerMode2(super.context))
+		switch(RingerManager.getRingerMode(super.context))
 		{
 			case AudioManager.RINGER_MODE_SILENT:
 				iconRes = R.drawable.tg_silence;

@@ -67,7 +67,7 @@ public class ToggleRingModeSelector extends GenericActivity
 
 		// A mode gets onColor only when it is the current one, so at most one icon and its label
 		// are highlighted. Any other ringer value highlights none.
-		int ringerMode = RingerManager.getRingerMode2(this);
+		int ringerMode = RingerManager.getRingerMode(this);
 		this.silenceIcon.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_silence, ringerMode == AudioManager.RINGER_MODE_SILENT ? this.onColor : this.offColor));
 		this.vibrateIcon.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_vibrate, ringerMode == AudioManager.RINGER_MODE_VIBRATE ? this.onColor : this.offColor));
 		this.soundIcon.setImageBitmap(IconUtils.getColoredIcon(this, R.drawable.tg_sound, ringerMode == AudioManager.RINGER_MODE_NORMAL ? this.onColor : this.offColor));

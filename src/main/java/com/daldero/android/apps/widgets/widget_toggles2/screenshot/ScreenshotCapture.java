@@ -117,8 +117,8 @@ public final class ScreenshotCapture {
 				)
 			);
 			// decodeFile returns null when the file is missing or cannot be decoded.
-			Bitmap bmpA = BitmapFactory.decodeFile(capturedFile);
-			notificationBuilder.setLargeIcon(bmpA);
+			Bitmap preview = BitmapFactory.decodeFile(capturedFile);
+			notificationBuilder.setLargeIcon(preview);
 	        notificationBuilder.setSmallIcon(R.drawable.tg_screenshot);
 	        
 	        // Below API 16 build() does not exist, so getNotification is used there.

@@ -37,8 +37,7 @@ public class ToggleScreenshotServiceDoer extends Service {
 	private static int dpToPx(Context context, int dip) {
 		// For example, 200 dip at density 2.0 gives 400 px.
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pix = (int) Math.round(dip * scale);
-		return pix;
+		return Math.round(dip * scale);
 	}
 	
 	

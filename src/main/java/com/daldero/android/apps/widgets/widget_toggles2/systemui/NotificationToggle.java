@@ -42,28 +42,28 @@ public final class NotificationToggle extends Toggle {
 	@Override
 	public final int doAction() {
 		try {
-			Class<?> localClass1 = Class.forName("android.os.ServiceManager");
-			Method localMethod1 = localClass1.getMethod("getService",
+			Class<?> serviceManager = Class.forName("android.os.ServiceManager");
+			Method getService = serviceManager.getMethod("getService",
 					new Class[] { String.class });
-			IBinder localIBinder = (IBinder) localMethod1.invoke(localClass1,
+			IBinder statusBarBinder = (IBinder) getService.invoke(serviceManager,
 					new Object[] { "statusbar" });
-			Class<?> localClass2 = Class.forName(localIBinder
+			Class<?> statusBarInterface = Class.forName(statusBarBinder
 					.getInterfaceDescriptor());
 			// Relies on the first nested class of the interface being the one that declares
 			// asInterface.
-			Method localMethod2 = localClass2
+			Method asInterface = statusBarInterface
 					.getClasses()[0]
 					.getMethod("asInterface", new Class[] { IBinder.class });
-			Object localObject = localMethod2.invoke(null,
-					new Object[] { localIBinder });
-			Method localMethod3 = localClass2
+			Object statusBarService = asInterface.invoke(null,
+					new Object[] { statusBarBinder });
+			Method toggleMethod = statusBarInterface
 					.getMethod("toggleNotificationShade");
-			localMethod3.setAccessible(true);
-			localMethod3.invoke(localObject);
-		} catch (Exception localException) {
+			toggleMethod.setAccessible(true);
+			toggleMethod.invoke(statusBarService);
+		} catch (Exception e) {
             // Reflection failures, such as the method being absent, are logged and swallowed, so
             // nothing happens.
-            CommonUtils.writeLog(this.context, "", localException.getMessage());
+            CommonUtils.writeLog(this.context, "", e.getMessage());
 		}
 		return 0;
 	}

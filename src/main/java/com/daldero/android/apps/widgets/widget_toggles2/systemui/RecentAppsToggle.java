@@ -42,27 +42,27 @@ public final class RecentAppsToggle extends Toggle {
 	@Override
 	public final int doAction() {
 		try {
-			Class<?> localClass1 = Class.forName("android.os.ServiceManager");
-			Method localMethod1 = localClass1.getMethod("getService",
+			Class<?> serviceManager = Class.forName("android.os.ServiceManager");
+			Method getService = serviceManager.getMethod("getService",
 					new Class[] { String.class });
-			IBinder localIBinder = (IBinder) localMethod1.invoke(localClass1,
+			IBinder statusBarBinder = (IBinder) getService.invoke(serviceManager,
 					new Object[] { "statusbar" });
-			Class<?> localClass2 = Class.forName(localIBinder
+			Class<?> statusBarInterface = Class.forName(statusBarBinder
 					.getInterfaceDescriptor());
 			// Relies on the first nested class of the interface being the one that declares
 			// asInterface.
-			Method localMethod2 = localClass2
+			Method asInterface = statusBarInterface
 					.getClasses()[0].getMethod("asInterface",
 					new Class[] { IBinder.class });
-			Object localObject = localMethod2.invoke(null,
-					new Object[] { localIBinder });
-			Method localMethod3 = localClass2.getMethod("toggleRecentApps");
-			localMethod3.setAccessible(true);
-			localMethod3.invoke(localObject);
-		} catch (Exception localException) {
+			Object statusBarService = asInterface.invoke(null,
+					new Object[] { statusBarBinder });
+			Method toggleMethod = statusBarInterface.getMethod("toggleRecentApps");
+			toggleMethod.setAccessible(true);
+			toggleMethod.invoke(statusBarService);
+		} catch (Exception e) {
             // A missing service, class or method is logged and swallowed, so the toggle silently
             // does nothing.
-            CommonUtils.writeLog(this.context, "", localException.getMessage());
+            CommonUtils.writeLog(this.context, "", e.getMessage());
 		}
 		return 0;
 	}

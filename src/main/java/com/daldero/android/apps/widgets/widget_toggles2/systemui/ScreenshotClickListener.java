@@ -21,9 +21,9 @@ import unnamed.CommonUtils;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
 
-        if (paramView.getId() == R.id.btDoer) {
+        if (view.getId() == R.id.btDoer) {
             try {
 
                 // The overlay is removed before the capture so it does not appear in the
@@ -36,12 +36,12 @@ import unnamed.CommonUtils;
                 android.os.SystemClock.sleep(1);
 
                 // Ask the status bar service to take the screenshot via its hidden interface
-                Class localClass = Class.forName("android.os.ServiceManager");
-                Method getService = localClass.getMethod("getService",
+                Class serviceManager = Class.forName("android.os.ServiceManager");
+                Method getService = serviceManager.getMethod("getService",
                         new Class[]{String.class});
                 // Inside this try block the local service is the status bar binder and hides the
                 // field. The catch below sees the field again.
-                IBinder service = (IBinder) getService.invoke(localClass,
+                IBinder service = (IBinder) getService.invoke(serviceManager,
                         new Object[]{"statusbar"});
                 Class statusbarInterface = Class.forName(service
                         .getInterfaceDescriptor());

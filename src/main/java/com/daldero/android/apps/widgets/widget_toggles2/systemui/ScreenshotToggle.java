@@ -44,8 +44,8 @@ public final class ScreenshotToggle extends Toggle {
 					ToggleTakeScreenshotService.class);
 			this.context.startService(screenshotIntent);
 
-		} catch (Exception localException) {
-            CommonUtils.writeLog(this.context, "", localException.getMessage());
+		} catch (Exception e) {
+            CommonUtils.writeLog(this.context, "", e.getMessage());
 		}
 		return 0;
 	}

@@ -27,17 +27,16 @@ public class ToggleTakeScreenshotService extends Service {
 	 * Rounds dp to whole pixels by display density; e.g. 200 dp at density 1.5 gives 300 px, and
 	 * 100 dp gives 150 px.
 	 */
-	private static int dpToPx(Context paramContext, int paramInt) {
-		float f1 = paramContext.getResources().getDisplayMetrics().density;
-		float f2 = paramInt;
-		return Math.round(f1 * f2);
+	private static int dpToPx(Context context, int dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return Math.round(density * dp);
 	}
 
 	/**
 	 * This is a started service only, so returning null means clients cannot bind to it.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
