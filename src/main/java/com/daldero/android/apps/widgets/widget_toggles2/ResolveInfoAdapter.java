@@ -58,15 +58,15 @@ final class ResolveInfoAdapter extends ArrayAdapter<ResolveInfo>
 
     // Title and icon are set on every bind, because a recycled row may still show a previous
     // item's state.
-    boolean hasSim = !ToggleSelectorGui.disabledToggles.contains(toggleName);
+    boolean enabled = !ToggleSelectorGui.disabledToggles.contains(toggleName);
 
-    holder.title.setEnabled(hasSim);
-    holder.icon.setEnabled(hasSim);
+    holder.title.setEnabled(enabled);
+    holder.icon.setEnabled(enabled);
 
     holder.title.setText(item.loadLabel(gui.packageManager));
 
     // View.setBackground exists from API 16 on
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       //noinspection deprecation
       holder.icon.setBackground(item.loadIcon(gui.packageManager));
     else

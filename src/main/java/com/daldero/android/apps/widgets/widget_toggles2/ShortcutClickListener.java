@@ -29,7 +29,7 @@ final class ShortcutClickListener implements AdapterView.OnItemClickListener
             info.activityInfo.packageName,
             info.activityInfo.name);
 
-    if (!gui.isSimPresent(nameShortcut))
+    if (!gui.isDisabled(nameShortcut))
     {
       // Definir un intent y devolverlo
       final Intent i = new Intent(gui, ToggleSelectorGui.class);

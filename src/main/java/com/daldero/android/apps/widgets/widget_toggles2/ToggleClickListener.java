@@ -19,14 +19,14 @@ final class ToggleClickListener implements AdapterView.OnItemClickListener
   }
 
   /**
-   * Returns the chosen toggle as result TYPE 0, but only for items where isSimPresent is false.
+   * Returns the chosen toggle as result TYPE 0, but only for items where isDisabled is false.
    * Exceptions are swallowed and the screen stays open.
    */
   public final void onItemClick(AdapterView<?> parent, View v, int position, long id)
   {
     try
     {
-      if (!gui.isSimPresent(gui.toggleNames.get(position)))
+      if (!gui.isDisabled(gui.toggleNames.get(position)))
       {
         if (gui.toggleNames.get(position).equals("com.daldero.android.apps.widgets.toggles.POWEROFF"))
         {

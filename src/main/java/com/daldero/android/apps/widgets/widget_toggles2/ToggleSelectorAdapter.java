@@ -1,6 +1,7 @@
 package com.daldero.android.apps.widgets.widget_toggles2;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
@@ -31,11 +32,11 @@ final class ToggleSelectorAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        String s = (String) getItem(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        String toggleName = (String) getItem(position);
         // Built only to read its icon resource; widgetId -1 ties it to no widget.
-        Toggle togglesimplewidget =
-                Toggles.createToggle(gui, s, -1);
+        Toggle toggle =
+                Toggles.createToggle(gui, toggleName, -1);
         ViewHolder holder;
         // Row views are reused: the holder is created and tagged once per inflated view, then read
         // back from the tag on recycled views.
@@ -50,21 +51,21 @@ final class ToggleSelectorAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Rows are enabled only when isSimPresent returns false for this name. Both branches set
+        // Rows are enabled only when isDisabled returns false for this name. Both branches set
         // both views, so a recycled row never keeps an earlier row's state.
-        boolean flag = !gui.isSimPresent(s);
-        if (flag) {
+        boolean enabled = !gui.isDisabled(toggleName);
+        if (enabled) {
             holder.title.setEnabled(true);
             holder.icon.setEnabled(true);
         } else {
             holder.title.setEnabled(false);
             holder.icon.setEnabled(false);
         }
-        holder.title.setText(ResourceIds.getToggleName(gui, s));
+        holder.title.setText(ResourceIds.getToggleName(gui, toggleName));
         Drawable icon = IconUtils.toDrawable(gui,
-                IconUtils.getColoredIcon(gui, togglesimplewidget.getOnIconRes(), -3355444));
+                IconUtils.getColoredIcon(gui, toggle.getOnIconRes(), Color.LTGRAY));
         // Older releases fall back to the deprecated setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.icon.setBackground(icon);
         } else {
             holder.icon.setBackgroundDrawable(icon);

@@ -60,7 +60,7 @@ public class ToggleSelectorGui extends GenericActivity {
 	}
 
 	/** Whether the toggle is shown by the widget already, so it can't be picked again. */
-	boolean isSimPresent(String toggleName) {
+	boolean isDisabled(String toggleName) {
 		return disabledToggles.contains(toggleName);
 	}
 

@@ -304,35 +304,35 @@ public class Toggles {
                 // do validation of table entries
                 WidgetStore.removeBrokenWidgets(context);
 
-                String k = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
+                String sql = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
                         + "and (' ' || prop_value || ' ') LIKE \"% @value %\"";
 
-                int wId = -1;
+                int widgetId = -1;
 
                 // Placeholders are filled by plain text replacement. The LIKE pattern matches the
                 // toggle name as one whole word of the space-separated stored value, so one
                 // property value can list several toggles.
-                k = k.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
+                sql = sql.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
 
-                Cursor q = DbHelper.rawQuery(k, null);
+                Cursor cursor = DbHelper.rawQuery(sql, null);
 
                 // Only the first row is read. The query has no ORDER BY, so which matching widget
                 // that is is not fixed.
-                if (q.getCount() > 0) {
-                    q.moveToFirst();
-                    wId = q.getInt(q.getColumnIndex("id"));
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    widgetId = cursor.getInt(cursor.getColumnIndex("id"));
                 }
 
-                q.close();
+                cursor.close();
 
 
                 // jeste overuje tridu
                 if (widgetClass != null) {
-                    if (wId != -1) {
+                    if (widgetId != -1) {
                         AppWidgetManager appWidgetManager =
                                 AppWidgetManager.getInstance(context);
                         AppWidgetProviderInfo appWidget =
-                                appWidgetManager.getAppWidgetInfo(wId);
+                                appWidgetManager.getAppWidgetInfo(widgetId);
 
                         // The labeled block is never broken out of; it only groups the checks. A
                         // missing widget info or provider leaves result false.
@@ -350,7 +350,7 @@ public class Toggles {
                 }
                 else {
                     // Without a class to check, any matching row counts.
-                    result = wId == -1 ? false : true;
+                    result = widgetId == -1 ? false : true;
                 }
             } // try
             catch (Exception e) {
@@ -378,26 +378,26 @@ public class Toggles {
             // do validation of table entries
             WidgetStore.removeBrokenWidgets(context);
 
-            String k = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
+            String sql = "SELECT id FROM widget_properties WHERE prop_name=\"@name\" "
                     + "and (' ' || prop_value || ' ') LIKE \"% @value %\" ORDER BY id";
 
-            k = k.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
+            sql = sql.replace("@name", "VISIBLE_TOGGLES").replace("@value", aToggleName);
 
-            Cursor q = DbHelper.rawQuery(k, null);
+            Cursor cursor = DbHelper.rawQuery(sql, null);
 
             // Capacity equals the number of matching rows; ids arrive in ascending order from
             // ORDER BY id.
-            result = new ArrayList(q.getCount());
+            result = new ArrayList(cursor.getCount());
 
-            if (q.getCount() != 0) {
-                q.moveToFirst();
-                while (q.isAfterLast() == false) {
-                    result.add(q.getInt(q.getColumnIndex("id")));
-                    q.moveToNext();
+            if (cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                while (cursor.isAfterLast() == false) {
+                    result.add(cursor.getInt(cursor.getColumnIndex("id")));
+                    cursor.moveToNext();
                 } // while
-            } // if q.getCount() != 0
+            } // if cursor.getCount() != 0
 
-            q.close();
+            cursor.close();
 
 
             if (result.size() > 0) {

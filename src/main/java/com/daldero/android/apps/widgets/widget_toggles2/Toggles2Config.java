@@ -112,7 +112,7 @@ public class Toggles2Config extends GenericConfig {
 		setColour(backColorView, wp.getInt("TOGGLES_BACKCOLOR", Color.LTGRAY));
 		setColour(onColorView, wp.getInt("TOGGLES_ON_COLOR", Toggles.LIME));
 		setColour(offColorView, wp.getInt("TOGGLES_OFF_COLOR", Toggles.STEEL_BLUE));
-		setColour(separatorColorView, wp.getInt("TOGGLES_SEPARATOR_COLOR", 0xFFFFFFFF));
+		setColour(separatorColorView, wp.getInt("TOGGLES_SEPARATOR_COLOR", Color.WHITE));
 		transparencySeekBar.setProgress(wp.getInt("TOGGLES_BACKCOLOR_TRANSPARENCY", 0));
 		setChecked(R.id.chkShowSeparators, wp.getBoolean("TOGGLES_SHOW_SEPARATOR", false));
 		setChecked(R.id.chkShowStatusLine, wp.getBoolean("TOGGLES_SHOW_STATUS_LINE", false));
@@ -160,9 +160,9 @@ public class Toggles2Config extends GenericConfig {
 		separatorColorView = (TextView) findViewById(R.id.lblSeparatorColor);
 		attachColorPicker(R.id.lblSelectSeparatorColor, R.id.lblSeparatorColor);
 		transparencySeekBar = (SeekBar) findViewById(R.id.barBackTransparency);
-		findViewById(R.id.chkShowSeparators).setOnClickListener(new ConfigRefreshListenerM(this));
-		findViewById(R.id.chkShowStatusLine).setOnClickListener(new ConfigRefreshListenerN(this));
-		findViewById(R.id.chkShowBackgroundFrame).setOnClickListener(new ConfigRefreshListenerO(this));
+		findViewById(R.id.chkShowSeparators).setOnClickListener(new ConfigRefreshListener(this));
+		findViewById(R.id.chkShowStatusLine).setOnClickListener(new ConfigRefreshListener(this));
+		findViewById(R.id.chkShowBackgroundFrame).setOnClickListener(new ConfigRefreshListener(this));
 		ConfigButtonsClickListener buttons = new ConfigButtonsClickListener(this);
 		findViewById(R.id.btAdd).setOnClickListener(buttons);
 		findViewById(R.id.btDelete).setOnClickListener(buttons);

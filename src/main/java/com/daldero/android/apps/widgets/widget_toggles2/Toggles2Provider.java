@@ -157,7 +157,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         remoteViews.setImageViewBitmap(lblToggleImageId, t.getIcon(togglesOnColor, togglesOffColor));
         remoteViews.setOnClickPendingIntent(layoutId, pi);
         remoteViews.setInt(layoutId, "setBackgroundColor", checkedColor);
-        remoteViews.setInt(lblToggleSeparatorId, "setBackgroundColor", wp.getInt("TOGGLES_SEPARATOR_COLOR", 0xFFFFFFFF));
+        remoteViews.setInt(lblToggleSeparatorId, "setBackgroundColor", wp.getInt("TOGGLES_SEPARATOR_COLOR", Color.WHITE));
         // This runs after the earlier VISIBLE call, so the stored preference decides the
         // separator's final visibility.
         remoteViews.setViewVisibility(lblToggleSeparatorId, wp.getBoolean("TOGGLES_SHOW_SEPARATOR", false) ? View.VISIBLE : View.GONE);

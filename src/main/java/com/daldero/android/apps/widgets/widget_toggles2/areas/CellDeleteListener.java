@@ -20,9 +20,9 @@ final class CellDeleteListener implements View.OnClickListener {
      */
     final TimeSlot item;
 
-    CellDeleteListener(RemovableHistoryAdapter o, TimeSlot d) {
-        owner = o;
-        item = d;
+    CellDeleteListener(RemovableHistoryAdapter owner, TimeSlot item) {
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override

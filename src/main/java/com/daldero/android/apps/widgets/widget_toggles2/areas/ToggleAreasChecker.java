@@ -212,16 +212,16 @@ public class ToggleAreasChecker extends BroadcastReceiver {
                 PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", area.getIdArea());
 
                 // Notify the proximity service of the old area
-                Intent proximity = new Intent(context, ToggleAreasProximityService.class);
-                proximity.putExtra("STATUS", 0);
-                proximity.putExtra("AREA", activeArea);
-                context.getApplicationContext().startService(proximity);
+                Intent proximityLeave = new Intent(context, ToggleAreasProximityService.class);
+                proximityLeave.putExtra("STATUS", 0);
+                proximityLeave.putExtra("AREA", activeArea);
+                context.getApplicationContext().startService(proximityLeave);
 
                 // Notify the proximity service of the new area
-                Intent proximity2 = new Intent(context, ToggleAreasProximityService.class);
-                proximity2.putExtra("STATUS", 1);
-                proximity2.putExtra("AREA", area.getIdArea());
-                context.getApplicationContext().startService(proximity2);
+                Intent proximityEnter = new Intent(context, ToggleAreasProximityService.class);
+                proximityEnter.putExtra("STATUS", 1);
+                proximityEnter.putExtra("AREA", area.getIdArea());
+                context.getApplicationContext().startService(proximityEnter);
                 fireEvent = true;
 
                 // Message to other apps: the old area is left, then the new one entered

@@ -76,7 +76,7 @@ public final class Toggle2gWidget extends Toggle {
             int generation;
             // Above API 16 the preferred mode is read and converted to a generation; older
             // versions read the current generation.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 int mode = RadioControl.getPreferredNetworkMode(context);
                 generation = RadioControl.toGeneration(mode);
             }

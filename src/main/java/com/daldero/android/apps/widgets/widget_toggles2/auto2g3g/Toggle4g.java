@@ -58,7 +58,7 @@ public final class Toggle4g extends Toggle {
         if (Status.isXposedModuleStarted()) {
             // From API 17 the preferred network mode is read and mapped to a generation. Older
             // releases ask for the current generation.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 final int mode = RadioControl.getPreferredNetworkMode(context);
                 result = RadioControl.toGeneration(mode) == 4;
             } else {

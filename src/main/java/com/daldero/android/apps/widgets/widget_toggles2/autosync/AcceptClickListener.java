@@ -44,7 +44,7 @@ final class AcceptClickListener implements View.OnClickListener {
 				AutoSyncAlarmDeactivation.cancelAlarm(selector);
 			} else {
 				// Enable
-				new AutoSyncAlarmActivation().scheduleAt(
+				AutoSyncAlarmActivation.scheduleAt(
 						selector, System.currentTimeMillis() + 1 * 1000);
 			}
 			selector.setResult(Activity.RESULT_OK);

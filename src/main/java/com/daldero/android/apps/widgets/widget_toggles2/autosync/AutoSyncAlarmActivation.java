@@ -94,8 +94,7 @@ public class AutoSyncAlarmActivation extends BroadcastReceiver {
 	 *            date & time in Unix format (msecs from the epoch)
 	 */
 	public static void startAlarmAt(final Context context, long nextSchedule) {
-		// scheduleAt is static, so the new instance plays no part.
-		new AutoSyncAlarmActivation().scheduleAt(context, nextSchedule);
+		scheduleAt(context, nextSchedule);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class AutoSyncAlarmActivation extends BroadcastReceiver {
 			nextRun.add(Calendar.MINUTE, duration);
 			nextRun.set(Calendar.SECOND, 0);
 
-			new AutoSyncAlarmDeactivation().scheduleAt(context, nextRun.getTimeInMillis());
+			AutoSyncAlarmDeactivation.scheduleAt(context, nextRun.getTimeInMillis());
 
 		} catch (Exception e) {
 			CommonUtils.logError(context,

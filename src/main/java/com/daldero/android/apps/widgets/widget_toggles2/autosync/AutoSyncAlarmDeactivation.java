@@ -102,7 +102,7 @@ public class AutoSyncAlarmDeactivation extends BroadcastReceiver {
 			nextRun.add(Calendar.MINUTE, duration);
 			nextRun.set(Calendar.SECOND, 0);
 
-			new AutoSyncAlarmActivation().scheduleAt(context, nextRun.getTimeInMillis());
+			AutoSyncAlarmActivation.scheduleAt(context, nextRun.getTimeInMillis());
 
 		} catch (Exception e) {
 			CommonUtils.logError(context,

@@ -68,7 +68,6 @@ public final class BatterySaverToggle extends Toggle {
             BatterySaverAlarmDeactivation.cancelAlarm(context);
         }
         else {
-            BatterySaverSettings settings = new BatterySaverSettings();
             if (PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false)) {
                 boolean activationSet = BatterySaverAlarmActivation.isAlarmSet(context);
                 boolean deactivationSet = BatterySaverAlarmDeactivation.isAlarmSet(context);

@@ -59,14 +59,14 @@ final class ConfigButtonListener implements View.OnClickListener {
                         }
                     }
                 }
-                // mustEnableSaver holds the stored state from before this save. mustDisableSaver
-                // holds the checkbox state now being saved.
-                boolean mustEnableSaver = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);
-                boolean mustDisableSaver = config.isChecked(R.id.chkBSEnableBatterySaver);
+                // wasEnabled holds the stored state from before this save, enableSaver the checkbox
+                // state now being saved.
+                boolean wasEnabled = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);
+                boolean enableSaver = config.isChecked(R.id.chkBSEnableBatterySaver);
                 boolean mustDisableLocation = config.isChecked(R.id.chkBSDisableLocation);
 
                 // Profile settings
-                BatterySaverSettings.setEnabled(mustDisableSaver);
+                BatterySaverSettings.setEnabled(enableSaver);
                 BatterySaverSettings.setSelectedProfile(((RadioGroup) config.findViewById(R.id.radioGroupBSProfiles)).getCheckedRadioButtonId());
                 BatterySaverSettings.setDisablesNetworkLocation(mustDisableLocation);
                 BatterySaverSettings.setScreenAutoBrightness(config.isChecked(R.id.chkBSAutoBrightness));
@@ -112,10 +112,10 @@ final class ConfigButtonListener implements View.OnClickListener {
                     RadioControl.disableNetworkLocation(config, false);
 
                 // Enable battery saver mode or restore state
-                if (mustDisableSaver) {
+                if (enableSaver) {
                     BatterySaverService.scheduleBatterySaver(config);
                 }
-                else if (mustEnableSaver) {
+                else if (wasEnabled) {
                     BatterySaverService.cancelBatterySaver(config);
                 }
 

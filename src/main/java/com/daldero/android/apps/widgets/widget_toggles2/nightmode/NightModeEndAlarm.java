@@ -59,7 +59,6 @@ public class NightModeEndAlarm extends BroadcastReceiver
 	// Schedule the daily night mode end alarm, first firing at startTime
 	public static void schedule(final Context context, long startTime)
 	{
-		NightModeEndAlarm alarm = new NightModeEndAlarm();
 		NightModeEndAlarm.scheduleRepeating(context, startTime);
 	}
 

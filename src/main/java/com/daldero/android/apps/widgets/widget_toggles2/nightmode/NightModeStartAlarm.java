@@ -57,7 +57,6 @@ public class NightModeStartAlarm extends BroadcastReceiver
 	// Schedule the daily night mode start alarm, first firing at startTime
 	public static void schedule(final Context context, long startTime)
 	{
-		NightModeStartAlarm alarm = new NightModeStartAlarm();
 		NightModeStartAlarm.scheduleRepeating(context, startTime);
 	}
 

@@ -65,8 +65,6 @@ public class ToggleNightModeConfig extends GenericActivity implements View.OnCli
 				// Existing alarms are cleared before new ones are scheduled.
 				BatterySaverService.cancelNightModeAlarms(config);
 				Date[] dates = NightModeToggle.getNightModeWindow(startTime, endTime);
-				new NightModeStartAlarm();
-				new NightModeEndAlarm();
 				// Index 0 feeds the start alarm and index 1 the end alarm.
 				NightModeStartAlarm.scheduleRepeating(config, dates[0].getTime());
 				NightModeEndAlarm.scheduleRepeating(config, dates[1].getTime());

@@ -247,7 +247,7 @@ public class VerticalTogglesProvider extends AppWidgetProvider implements Screen
                             R.drawable.empty
                 );
                 if(wp.getBoolean("SHOW_BACKGROUND_FRAME", false))
-                    rv.setInt(R.id.lstVerticalToggles, "setBackgroundColor", 0);
+                    rv.setInt(R.id.lstVerticalToggles, "setBackgroundColor", Color.TRANSPARENT);
                 else {
                     // Stored transparency becomes alpha as 255 minus the value. The default of 0
                     // gives 255.

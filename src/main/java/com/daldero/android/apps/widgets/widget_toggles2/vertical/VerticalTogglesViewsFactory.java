@@ -2,7 +2,9 @@ package com.daldero.android.apps.widgets.widget_toggles2.vertical;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -65,7 +67,7 @@ public final class VerticalTogglesViewsFactory implements RemoteViewsService.Rem
             result.setInt(R.id.layVTRow, "setBackgroundResource", R.drawable.empty);
             // Alpha is 255 minus the stored transparency, so 0 gives 255 and 55 gives 200. The
             // byte cast keeps the low 8 bits, so 200 becomes -56.
-            result.setInt(R.id.layVTRow, "setBackgroundColor", IconUtils.withAlpha(settings.getInt("TOGGLES_BACKCOLOR", -3355444), (byte) Math.abs(settings.getInt("TOGGLES_BACKCOLOR_TRANSPARENCY", 0) - 255)));
+            result.setInt(R.id.layVTRow, "setBackgroundColor", IconUtils.withAlpha(settings.getInt("TOGGLES_BACKCOLOR", Color.LTGRAY), (byte) Math.abs(settings.getInt("TOGGLES_BACKCOLOR_TRANSPARENCY", 0) - 255)));
         } catch (Exception e) {
             CommonUtils.logError(this.context, "Acmesoft->VerticalTogglesViewsFactory", "VerticalTogglesViewsFactory->getLoadingView: " + e.getMessage(), e, true, true, false);
             result = null;
@@ -90,19 +92,17 @@ public final class VerticalTogglesViewsFactory implements RemoteViewsService.Rem
                 // Checked rows use the on colour with alpha byte -128, which is bit pattern 0x80.
                 backColor = IconUtils.withAlpha(onColor, (byte) -128);
             } else {
-                backColor = 17170445;
+                backColor = android.R.color.transparent;
             }
             root.setTextViewText(R.id.lblToggleText, toggle.getLabel());
             root.setTextColor(R.id.lblToggleText, toggle.adjustColor(adjustedColor));
             root.setImageViewBitmap(R.id.imgToggleImage, toggle.getIcon(onColor, offColor));
             root.setInt(R.id.layVTRow, "setBackgroundColor", backColor);
-            root.setInt(R.id.lblToggleSeparator, "setBackgroundColor", this.settings.getInt("TOGGLES_SEPARATOR_COLOR", -1));
-            int separatorId = R.id.lblToggleSeparator;
-            int separatorVisibility = this.settings.getBoolean("TOGGLES_SHOW_SEPARATOR", false) ? 0 : 8;
-            root.setViewVisibility(separatorId, separatorVisibility);
+            root.setInt(R.id.lblToggleSeparator, "setBackgroundColor", this.settings.getInt("TOGGLES_SEPARATOR_COLOR", Color.WHITE));
+            root.setViewVisibility(R.id.lblToggleSeparator, this.settings.getBoolean("TOGGLES_SHOW_SEPARATOR", false) ? View.VISIBLE : View.GONE);
             // The last row never shows a separator, whatever the setting says.
             if (position == this.visibleToggles.size() - 1) {
-                root.setViewVisibility(R.id.lblToggleSeparator, 8);
+                root.setViewVisibility(R.id.lblToggleSeparator, View.GONE);
             }
             Bundle extras = new Bundle();
             extras.putInt("WID", this.appWidgetId);
@@ -115,8 +115,8 @@ public final class VerticalTogglesViewsFactory implements RemoteViewsService.Rem
             root.setOnClickFillInIntent(R.id.lblToggleText, fillInIntent);
         } catch (IndexOutOfBoundsException e) {
             // position no longer in the list: the empty row is returned
-        } catch (Exception e2) {
-            CommonUtils.logError(this.context, "Acmesoft->VerticalTogglesViewsFactory", "VerticalTogglesViewsFactory->getViewAt: " + e2.getMessage(), e2, true, true, false);
+        } catch (Exception e) {
+            CommonUtils.logError(this.context, "Acmesoft->VerticalTogglesViewsFactory", "VerticalTogglesViewsFactory->getViewAt: " + e.getMessage(), e, true, true, false);
         }
         return root;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Every click reads config.toggles at that moment, not at construction, so later changes to the
  * array are seen.
  */
-final class ConfigRefreshListenerM implements android.view.View.OnClickListener {
+final class ConfigRefreshListener implements android.view.View.OnClickListener {
 
     final Toggles2Config config;
 
-    ConfigRefreshListenerM(Toggles2Config config) {
+    ConfigRefreshListener(Toggles2Config config) {
         this.config = config;
     }
 
