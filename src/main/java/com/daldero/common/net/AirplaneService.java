@@ -46,22 +46,22 @@ public class AirplaneService extends IntentService {
                         sendBroadcast(i);
                     } else {
                         // Newer versions need root to change the global setting
-                        Process localProcess = Runtime.getRuntime().exec("su", null, null);
-                        OutputStream os = localProcess.getOutputStream();
-                        DataOutputStream localDataOutputStream = new DataOutputStream(os);
+                        Process process = Runtime.getRuntime().exec("su", null, null);
+                        OutputStream os = process.getOutputStream();
+                        DataOutputStream dataStream = new DataOutputStream(os);
                         String strAirplaneMode = newState ? "1" : "0";
                         String strStateEnabled = newState ? "true" : "false";
                         // Each command ends in a newline so the shell runs them in order: write
                         // the setting, then broadcast. For example, true gives "airplane_mode_on
                         // 1" and "--ez state true".
                         String strCmd = String.format("settings put global airplane_mode_on %s\nam broadcast -a android.intent.action.AIRPLANE_MODE --ez state %s\n", strAirplaneMode, strStateEnabled);
-                        localDataOutputStream.writeBytes(strCmd);
-                        localDataOutputStream.writeBytes("exit\n");
-                        localDataOutputStream.flush();
-                        localDataOutputStream.close();
+                        dataStream.writeBytes(strCmd);
+                        dataStream.writeBytes("exit\n");
+                        dataStream.flush();
+                        dataStream.close();
                         // Waits for the shell to exit after "exit", so the wake lock covers the
                         // whole change.
-                        localProcess.waitFor();
+                        process.waitFor();
                     }
                 }
             } catch (Exception e) {

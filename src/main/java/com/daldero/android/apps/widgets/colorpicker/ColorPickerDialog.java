@@ -31,7 +31,7 @@ public final class ColorPickerDialog extends Dialog
 	/**
 	 * Opaque white by default; onCreate seeds the view with this value.
 	 */
-	int selectedColor = 0xffffffff;
+	int selectedColor = Color.WHITE;
 
 	public ColorPickerDialog(Context context, ColorPickerListener newPickerListener)
 	{

@@ -10,8 +10,8 @@ final class BrightnessFinishTask extends AsyncTask<Object, Object, Object> {
 
     final ScreenBrightness screen;
 
-    BrightnessFinishTask(ScreenBrightness s) {
-        screen = s;
+    BrightnessFinishTask(ScreenBrightness screen) {
+        this.screen = screen;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class BrightnessSettings {
     public static void setAutoBrightness(final Activity activity, boolean value) {
         // Always writes mode 1, which is automatic, whatever the value. Writing system settings
         // needs the WRITE_SETTINGS permission.
-        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
         activity.getWindow().setAttributes(layoutParams);
     }
@@ -75,7 +75,7 @@ public final class BrightnessSettings {
             int value = android.provider.Settings.System.getInt(context.getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
             // 1 is the automatic brightness mode. A missing setting counts as manual.
-            return 1 == value;
+            return android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == value;
         } catch (android.provider.Settings.SettingNotFoundException ex) {
             return false;
         }

@@ -11,8 +11,8 @@ final class DummyBrightnessHandler extends Handler {
 
     final DummyBrightnessActivity activity;
 
-    DummyBrightnessHandler(DummyBrightnessActivity a) {
-        activity = a;
+    DummyBrightnessHandler(DummyBrightnessActivity activity) {
+        this.activity = activity;
     }
 
     @Override

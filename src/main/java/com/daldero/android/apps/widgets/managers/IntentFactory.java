@@ -73,15 +73,15 @@ public final class IntentFactory {
      * Creates weather update intent
      *
      * @param context   context
-     * @param widgetIds widget ids
+     * @param widgetId  widget id
      * @return PendingIntent
      */
-    public static PendingIntent createWeatherUpdateIntent(Context context, int widgetIds) {
+    public static PendingIntent createWeatherUpdateIntent(Context context, int widgetId) {
         Intent intent = new Intent("com.daldero.android.apps.widgets.ACTION_UPDATE_WEATHER");
-        intent.putExtra("WID", widgetIds);
+        intent.putExtra("WID", widgetId);
         // The widget id is also the request code. Extras do not tell PendingIntents apart, so this
         // keeps one per widget. FLAG_UPDATE_CURRENT refreshes the WID extra of an existing one.
-        return PendingIntent.getBroadcast(context, widgetIds, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent createButtonPressedIntent(Context context, int buttonId, int appWidgetId) {

@@ -51,7 +51,7 @@ public final class WidgetStore {
                 // Values come back as the strings stored by backupWidget, not as their original
                 // types.
                 for (Iterator<String> iterator = properties.stringPropertyNames().iterator(); iterator.hasNext(); widgetproperties.setProperty(s, properties.get(s)))
-                    s = (String)iterator.next();
+                    s = iterator.next();
 
             } catch (Exception e) {
                 CommonUtils.logError(context, "Examplesoft->Widget", "Error restoring widget: " + e.getMessage(), e, true, true, false);
@@ -80,7 +80,7 @@ public final class WidgetStore {
             cursor.close();
             AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
             for(Iterator<Integer> iterator = arraylist.iterator(); iterator.hasNext();) {
-                Integer integer = (Integer)iterator.next();
+                Integer integer = iterator.next();
                 if(appwidgetmanager.getAppWidgetInfo(integer.intValue()) == null) {
                     CommonUtils.logInfo(context, "Examplesoft->Widget", "Broken widget founded: " + integer, false, false);
                     unregisterWidget(integer.intValue());
@@ -119,7 +119,7 @@ public final class WidgetStore {
         boolean flag = true;
         try {
             File file = AppStorage.getBackupDirectory();
-            File file1 = new File(file, String.format("%s.xml", new Object[] {
+            File backupFile = new File(file, String.format("%s.xml", new Object[] {
                 widgetName
             }));
             Properties properties = new Properties();
@@ -128,10 +128,10 @@ public final class WidgetStore {
             // Each value is stored via toString(), so a null value throws here and the backup
             // returns false.
             for (Iterator<String> iterator = hashMap.keySet().iterator(); iterator.hasNext(); properties.put(s, hashMap.get(s).toString()))
-                s = (String)iterator.next();
+                s = iterator.next();
 
             // An existing backup with the same name is overwritten, not appended to.
-            FileOutputStream stream = new FileOutputStream(file1, false);
+            FileOutputStream stream = new FileOutputStream(backupFile, false);
             try {
                 properties.storeToXML(stream, (new StringBuilder("Backup Widget: ")).append(widgetName).toString());
             } finally {
@@ -169,10 +169,10 @@ public final class WidgetStore {
             DbHelper.delete("widget_properties", "id=?", new String[] {
                 String.valueOf(widgetProperties.getWidgetId())
             });
-            String as1[] = WidgetProperties.getPropertyColumns();
-            Object aobj[][] = widgetProperties.toPropertyRows();
-            for(int i = 0; i < aobj.length; i++)
-                DbHelper.insert("widget_properties", as1, aobj[i]);
+            String columns[] = WidgetProperties.getPropertyColumns();
+            Object rows[][] = widgetProperties.toPropertyRows();
+            for(int i = 0; i < rows.length; i++)
+                DbHelper.insert("widget_properties", columns, rows[i]);
 
         }
         return flag;
@@ -197,14 +197,14 @@ public final class WidgetStore {
         }
         cursor.close();
         if (widgetproperties != null) {
-            Cursor cursor1 = DbHelper.query("widget_properties", WidgetProperties.getIdWhereClause(), widgetproperties.getIdStrings());
-            if (cursor1.getCount() != 0) {
+            Cursor propertyCursor = DbHelper.query("widget_properties", WidgetProperties.getIdWhereClause(), widgetproperties.getIdStrings());
+            if (propertyCursor.getCount() != 0) {
                 // Every property is read back as a String, whatever type was saved.
-                for (cursor1.moveToFirst(); !cursor1.isAfterLast(); cursor1.moveToNext())
-                    widgetproperties.setProperty(cursor1.getString(cursor1.getColumnIndex("prop_name")), (Object) cursor1.getString(cursor1.getColumnIndex("prop_value")));
+                for (propertyCursor.moveToFirst(); !propertyCursor.isAfterLast(); propertyCursor.moveToNext())
+                    widgetproperties.setProperty(propertyCursor.getString(propertyCursor.getColumnIndex("prop_name")), propertyCursor.getString(propertyCursor.getColumnIndex("prop_value")));
 
             }
-            cursor1.close();
+            propertyCursor.close();
         }
         return widgetproperties;
     }

@@ -20,7 +20,7 @@ public class AreasReceiver extends BroadcastReceiver {
     private static String buildAreaList() {
     	StringBuilder stringbuilder = new StringBuilder();
         for(Iterator<CellArea> iterator = AreaManager.getAreas().iterator(); iterator.hasNext();){
-        	CellArea cellarea = (CellArea)iterator.next();
+        	CellArea cellarea = iterator.next();
         	stringbuilder.append((new StringBuilder(String.valueOf(cellarea.getIdArea()))).append("|").toString());
         }
         // Removes the trailing separator left by the loop.
@@ -32,9 +32,9 @@ public class AreasReceiver extends BroadcastReceiver {
     @Override
 	public void onReceive(Context context, Intent intent) {
         // Replies to any broadcast with the current area list under the "LIST" extra.
-        Intent intent1 = new Intent("com.daldero.common.areas.AREAS_LIST_RESPONSE");
-        intent1.putExtra("LIST", buildAreaList());
-        context.getApplicationContext().sendBroadcast(intent1);
+        Intent response = new Intent("com.daldero.common.areas.AREAS_LIST_RESPONSE");
+        response.putExtra("LIST", buildAreaList());
+        context.getApplicationContext().sendBroadcast(response);
         CommonUtils.logInfo(context, "", "List of registered areas was sended!", false, false);
     }
 }

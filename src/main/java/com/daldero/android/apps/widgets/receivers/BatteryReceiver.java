@@ -41,17 +41,17 @@ public class BatteryReceiver extends BroadcastReceiver {
 	
     @Override
 	public void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
+        String action = intent.getAction();
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             BatteryListener batterylistener = (BatteryListener)iterator.next();
             // Actions other than the three battery ones call no listener.
-            if(s.equals("android.intent.action.BATTERY_LOW"))
+            if(action.equals("android.intent.action.BATTERY_LOW"))
                 batterylistener.onBatteryLow(context);
             else
-            if(s.equals("android.intent.action.BATTERY_CHANGED"))
+            if(action.equals("android.intent.action.BATTERY_CHANGED"))
                 batterylistener.onBatteryChanged(context);
             else
-            if(s.equals("android.intent.action.BATTERY_OKAY"))
+            if(action.equals("android.intent.action.BATTERY_OKAY"))
                 batterylistener.onBatteryOkay(context);
         }
     }

@@ -36,10 +36,10 @@ public class ButtonReceiver extends BroadcastReceiver {
 
     @Override
 	public void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
+        String action = intent.getAction();
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             ButtonListener buttonlistener = (ButtonListener)iterator.next();
-            if(s.equals("com.daldero.android.apps.widgets.ACTION_BUTTON_PRESSED"))
+            if(action.equals("com.daldero.android.apps.widgets.ACTION_BUTTON_PRESSED"))
                 buttonlistener.onButtonPressed(context, intent);
         }
     }

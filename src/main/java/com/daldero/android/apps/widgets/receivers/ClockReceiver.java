@@ -21,16 +21,16 @@ public class ClockReceiver extends BroadcastReceiver {
 
     @Override
 	public void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
+        String action = intent.getAction();
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();){
             iterator.next();
-            if(s.equals("android.intent.action.TIME_TICK")) {
+            if(action.equals("android.intent.action.TIME_TICK")) {
                 //TIME_TICK
             } else
-            if(s.equals("android.intent.action.TIMEZONE_CHANGED")) {
+            if(action.equals("android.intent.action.TIMEZONE_CHANGED")) {
                 //TIMEZONE_CHANGED
             } else
-            if(s.equals("android.intent.action.TIME_SET")) {
+            if(action.equals("android.intent.action.TIME_SET")) {
                 //TIME_SET
             }
         }

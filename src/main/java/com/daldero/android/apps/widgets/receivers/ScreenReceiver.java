@@ -38,16 +38,16 @@ public class ScreenReceiver extends BroadcastReceiver{
 
     @Override
 	public void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
+        String action = intent.getAction();
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             ScreenListener screenlistener = (ScreenListener)iterator.next();
             // Only SCREEN_ON and SCREEN_OFF reach a listener. USER_PRESENT is matched but calls
             // nothing.
-            if(s.equals("android.intent.action.SCREEN_ON"))
+            if(action.equals("android.intent.action.SCREEN_ON"))
             	screenlistener.onScreenOn(context, intent);
-            else if(s.equals("android.intent.action.SCREEN_OFF"))
+            else if(action.equals("android.intent.action.SCREEN_OFF"))
             	screenlistener.onScreenOff(context, intent);
-            else if(s.equals("android.intent.action.USER_PRESENT")) {
+            else if(action.equals("android.intent.action.USER_PRESENT")) {
                 //USER_PRESENT
             }
         }

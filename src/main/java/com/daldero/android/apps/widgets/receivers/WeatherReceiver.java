@@ -21,13 +21,13 @@ public class WeatherReceiver extends BroadcastReceiver {
 
     @Override
 	public void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
+        String action = intent.getAction();
         for(Iterator iterator = listeners.iterator(); iterator.hasNext();){
             iterator.next();
-            if(s.equals("android.intent.action.TIME_TICK")){
+            if(action.equals("android.intent.action.TIME_TICK")){
                 //TIME_TICK
             } else
-            if(s.equals("com.daldero.android.apps.widgets.ACTION_UPDATE_WEATHER")){
+            if(action.equals("com.daldero.android.apps.widgets.ACTION_UPDATE_WEATHER")){
                 //ACTION_UPDATE_WEATHER
             }
         }

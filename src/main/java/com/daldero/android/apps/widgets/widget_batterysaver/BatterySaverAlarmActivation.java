@@ -69,7 +69,6 @@ public class BatterySaverAlarmActivation extends BroadcastReceiver {
 
     public static void scheduleAlarm(Context p_context, long p_date) {
         // Set alarm.
-        new BatterySaverAlarmActivation();
         BatterySaverAlarmActivation.setAlarm(p_context, p_date);
     }
 
@@ -118,7 +117,6 @@ public class BatterySaverAlarmActivation extends BroadcastReceiver {
 
             PropertyStore.putWithType("BATTERY_SAVER_NEXT_DEACTIVATION", "BATTERY_SAVER", l_calendar.getTimeInMillis());
 
-            new BatterySaverAlarmDeactivation();
             BatterySaverAlarmDeactivation.setAlarm(context, l_calendar.getTimeInMillis());
 
             BatterySaverService.updateStatus(context);

@@ -112,7 +112,6 @@ public class BatterySaverAlarmDeactivation extends BroadcastReceiver {
 
             PropertyStore.putWithType("BATTERY_SAVER_NEXT_ACTIVATION", "BATTERY_SAVER", l_calendar.getTimeInMillis());
 
-            new BatterySaverAlarmActivation();
             BatterySaverAlarmActivation.setAlarm(context, l_calendar.getTimeInMillis());
 
             BatterySaverService.updateStatus(context);

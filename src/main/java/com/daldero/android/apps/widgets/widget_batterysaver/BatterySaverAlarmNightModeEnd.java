@@ -76,7 +76,6 @@ public class BatterySaverAlarmNightModeEnd extends BroadcastReceiver {
             BatterySaverService.restoreNetworkState(context, PropertyStore.getString("BATTERY_SAVER_NIGHT_MODE_NETWORK_STATE",""));
 
             if (PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false)) {
-                new BatterySaverAlarmActivation();
                 // The start receiver cancelled both cycle alarms, so the cycle is restarted here
                 // one second from now when the saver is enabled.
                 BatterySaverAlarmActivation.setAlarm(context, System.currentTimeMillis() + 1000);

@@ -85,7 +85,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         // 0 means no profile was stored; the stored value is the radio button view id saved by
         // savePropertiesToWidgetBundle.
         if (selectedProfile != 0) {
-            View v = (View) findViewById(selectedProfile);
+            View v = findViewById(selectedProfile);
 
             // The instanceof check skips a stored id that does not name a radio button in this
             // layout.
@@ -133,7 +133,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         bundle.setProperty("TEXT_FOREGROUND", textColorLabel.getTag());
 
         // Whether Battery Saver was enabled before.
-        boolean disableBatterySaver = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);
+        boolean wasBatterySaverEnabled = PropertyStore.getBoolean("BATTERY_SAVER_ENABLED", false);
         // Check if battery saver is enabled.
         boolean enableBatterySaver = isChecked(R.id.chkBSEnableBatterySaver);
         // Disable location
@@ -191,7 +191,7 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         }
 
         // Night mode
-        boolean enableNightMode = PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_ENABLED", false);
+        boolean wasNightModeEnabled = PropertyStore.getBoolean("BATTERY_SAVER_NIGHT_MODE_ENABLED", false);
         boolean nightModeEnabled = isChecked(R.id.chkBSEnableNightMode);
 
         BatterySaverSettings.setNightModeEnabled(nightModeEnabled);
@@ -209,12 +209,12 @@ public class BatterySaverConfig extends GenericConfig implements View.OnClickLis
         // Schedules whenever the saver is on; cancels only if it was on before and is now off.
         if (enableBatterySaver)
             BatterySaverService.scheduleBatterySaver(this);
-        else if (disableBatterySaver)
+        else if (wasBatterySaverEnabled)
             BatterySaverService.cancelBatterySaver(this);
 
         if (nightModeEnabled)
             BatterySaverService.scheduleNightMode(this);
-        else if (enableNightMode)
+        else if (wasNightModeEnabled)
             BatterySaverService.cancelNightMode(this);
 
         return bundle;

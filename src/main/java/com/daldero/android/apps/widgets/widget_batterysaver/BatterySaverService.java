@@ -35,8 +35,7 @@ public final class BatterySaverService {
 		CommonUtils.logInfo(context, "Acme->ToggleBatterySaverConfig", "Enabling battery saver...", false, false);
 		CommonUtils.logInfo(context, "Acme->ToggleBatterySaverConfig", "Battery saver mode: Saving networks state-> " + initialState, false, false);
 		// Force immediate change
-		BatterySaverAlarmDeactivation at = new BatterySaverAlarmDeactivation();
-		at.setAlarm(context, System.currentTimeMillis() + 1000);
+		BatterySaverAlarmDeactivation.setAlarm(context, System.currentTimeMillis() + 1000);
 	}
 
 	/** Stops the cycle and turns back on the connections saved when it started. */

@@ -67,12 +67,12 @@ public class ClockWidgetUpdater implements WidgetUpdater {
     String localTime = CommonUtils.formatDate(now, "HH:mm");
     String localDate = CommonUtils.formatDate(now, "EEEEEE, dd MMMM yyyy");
 
-    PendingIntent openInbox = null;
+    PendingIntent openClock = null;
     if (needsClickIntent) {
-      openInbox = IntentFactory.createClockIntent(context);
+      openClock = IntentFactory.createClockIntent(context);
     }
     // Keeps the flag false whenever no intent could be created.
-    needsClickIntent = openInbox != null;
+    needsClickIntent = openClock != null;
 
     for (int appWidgetId : appWidgetIds) {
       WidgetProperties widgetBundle = WidgetStore.loadWidget(appWidgetId);
@@ -127,7 +127,7 @@ public class ClockWidgetUpdater implements WidgetUpdater {
         // Do if needed only ...
         if (needsClickIntent) {
           // Only set when an inbox intent exists; otherwise lblTime gets no click action here.
-          views.setOnClickPendingIntent(R.id.lblTime, openInbox);
+          views.setOnClickPendingIntent(R.id.lblTime, openClock);
         }
         appWidgetManager.updateAppWidget(appWidgetId, views);
       }

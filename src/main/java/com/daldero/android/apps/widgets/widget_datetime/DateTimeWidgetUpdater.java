@@ -128,7 +128,7 @@ public class DateTimeWidgetUpdater
 
                 if (prevision != null) {
                     // Element 0 of the forecast list is treated as today.
-                    ForecastDay today = (ForecastDay) prevision.getForecasts().get(0);
+                    ForecastDay today = prevision.getForecasts().get(0);
                     updateViews.setTextViewText(R.id.lblWeatherStatus, String.format(
                             "%s (%s) - %s (Próx.: %s)",
                             prevision.getCityName(), prevision.getCountry(),
@@ -147,7 +147,7 @@ public class DateTimeWidgetUpdater
                         int iconResId = context.getResources().getIdentifier(
                                 String.format("imgDay0%s", i), "id", context.getPackageName());
 
-                        ForecastDay fDay = (ForecastDay) prevision.getForecasts().get(i - 1);
+                        ForecastDay fDay = prevision.getForecasts().get(i - 1);
                         updateViews.setTextViewText(dayResId, CommonUtils.capitalizeWords(fDay.formatDate("EEE dd")));
                         // Temperatures are rounded to whole degrees; for example, 11.6 and 19.2
                         // show as "12/19".

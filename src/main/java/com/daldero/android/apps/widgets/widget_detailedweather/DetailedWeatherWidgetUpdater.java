@@ -83,7 +83,7 @@ public class DetailedWeatherWidgetUpdater
             // applied; the labels keep whatever text the layout gives them.
             if (prevision != null) {
                 // Only element 0, taken as today, is shown.
-                ForecastDay today = (ForecastDay) prevision.getForecasts().get(0);
+                ForecastDay today = prevision.getForecasts().get(0);
                 updateViews.setImageViewResource(R.id.imgDWIcon, WeatherFactory.getWeatherIconResId(context, today));
                 // The format strings come from resources, so their placeholders must match these
                 // arguments in number and order.

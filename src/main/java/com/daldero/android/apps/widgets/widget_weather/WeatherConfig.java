@@ -106,7 +106,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
         if (isChecked(R.id.chkEnableLocationByNetwork) && !RadioControl.isNetworkLocationEnabled(this)) {
             // network location is off: let the user switch it on
             Intent gpsOptionsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            gpsOptionsIntent.addFlags(268435456);
+            gpsOptionsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(gpsOptionsIntent);
         } else if (isChecked(R.id.chkEnableLocationByCity) && "".equals(getViewText(R.id.txtCityName))) {
             showMessage("Error", getString(R.string.datetime_validation_err_01));

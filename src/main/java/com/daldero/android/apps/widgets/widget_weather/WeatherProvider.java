@@ -64,12 +64,12 @@ public class WeatherProvider extends AppWidgetProvider {
             Intent intent = new Intent(context, WidgetUpdateService.class);
             intent.putExtra("PROVIDERCLASSNAME", WeatherProvider.class.getName());
             intent.putExtra("WIDGETUPDATERCLASSNAME", WeatherUpdater.class.getName());
-            updateIntent = PendingIntent.getService(context, 8003, intent, 268435456);
+            updateIntent = PendingIntent.getService(context, 8003, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             Date date = new Date();
             // Aligns the first run to the start of the current minute, leaving the milliseconds:
             // 10:15:42.317 becomes 10:15:00.317. It then repeats every 60000 ms.
             date.setSeconds(0);
-            alarmManager.setRepeating(1, date.getTime(), 60000, updateIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, date.getTime(), 60000, updateIntent);
         }
         super.onEnabled(context);
     }

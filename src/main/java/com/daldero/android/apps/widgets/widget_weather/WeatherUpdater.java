@@ -69,7 +69,7 @@ public class WeatherUpdater implements WidgetUpdater {
                 if (prevision != null) {
                     // The first entry is today. The loop below reads indexes 0 to 6, so seven
                     // entries are needed.
-                    ForecastDay today = (ForecastDay) prevision.getForecasts().get(0);
+                    ForecastDay today = prevision.getForecasts().get(0);
                     // The status shows the city, country, today's state and the next update time
                     // as HH:mm.
                     views.setTextViewText(R.id.lblWeatherStatus, String.format("%s (%s) - %s (Próx.: %s)", new Object[]{prevision.getCityName(), prevision.getCountry(), today.getStatusText(context), CommonUtils.formatDate(new Date(settings.getLong("WEATHER_NEXT_UPDATE", 0L)), "HH:mm")}));
@@ -77,7 +77,7 @@ public class WeatherUpdater implements WidgetUpdater {
                         int dayLblId = context.getResources().getIdentifier(String.format("lblDay0%s", new Object[]{Integer.valueOf(k)}), "id", context.getPackageName());
                         int tempLblId = context.getResources().getIdentifier(String.format("lblTemp0%s", new Object[]{Integer.valueOf(k)}), "id", context.getPackageName());
                         int imgId = context.getResources().getIdentifier(String.format("imgDay0%s", new Object[]{Integer.valueOf(k)}), "id", context.getPackageName());
-                        ForecastDay day = (ForecastDay) prevision.getForecasts().get(k - 1);
+                        ForecastDay day = prevision.getForecasts().get(k - 1);
                         views.setTextViewText(dayLblId, CommonUtils.capitalizeWords(day.formatDate("EEE dd")));
                         // Temperatures are rounded, so 12.4 and 21.6 show as "12/22".
                         views.setTextViewText(tempLblId, String.format("%.0f/%.0f", new Object[]{Double.valueOf(day.getMinTemp()), Double.valueOf(day.getMaxTemp())}));

@@ -40,7 +40,7 @@ final class NetworkSwitchReceiver extends BroadcastReceiver
 						throw new Exception("Can't obtain a valid phone object.");
 					}
 
-					if (Build.VERSION.SDK_INT > 16)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 					{
 						Settings.Global.putInt(
 							NetworkModeHook.appContext.getContentResolver(),	          

@@ -17,10 +17,10 @@ final class PhoneFactoryHook extends XC_MethodHook
 		NetworkModeHook.appContext = (Context) param.args[0];
 		if (NetworkModeHook.appContext != null)
 		{
-			IntentFilter filter123 = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.daldero.android.apps.widgets.s2g3g.SWITCH_NETWORK");			
 			// Only senders holding the app's signature permission may switch the network.
-			NetworkModeHook.appContext.registerReceiver(NetworkModeHook.switchReceiver, filter123,
+			NetworkModeHook.appContext.registerReceiver(NetworkModeHook.switchReceiver, filter,
 					"com.daldero.android.apps.permission.SWITCH_NETWORK", null);
 
 		
