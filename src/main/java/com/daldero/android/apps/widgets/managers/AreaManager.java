@@ -197,7 +197,7 @@ public final class AreaManager {
 			area.setLongitude(Double.parseDouble(file.getProperty("lon", "0")));
 			area.setRadius(Double.parseDouble(file.getProperty("radius", "0")));
 			for (int n = 0; file.getProperty("cell." + n + ".cid") != null; n++) {
-				area.addCellId(CellsManager.findAreaId(Integer.parseInt(file.getProperty("cell." + n + ".cid")),
+				area.addCellId(CellsManager.findCellId(Integer.parseInt(file.getProperty("cell." + n + ".cid")),
 						Integer.parseInt(file.getProperty("cell." + n + ".lac")),
 						Integer.parseInt(file.getProperty("cell." + n + ".psc"))));
 			}

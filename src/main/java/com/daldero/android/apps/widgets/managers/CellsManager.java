@@ -17,7 +17,7 @@ public final class CellsManager {
 	}
 
 	/** The cell's id, recording the cell first if it has not been seen. */
-	public static int findAreaId(int cid, int lac, int psc) {
+	public static int findCellId(int cid, int lac, int psc) {
 		Cursor cursor = DbHelper.query("cells", "cid=? AND lac=? AND psc=?", AreaRegistry.args(cid, lac, psc));
 		int id = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("id")) : 0;
 		cursor.close();

@@ -10,12 +10,12 @@ import unnamed.LabeledValue;
  */
 public final class TimezoneLookup {
 
-    public static LabeledValue findTimezone(String s) {
+    public static LabeledValue findTimezone(String name) {
         LabeledValue labeledvalue = null;
         // A null name is passed as the literal text "null", so it matches only a row named that
         // way.
         Cursor cursor = DbHelper.query("timezones", "name=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(name)
         });
         if(cursor.getCount() != 0) {
             // Only the first matching row is used. The label is the name and the value is the

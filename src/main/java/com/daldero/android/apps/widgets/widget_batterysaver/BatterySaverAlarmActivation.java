@@ -24,12 +24,10 @@ public class BatterySaverAlarmActivation extends BroadcastReceiver {
 
     public static void setAlarm(Context p_context, long p_date) {
 
-        BatterySaverSettings l_bsSettings = new BatterySaverSettings();
-
         String l_operation = p_context.getString(R.string.batterysaver_activation);
         String l_date = CommonUtils.formatTime(p_date, "HH:mm");
 
-        l_bsSettings.setNextOperationText(String.format(
+        BatterySaverSettings.setNextOperationText(String.format(
                 p_context.getString(R.string.batterysaver_next_operation),
                 l_operation,
                 l_date

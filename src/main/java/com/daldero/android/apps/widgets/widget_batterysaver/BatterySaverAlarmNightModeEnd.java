@@ -38,10 +38,10 @@ public class BatterySaverAlarmNightModeEnd extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) p_context.getSystemService(Context.ALARM_SERVICE);
 
-        // Repeats every 24 hours: 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
+        // Repeats every 24 hours.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 p_date,
-                1000 * 60 * 60 * 24,
+                AlarmManager.INTERVAL_DAY,
                 PendingIntent.getBroadcast(p_context, 0, new Intent(p_context, BatterySaverAlarmNightModeEnd.class), PendingIntent.FLAG_UPDATE_CURRENT)
         );
 
@@ -63,7 +63,6 @@ public class BatterySaverAlarmNightModeEnd extends BroadcastReceiver {
                     true,
                     false);
 
-            BatterySaverSettings l_profileOptions = new BatterySaverSettings();
             BatteryStatus l_status = new BatteryStatus(context);
 
             BatterySaverSettings.setNightModeActive(false);

@@ -38,7 +38,7 @@ public class BatterySaverAlarmNightModeStart extends BroadcastReceiver {
         // Daily repeat of 86,400,000 ms, the same interval as the end alarm.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 p_date,
-                1000 * 60 * 60 * 24,
+                AlarmManager.INTERVAL_DAY,
                 PendingIntent.getBroadcast(p_context, 0, new Intent(p_context, BatterySaverAlarmNightModeStart.class), PendingIntent.FLAG_UPDATE_CURRENT)
         );
 
@@ -55,7 +55,6 @@ public class BatterySaverAlarmNightModeStart extends BroadcastReceiver {
 
         try {
 
-            BatterySaverSettings l_profileOptions = new BatterySaverSettings();
             BatteryStatus l_status = new BatteryStatus(context);
 
             BatterySaverSettings.setNightModeActive(true);

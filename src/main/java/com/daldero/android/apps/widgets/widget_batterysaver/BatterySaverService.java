@@ -27,7 +27,6 @@ public final class BatterySaverService {
 		// Reset alarms, save the current network state and schedule the first deactivation
 		BatterySaverAlarmDeactivation.cancelAlarm(context);
 		BatterySaverAlarmActivation.cancelAlarm(context);
-		BatterySaverSettings settings = new BatterySaverSettings();
 		BatterySaverSettings.setNextOperationText("-");
 		BatterySaverSettings.setEnabled(true);
 		String initialState = BatterySaverSettings.describeActiveConnections(context);
@@ -44,7 +43,6 @@ public final class BatterySaverService {
 		// alarms are cancelled, and the connections saved when saver mode was enabled
 		// are turned back on.
 		CommonUtils.logInfo(context, "Acme->ToggleBatterySaverConfig", "Disabling battery saver...", false, false);
-		BatterySaverSettings settings = new BatterySaverSettings();
 		BatterySaverSettings.setNextOperationText("-");
 		BatterySaverSettings.setEnabled(false);
 		BatterySaverAlarmDeactivation.cancelAlarm(context);

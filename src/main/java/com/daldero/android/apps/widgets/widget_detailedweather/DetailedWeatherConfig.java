@@ -80,7 +80,7 @@ public class DetailedWeatherConfig
         String cityName = getViewText(R.id.txtCityName);
         // Spaces are stored as "%20"; for example, "San Juan" becomes "San%20Juan". loadPropertiesFromWidgetBundle
         // puts the stored value back into the field as is, so a reloaded name shows the "%20".
-        result.setProperty("CITY_NAME", cityName == null ? "" : (Object) cityName.replace(" ", "%20"));
+        result.setProperty("CITY_NAME", cityName == null ? "" : cityName.replace(" ", "%20"));
         result.setProperty("WEATHER_ENABLE_AUTO_UPDATE", isChecked(R.id.chkEnableWeatherAutoUpdate).booleanValue());
 
         result.setProperty("SELECTED_OPTION", getSelectedItem(R.id.spinUpdateInterval));
@@ -117,12 +117,12 @@ public class DetailedWeatherConfig
 
         // Offers twelve options, "1 <unit>" through "12 <unit>", with the unit text taken from a
         // string resource.
-        List<String> valList = new ArrayList<String>(12);
-        String preAddendum = getString(R.string.datetime_opt_update_units);
+        List<String> hours = new ArrayList<String>(12);
+        String hourUnits = getString(R.string.datetime_opt_update_units);
         for (int i = 1; i <= 12; i++) {
-            valList.add(String.format("%s %s", i, preAddendum));
+            hours.add(String.format("%s %s", i, hourUnits));
         }
-        fillSpinner(this, R.id.spinUpdateInterval, valList.toArray());
+        fillSpinner(this, R.id.spinUpdateInterval, hours.toArray());
         findViewById(R.id.chkEnableWeatherAutoUpdate).setOnClickListener(this);
     }
 

@@ -1,6 +1,7 @@
 package com.daldero.android.apps.widgets.widget_weather;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,10 +34,10 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
 
     @Override
     public final void loadPropertiesFromWidgetBundle(WidgetProperties settings) {
-        this.foregroundColorView.setBackgroundColor(settings.getInt("WEATHERINFO_FOREGROUND", -1));
+        this.foregroundColorView.setBackgroundColor(settings.getInt("WEATHERINFO_FOREGROUND", Color.WHITE));
         // The tag holds the colour int that savePropertiesToWidgetBundle saves back. The background only
         // displays it.
-        this.foregroundColorView.setTag(settings.getInt("WEATHERINFO_FOREGROUND", -1));
+        this.foregroundColorView.setTag(settings.getInt("WEATHERINFO_FOREGROUND", Color.WHITE));
         setChecked(R.id.chkEnableLocationByNetwork, settings.getBoolean("ENABLE_LOCATION_BY_NETWORK", true));
         setChecked(R.id.chkEnableLocationByCity, settings.getBoolean("ENABLE_LOCATION_BY_CITY", true));
         setViewText(R.id.txtCityName, settings.getString("CITY_NAME", "").replace("%20", " "));
@@ -120,7 +121,7 @@ public class WeatherConfig extends GenericConfig implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful restore is applied. The loaded values fill the form and are not saved
         // here.
-        if (resultCode == -1 && requestCode == BackupCodes.RESTORE_REQUEST_CODE) {
+        if (resultCode == RESULT_OK && requestCode == BackupCodes.RESTORE_REQUEST_CODE) {
             loadPropertiesFromWidgetBundle((WidgetProperties) data.getSerializableExtra("WIDGET_BUNDLE"));
         }
     }

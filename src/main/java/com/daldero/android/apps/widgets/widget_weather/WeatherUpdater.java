@@ -3,6 +3,7 @@ package com.daldero.android.apps.widgets.widget_weather;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import com.daldero.android.apps.R;
@@ -50,9 +51,9 @@ public class WeatherUpdater implements WidgetUpdater {
             } else {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_gui);
                 views.setInt(R.id.layBackground, "setBackgroundResource", settings.getBoolean("SHOW_BACKGROUND_FRAME", false) ? R.drawable.shape_toggle_background : R.drawable.empty);
-                int fontColor = settings.getInt("WEATHERINFO_FOREGROUND", -1);
+                int fontColor = settings.getInt("WEATHERINFO_FOREGROUND", Color.WHITE);
                 views.setTextColor(R.id.lblWeatherStatus, fontColor);
-                PendingIntent pendintIntent = IntentFactory.createWidgetConfigureIntent(context, WeatherConfig.class, widgetId);
+                PendingIntent pendingIntent = IntentFactory.createWidgetConfigureIntent(context, WeatherConfig.class, widgetId);
                 // Ids such as lblDay01 to lblDay07 are looked up by name. The fixed 0 prefix fits
                 // only single-digit days.
                 for (int i = 1; i <= 7; i++) {
@@ -62,7 +63,7 @@ public class WeatherUpdater implements WidgetUpdater {
                     views.setTextColor(dayLblId, fontColor);
                     views.setTextColor(tempLblId, fontColor);
                     // Tapping any day icon opens the config screen, even before a forecast exists.
-                    views.setOnClickPendingIntent(imgId, pendintIntent);
+                    views.setOnClickPendingIntent(imgId, pendingIntent);
                 }
                 Forecast prevision = WeatherStorage.loadLastPrevision(settings);
                 // Without a stored forecast, only the colours and click targets are set.
@@ -82,7 +83,7 @@ public class WeatherUpdater implements WidgetUpdater {
                         // Temperatures are rounded, so 12.4 and 21.6 show as "12/22".
                         views.setTextViewText(tempLblId, String.format("%.0f/%.0f", new Object[]{Double.valueOf(day.getMinTemp()), Double.valueOf(day.getMaxTemp())}));
                         views.setImageViewResource(imgId, WeatherFactory.getWeatherIconResId(context, day));
-                        views.setOnClickPendingIntent(imgId, pendintIntent);
+                        views.setOnClickPendingIntent(imgId, pendingIntent);
                     }
                 }
                 // Pushes a complete RemoteViews, which replaces the widget's previous views.
