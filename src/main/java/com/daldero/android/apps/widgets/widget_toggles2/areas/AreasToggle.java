@@ -108,7 +108,7 @@ public final class AreasToggle extends Toggle {
             ToggleAreasChecker.cancelChecker(context);
             PropertyStore.put("TOGGLES_AREAS_ENABLED", Boolean.valueOf(false));
             PropertyStore.put("TOGGLES_AREAS_ORIGINAL_STATE", Boolean.valueOf(true));
-            PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", (Object) "");
+            PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", "");
             PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
 
             label = context.getString(R.string.com_daldero_android_apps_widgets_toggles_NIGHTMODE);
@@ -167,7 +167,7 @@ public final class AreasToggle extends Toggle {
         // ORIGINAL_STATE untouched.
         PropertyStore.put("TOGGLES_AREAS_ENABLED", Boolean.valueOf(false));
         ToggleAreasChecker.cancelChecker(ctx);
-        PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", (Object) "");
+        PropertyStore.put("TOGGLES_AREAS_ACTIVE_AREA", "");
         PropertyStore.put("TOGGLES_AREAS_IS_IN_AREA", Boolean.valueOf(false));
     }
 }

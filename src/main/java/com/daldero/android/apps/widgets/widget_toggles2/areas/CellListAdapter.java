@@ -52,14 +52,14 @@ final class CellListAdapter extends ArrayAdapter<Cell> {
         holder.deleteIcon.setOnClickListener(new CellRemoveListener(this, item));
 
         ValueMap valueMap = AreaManager.getValueMap(item.getCid());
-        String cellLabel = ToggleAreasEdit.getActionName(editor, item.getCid());
-        String lacLabel = ToggleAreasEdit.getEventName(editor, item.getLac());
+        String actionName = ToggleAreasEdit.getActionName(editor, item.getCid());
+        String eventName = ToggleAreasEdit.getEventName(editor, item.getLac());
         // The label is looked up in the value map for this cid, and the result is used as a string
         // resource name.
         String labelText = editor.getString(ResourceIds.getResourceId(editor, valueMap.lookupValue(String.valueOf(item.getLabel()))));
 
-        holder.title.setText(lacLabel);
-        holder.description.setText(String.format("%s: %s", cellLabel, labelText));
+        holder.title.setText(eventName);
+        holder.description.setText(String.format("%s: %s", actionName, labelText));
 
         return view;
     }

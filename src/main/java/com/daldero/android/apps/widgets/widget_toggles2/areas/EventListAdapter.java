@@ -22,8 +22,8 @@ final class EventListAdapter extends ArrayAdapter<Integer> {
 
     final ToggleAreasEdit editor;
 
-    public EventListAdapter(ToggleAreasEdit edit, Activity activity, List<Integer> eventIds) {
-        super(activity, R.layout.toggle_areas_removable_list_item, eventIds);
+    public EventListAdapter(ToggleAreasEdit edit, Activity activity, List<Integer> cellIds) {
+        super(activity, R.layout.toggle_areas_removable_list_item, cellIds);
         editor = edit;
     }
 

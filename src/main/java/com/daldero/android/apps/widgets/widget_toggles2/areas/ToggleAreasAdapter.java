@@ -83,13 +83,13 @@ final class ToggleAreasAdapter extends ArrayAdapter {
         // Both branches set the background, so a recycled row never keeps the tinted icon of an
         // earlier item.
         if (area.isCellsEnabled()) {
-            Drawable pause = IconUtils.tintIcon(config, android.R.drawable.ic_media_play, Color.GREEN);
-            pause = IconUtils.tintDrawable(config, pause);
-            holder.statusIcon.setBackgroundDrawable(pause);
+            Drawable playIcon = IconUtils.tintIcon(config, android.R.drawable.ic_media_play, Color.GREEN);
+            playIcon = IconUtils.tintDrawable(config, playIcon);
+            holder.statusIcon.setBackgroundDrawable(playIcon);
         }
         else {
-            Drawable pause = config.getResources().getDrawable(android.R.drawable.ic_media_play);
-            holder.statusIcon.setBackgroundDrawable(pause);
+            Drawable playIcon = config.getResources().getDrawable(android.R.drawable.ic_media_play);
+            holder.statusIcon.setBackgroundDrawable(playIcon);
         }
 
         return row;

@@ -27,7 +27,6 @@ public class ToggleAreasChecker extends BroadcastReceiver {
     public static void scheduleChecker(Context context, long firstChecking)
     {
         long checkerFrec = 60000L * PropertyStore.getLong("TOGGLES_AREAS_CHECKER_FRECUENCY", 2); // default: every 2 minutes
-        new ToggleAreasChecker();
         Intent intent = new Intent(context, ToggleAreasChecker.class);
         // Request code 0 with this exact intent identifies the alarm. Scheduling again therefore
         // replaces the existing alarm rather than adding a second one.

@@ -61,16 +61,16 @@ public class ToggleAreasConfig extends GenericActivity  {
 		List unknowCellIds = new ArrayList();
 		// Unknown cells are stored cells that no area_cells row refers to. If area_cells is empty,
 		// every cell is listed.
-		Cursor c = DbHelper.rawQuery("SELECT id FROM cells WHERE id NOT IN (SELECT DISTINCT idcell FROM area_cells)", null);
+		Cursor cursor = DbHelper.rawQuery("SELECT id FROM cells WHERE id NOT IN (SELECT DISTINCT idcell FROM area_cells)", null);
 		// An empty result skips the loop. The cursor is closed in both cases.
-		if (c.getCount() != 0) {
-			c.moveToFirst();
-			while (! c.isAfterLast()) {
-				unknowCellIds.add(c.getInt(c.getColumnIndex("id")));
-				c.moveToNext();
+		if (cursor.getCount() != 0) {
+			cursor.moveToFirst();
+			while (! cursor.isAfterLast()) {
+				unknowCellIds.add(cursor.getInt(cursor.getColumnIndex("id")));
+				cursor.moveToNext();
 			}
 		}
-		c.close();
+		cursor.close();
 		this.unknownCellIds = unknowCellIds;
 
 		unknownCellsAdapter = new RemovableHistoryAdapter(this, this, unknownCellIds);

@@ -54,7 +54,7 @@ public class ToggleAreasLearningService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		WakeLock wl = pm.newWakeLock(pm.PARTIAL_WAKE_LOCK, "");
+		WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 		// Keeps the CPU awake while the sampling loop runs.
 		wl.acquire();
 		
@@ -143,7 +143,7 @@ public class ToggleAreasLearningService extends IntentService {
 	        	    	// Check if exists on area
 	        	    	if (! CellsManager.isCellInArea(cid, lac, psc, area.getIdArea())) {
 	        	    		
-		                    int key = CellsManager.findAreaId(cid, lac, psc);
+		                    int key = CellsManager.findCellId(cid, lac, psc);
 		                    // 0 means no matching cell, and nothing is added.
 		                    if (key != 0) {
 		                    	

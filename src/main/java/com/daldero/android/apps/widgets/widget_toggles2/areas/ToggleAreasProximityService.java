@@ -59,7 +59,7 @@ public class ToggleAreasProximityService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		WakeLock wl = pm.newWakeLock(pm.PARTIAL_WAKE_LOCK, "");
+		WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 		wl.acquire();
 		
         try {

@@ -184,7 +184,7 @@ public class VerticalTogglesConfig
 
             ((LinearLayout) findViewById(R.id.layoutToggles)).setBackgroundColor(
                     isChecked(R.id.chkShowBackgroundFrame) ?
-                            0 :
+                            Color.TRANSPARENT :
                             bgColor
             );
             ((TextView) toggleRow.findViewById(R.id.lblToggleText)).setText(toggle.getLabel());
@@ -211,7 +211,7 @@ public class VerticalTogglesConfig
         }
         // Hides the separator under the last row. The value 4 is View.INVISIBLE.
         if (togglesLayout.getChildCount()>0) {
-            togglesLayout.getChildAt(togglesLayout.getChildCount()-1).findViewById(R.id.lblToggleSeparator).setVisibility(4);
+            togglesLayout.getChildAt(togglesLayout.getChildCount()-1).findViewById(R.id.lblToggleSeparator).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -248,7 +248,7 @@ public class VerticalTogglesConfig
         );
         setChecked(R.id.chkShowSeparators, wp.getBoolean("TOGGLES_SHOW_SEPARATOR", true));
         // Default toggle order used when VISIBLE_TOGGLES has never been stored.
-        String s =
+        String defaultToggles =
             String.format("%s %s %s %s %s %s %s %s %s %s",
                     "com.daldero.android.apps.widgets.toggles.WIFI",
                     "com.daldero.android.apps.widgets.toggles.DATA",
@@ -261,7 +261,7 @@ public class VerticalTogglesConfig
                     "com.daldero.android.apps.widgets.toggles.SETTINGS",
                     "com.daldero.android.apps.widgets.toggles.CONFIG"
             );
-        visibleToggles = wp.getString("VISIBLE_TOGGLES", s).split(" ");
+        visibleToggles = wp.getString("VISIBLE_TOGGLES", defaultToggles).split(" ");
 
         // These must be assigned before buildToggleViews(), which uses both.
         togglesLayout = (LinearLayout) findViewById(R.id.layoutToggles);
@@ -379,8 +379,8 @@ public class VerticalTogglesConfig
         } else {
             // If the requestCode matches the received value
             if (requestCode == this.requestCode) {
-                String s = data.getExtras().getString("TOGGLE_ACTION");
-                if(s != null) {
+                String toggleAction = data.getExtras().getString("TOGGLE_ACTION");
+                if(toggleAction != null) {
                     String[] aux;
                     // The new toggle goes at the old length, so this selects it. The name is
                     // appended even if it is already in the list.
@@ -388,7 +388,7 @@ public class VerticalTogglesConfig
                     aux = new String[visibleToggles.length + 1];
                     for(int i = 0; i < visibleToggles.length; i++)
                         aux[i] = visibleToggles[i];
-                    aux[visibleToggles.length] = s;
+                    aux[visibleToggles.length] = toggleAction;
                     visibleToggles = aux;
                     buildToggleViews(visibleToggles);
                 }

@@ -24,7 +24,6 @@ public class VerticalTogglesExecutor extends Activity {
             String toggleName = getIntent().getStringExtra("TOGGLE");
             if (toggleName != null) {
                 Toggle tgl = Toggles.createToggle(this, toggleName, wid);
-                (new Object[1])[0] = wid;
                 tgl.doAction();
                 tgl.sendPress();
 
