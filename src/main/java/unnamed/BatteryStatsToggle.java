@@ -89,7 +89,7 @@ public final class BatteryStatsToggle extends Toggle {
      * it only logs "not supported". Always returns 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             final Intent myIntent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -32,7 +32,7 @@ public final class BluetoothDiscoverToggle extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         // Asks for a 120-second discoverable window.
         RadioControl.makeDiscoverable(context, 120);
         return 0;

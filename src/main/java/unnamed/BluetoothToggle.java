@@ -34,7 +34,7 @@ public final class BluetoothToggle extends Toggle {
      * It flips Bluetooth and always returns 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         RadioControl.toggleBluetooth();
         return 0;
     }

@@ -42,7 +42,7 @@ public final class ConfigToggle extends Toggle {
      * 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             Intent intent;
             final AppWidgetManager wm = AppWidgetManager.getInstance(context);

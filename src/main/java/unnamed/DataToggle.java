@@ -34,7 +34,7 @@ public final class DataToggle extends Toggle {
      * It flips mobile data and always returns 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         RadioControl.toggleMobileData(context);
         return 0;
     }

@@ -37,7 +37,7 @@ public final class GpsToggle extends Toggle {
      * can change it. Always returns 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         final boolean enabled = RadioControl.toggleGps(context);
         if (!enabled) {
             final Intent intent = IntentFactory.createLocationSettingsIntent();

@@ -42,7 +42,7 @@ public abstract class MediaToggle extends Toggle {
 	}
 
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,

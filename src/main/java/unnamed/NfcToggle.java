@@ -38,7 +38,7 @@ public final class NfcToggle extends Toggle {
      * nothing happens.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         final NfcAdapter nfcManager = NfcAdapter.getDefaultAdapter(context);
         if (nfcManager != null && !nfcManager.isEnabled()) {
             // ACTION_NFC_SETTINGS exists from API 16. Older releases get the wireless settings

@@ -50,7 +50,7 @@ public final class ScreenTimeoutToggle extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
 
             // After 5 min the cycle wraps back to 15 s.

@@ -35,7 +35,7 @@ public final class SettingsToggle extends Toggle {
      * returns 0.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         final Intent myIntent = new Intent("android.settings.SETTINGS");
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(myIntent);

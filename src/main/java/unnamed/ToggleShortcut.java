@@ -93,7 +93,7 @@ public final class ToggleShortcut extends Toggle {
 	}
 
 	@Override
-	public int doAction() {
+	public int onPress() {
 		// FLAG_ACTIVITY_NEW_TASK lets the widget start the activity from a context that is not an
 		// Activity.
 		Intent i = new Intent(Intent.ACTION_MAIN);

@@ -31,7 +31,7 @@ public final class ToggleSync extends Toggle {
 	}
 
 	@Override
-	public int doAction() {
+	public int onPress() {
 		RadioControl.toggleAutoSync();
 		
         return 0;

@@ -31,7 +31,7 @@ public final class ToggleWifi extends Toggle {
 	}
 
 	@Override
-	public int doAction() {
+	public int onPress() {
 		RadioControl.toggleWifi(context);
 		
         return 0;

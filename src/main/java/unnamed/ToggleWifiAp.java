@@ -94,7 +94,7 @@ public final class ToggleWifiAp extends Toggle {
 	}
 
 	@Override
-	public int doAction() {
+	public int onPress() {
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one.
 		enableWifiAp();

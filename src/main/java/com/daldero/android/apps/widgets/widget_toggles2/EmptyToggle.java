@@ -35,7 +35,7 @@ public final class EmptyToggle extends Toggle
     return false;
   }
 
-  public final int doAction()
+  public final int onPress()
   {
     return 0;
   }

@@ -41,7 +41,7 @@ public abstract class Toggle
 
   public abstract boolean isOn();
 
-  public abstract int doAction();
+  public abstract int onPress();
 
   public void onEnable()
   {

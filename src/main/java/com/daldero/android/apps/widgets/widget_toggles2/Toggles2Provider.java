@@ -81,7 +81,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
     try
     {
       Toggle t = Toggles.createToggle(context, toggleAction, wid);
-      t.doAction();
+      t.onPress();
 
       List<Integer> widgetIds = Toggles.getToggleWidgetIds(context, toggleAction, Toggles2Provider.class);
       for (int i : widgetIds)

@@ -143,7 +143,7 @@ public class BatterySaverTest {
 
     @Test
     public void aPresetProfileLeavesTheSaverOffWhileItsBoxIsClear() {
-        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).doAction();
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.BATTERYSAVER", -1).onPress();
         Activity config = Robolectric.buildActivity(ToggleBatterySaverConfig.class, shadowOf(home.app).getNextStartedActivity()).setup().get();
         ((CheckBox) config.findViewById(R.id.chkBSEnableBatterySaver)).setChecked(false);
         ((RadioButton) config.findViewById(R.id.optBSProfile01)).setChecked(true);

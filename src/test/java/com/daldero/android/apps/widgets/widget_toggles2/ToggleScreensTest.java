@@ -65,19 +65,19 @@ public class ToggleScreensTest {
     @Test
     public void brightnessStepsTheModeAndAppliesIt() throws Exception {
         Toggle brightness = Toggles.createToggle(home.app, T + "BRIGHTNESS", -1);
-        brightness.doAction();
+        brightness.onPress();
         assertEquals(1, PropertyStore.getInt("TOGGLES_BRIGHTNESS_MODE", -1));
         assertEquals(1, Settings.System.getInt(home.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         shadowOf(home.app).clearNextStartedActivities();
-        brightness.doAction();
+        brightness.onPress();
         assertEquals(137, Settings.System.getInt(home.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         Intent apply = shadowOf(home.app).getNextStartedActivity();
         assertEquals(DummyBrightnessActivity.class.getName(), apply.getComponent().getClassName());
 
         Activity dummy = Robolectric.buildActivity(DummyBrightnessActivity.class, apply).create().get();
         assertEquals(137f / 255, dummy.getWindow().getAttributes().screenBrightness, 0.001f);
-        brightness.doAction();
-        brightness.doAction();
+        brightness.onPress();
+        brightness.onPress();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(home.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
@@ -85,7 +85,7 @@ public class ToggleScreensTest {
     @Test
     public void brightnessSelectorOpensAtTheCurrentLevelAndWritesTheNewOne() throws Exception {
         Settings.System.putInt(home.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Toggles.createToggle(home.app, T + "BRIGHTNESS_SELECTOR", -1).doAction();
+        Toggles.createToggle(home.app, T + "BRIGHTNESS_SELECTOR", -1).onPress();
         Intent open = shadowOf(home.app).getNextStartedActivity();
         Activity selector = Robolectric.buildActivity(ToggleBrightnessSelectorGui.class, open).setup().get();
         SeekBar bar = selector.findViewById(R.id.barBrightness);

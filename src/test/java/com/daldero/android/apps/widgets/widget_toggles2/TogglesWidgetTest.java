@@ -165,7 +165,7 @@ public class TogglesWidgetTest {
         shadowOf((ListView) apps.findViewById(R.id.lstShortcuts)).performItemClick(0);
         Intent picked = shadowOf(apps).getResultIntent();
         assertEquals(1, picked.getIntExtra("TYPE", -1));
-        Toggles.createToggle(home.app, picked.getStringExtra("TOGGLE_ACTION"), -1).doAction();
+        Toggles.createToggle(home.app, picked.getStringExtra("TOGGLE_ACTION"), -1).onPress();
         assertEquals(new ComponentName("com.example.my_notes", "com.example.my_notes.Main_Screen"),
                 shadowOf(home.app).getNextStartedActivity().getComponent());
     }
@@ -174,10 +174,10 @@ public class TogglesWidgetTest {
     public void mediaVolumeToggleRaisesTheMusicVolume() {
         AudioManager audio = (AudioManager) home.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        Toggles.createToggle(home.app, T + "MPLAYER_VOL_UP", -1).doAction();
+        Toggles.createToggle(home.app, T + "MPLAYER_VOL_UP", -1).onPress();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Toggles.createToggle(home.app, T + "MPLAYER_VOL_DOWN", -1).doAction();
-        Toggles.createToggle(home.app, T + "MPLAYER_VOL_DOWN", -1).doAction();
+        Toggles.createToggle(home.app, T + "MPLAYER_VOL_DOWN", -1).onPress();
+        Toggles.createToggle(home.app, T + "MPLAYER_VOL_DOWN", -1).onPress();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
@@ -198,9 +198,9 @@ public class TogglesWidgetTest {
     @Test
     public void screenTimeoutStepsTheSetting() throws Exception {
         Toggle toggle = Toggles.createToggle(home.app, T + "SCREEN_TIMEOUT", -1);
-        toggle.doAction();
+        toggle.onPress();
         int first = Settings.System.getInt(home.app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-        toggle.doAction();
+        toggle.onPress();
         int second = Settings.System.getInt(home.app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         assertEquals(30000, first);
         assertEquals(60000, second);

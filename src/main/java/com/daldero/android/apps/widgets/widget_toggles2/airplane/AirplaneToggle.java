@@ -36,7 +36,7 @@ public final class AirplaneToggle extends Toggle
      * Every call starts ToggleAirplaneService, which flips airplane mode. It always returns 0.
      */
     @Override
-    public final int doAction()
+    public final int onPress()
     {
         Intent intent = new Intent(context, ToggleAirplaneService.class);
         context.startService(intent);

@@ -57,7 +57,7 @@ public final class AreasToggle extends Toggle {
      * success and -1 if starting the activity throws.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             if (PropertyStore.getBoolean("TOGGLES_AREAS_HELP_NOT_SHOW", false)) {
                 Intent intent = new Intent(context, ToggleAreasConfig.class);

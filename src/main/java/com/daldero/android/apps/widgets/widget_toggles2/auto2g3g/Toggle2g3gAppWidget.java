@@ -23,7 +23,7 @@ public final class Toggle2g3gAppWidget extends Toggle {
     }
 
     private boolean isConfigInstalled() {
-        // Both isOn and doAction depend on this check, so the toggle is on exactly when the
+        // Both isOn and onPress depend on this check, so the toggle is on exactly when the
         // settings package is installed.
         return PackageChecker.isPackageInstalled(context, "com.daldero.network.s2g3g.settings");
     }
@@ -44,7 +44,7 @@ public final class Toggle2g3gAppWidget extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             // Does nothing when the settings package is missing. Launch errors are swallowed and 0
             // is always returned.

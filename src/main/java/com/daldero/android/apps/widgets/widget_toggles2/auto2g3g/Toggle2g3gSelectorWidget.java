@@ -62,7 +62,7 @@ public final class Toggle2g3gSelectorWidget extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             // launch network mode selector
             if (Status.isXposedModuleStarted()) {

@@ -62,7 +62,7 @@ public final class Toggle2g3gSettingsWidget extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             // If the settings screen cannot open, a not_supported message is shown. 0 is returned
             // either way.

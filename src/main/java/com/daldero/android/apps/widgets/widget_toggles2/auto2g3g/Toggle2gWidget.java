@@ -42,7 +42,7 @@ public final class Toggle2gWidget extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             // ask Xposed module to switch mode
             if (Status.isXposedModuleStarted()) {

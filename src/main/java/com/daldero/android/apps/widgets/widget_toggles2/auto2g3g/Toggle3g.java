@@ -31,7 +31,7 @@ public final class Toggle3g extends Toggle {
     }
 
     @Override
-    public final int doAction() {
+    public final int onPress() {
         try {
             // A broadcast goes out only when the module reports it has started. Otherwise err_002
             // is logged and 0 is still returned.

@@ -66,7 +66,7 @@ public final class AutoHandsFreeToggle extends Toggle implements A2dpConnectionC
 	}
 
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 		final Intent intent = new Intent(context, ToggleAutoHandsFreeSettings.class);
 		// Required when starting an activity from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -29,7 +29,7 @@ public final class AutoSyncToggle extends Toggle {
 	 * Open the auto sync settings activity.
 	 */
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 
 		// open preferences
 		Intent i = new Intent(context, ToggleAutoSyncSelector.class);

@@ -43,7 +43,7 @@ public final class BatterySaverToggle extends Toggle {
      * Activity.
      */
     @Override
-    public final int doAction() {
+    public final int onPress() {
         // Opens the configuration screen
         Intent intent = new Intent(context, ToggleBatterySaverConfig.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

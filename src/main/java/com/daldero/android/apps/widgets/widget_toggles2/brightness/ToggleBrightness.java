@@ -56,7 +56,7 @@ public final class ToggleBrightness extends Toggle
 	 * Each call advances the stored mode one step, applies it and always returns 0.
 	 */
 	@Override
-	public final int doAction()
+	public final int onPress()
 	{
 		final int BRS_AUTOMATIC   = 0;
 		final int BRS_DARK        = 1;

@@ -32,7 +32,7 @@ public final class ToggleBrightnessSelector extends Toggle
 	public final boolean isOn() { return true; }
 
 	@Override
-	public final int doAction()
+	public final int onPress()
 	{
 		final Intent intent = new Intent(context, ToggleBrightnessSelectorGui.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

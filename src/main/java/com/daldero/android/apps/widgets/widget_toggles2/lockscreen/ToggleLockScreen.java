@@ -31,7 +31,7 @@ public final class ToggleLockScreen extends Toggle
 	public final boolean isOn() { return true; }
 
 	@Override
-	public final int doAction()
+	public final int onPress()
 	{
 		// lockNow needs an active device admin, so without it the admin request screen is opened
 		// instead.

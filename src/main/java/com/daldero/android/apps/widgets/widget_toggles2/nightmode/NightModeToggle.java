@@ -89,7 +89,7 @@ public final class NightModeToggle extends Toggle
 	}
 
 	@Override
-	public int doAction()
+	public int onPress()
 	{
 		// This opens the settings screen instead of switching anything, and the returned value is
 		// always 0. FLAG_ACTIVITY_NEW_TASK is needed because the context need not be an Activity.

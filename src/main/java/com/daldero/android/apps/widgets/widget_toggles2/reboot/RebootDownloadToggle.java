@@ -38,7 +38,7 @@ public final class RebootDownloadToggle extends Toggle
 	}
 
 	@Override
-	public int doAction()
+	public int onPress()
 	{
 		// Opens the shared confirmation dialog with this mode instead of restarting directly. The
 		// returned value is always 0.

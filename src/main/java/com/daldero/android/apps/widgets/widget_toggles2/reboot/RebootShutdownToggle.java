@@ -37,7 +37,7 @@ public final class RebootShutdownToggle extends Toggle
 	}
 
 	@Override
-	public int doAction()
+	public int onPress()
 	{
 		// Opens the shared confirmation dialog with this mode, and nothing powers off until it is
 		// accepted.

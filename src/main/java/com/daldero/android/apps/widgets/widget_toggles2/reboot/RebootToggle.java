@@ -38,7 +38,7 @@ public final class RebootToggle extends Toggle
 	}
 
 	@Override
-	public int doAction()
+	public int onPress()
 	{
 		// Asks for confirmation first, and nothing restarts until the dialog is accepted.
 		Intent intent = new Intent(super.context, ToggleRebootDialog.class);

@@ -54,7 +54,7 @@ public final class RingModeToggle extends Toggle
 	}
 
 	@Override
-	public int doAction()
+	public int onPress()
 	{
 		Intent intent = new Intent(super.context, ToggleRingModeSelector.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,7 +31,7 @@ public final class ScreenshotToggle extends Toggle {
 	 * Each call starts the capture service as a side effect and always returns 0.
 	 */
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 		try {
 			// This only probes for su; the spawned process is ended at once.
 			Runtime.getRuntime().exec("su", null, null).destroy();	//throws exception if SU binary cannot be found

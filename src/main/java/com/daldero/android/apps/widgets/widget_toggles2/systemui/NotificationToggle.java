@@ -40,7 +40,7 @@ public final class NotificationToggle extends Toggle {
 	 * interface. It always returns 0.
 	 */
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 		try {
 			Class<?> serviceManager = Class.forName("android.os.ServiceManager");
 			Method getService = serviceManager.getMethod("getService",

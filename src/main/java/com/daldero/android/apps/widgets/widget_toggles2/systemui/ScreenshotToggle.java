@@ -38,7 +38,7 @@ public final class ScreenshotToggle extends Toggle {
 	 * presses take. It always returns 0.
 	 */
 	@Override
-	public final int doAction() {
+	public final int onPress() {
 		try {
 			Intent screenshotIntent = new Intent(this.context,
 					ToggleTakeScreenshotService.class);

@@ -33,7 +33,7 @@ public final class TorchToggle extends Toggle {
 	 * flash until it leaves torch mode. It always returns 0.
 	 */
 	@Override
-    public final int doAction() {
+    public final int onPress() {
         if (TorchManager.isTorchOn()) {
             TorchManager.setTorchOn(false);
         }

@@ -24,7 +24,7 @@ public class VerticalTogglesExecutor extends Activity {
             String toggleName = getIntent().getStringExtra("TOGGLE");
             if (toggleName != null) {
                 Toggle tgl = Toggles.createToggle(this, toggleName, wid);
-                tgl.doAction();
+                tgl.onPress();
                 tgl.sendPress();
 
                 // Refreshes the list data of every vertical widget, not only the one that was

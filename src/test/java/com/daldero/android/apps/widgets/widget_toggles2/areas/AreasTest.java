@@ -219,13 +219,13 @@ public class AreasTest {
 
     @Test
     public void theHelpTickedAwayOpensTheSettingsNextTime() {
-        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).doAction();
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).onPress();
         ToggleAreasHelpGui help = open(ToggleAreasHelpGui.class, shadowOf(home.app).getNextStartedActivity());
         ((CheckBox) help.findViewById(R.id.chkHelpNotShow)).setChecked(true);
         help.onBackPressed();
         shadowOf(home.app).clearNextStartedActivities();
 
-        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).doAction();
+        Toggles.createToggle(home.app, "com.daldero.android.apps.widgets.toggles.AREAS", -1).onPress();
 
         assertEquals(ToggleAreasConfig.class.getName(), shadowOf(home.app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -95,7 +95,7 @@ public class NetworkTypeTogglesTest {
 
     @Test
     public void withoutTheModuleTheDirectTogglesSaySoAndSendNothing() throws Exception {
-        Toggles.createToggle(home.app, T + "2G", -1).doAction();
+        Toggles.createToggle(home.app, T + "2G", -1).onPress();
         assertEquals(home.app.getString(R.string.err_002), HomeScreen.toast());
         assertEquals(null, lastSwitch());
     }

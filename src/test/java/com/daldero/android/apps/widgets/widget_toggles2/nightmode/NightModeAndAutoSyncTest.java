@@ -55,7 +55,7 @@ public class NightModeAndAutoSyncTest {
     }
 
     private void saveNightMode(String start, String end) {
-        Toggles.createToggle(home.app, T + "NIGHTMODE", -1).doAction();
+        Toggles.createToggle(home.app, T + "NIGHTMODE", -1).onPress();
         Activity screen = Robolectric.buildActivity(ToggleNightModeConfig.class, shadowOf(home.app).getNextStartedActivity()).setup().get();
         ((CheckBox) screen.findViewById(R.id.chkBSEnableNightMode)).setChecked(true);
         ((TextView) screen.findViewById(R.id.lblBSNightModeStart)).setText(start);
@@ -121,7 +121,7 @@ public class NightModeAndAutoSyncTest {
     @Test
     public void autoSyncRunsItsCycleAndRefusesEmptyMinutes() throws Exception {
         ContentResolver.setMasterSyncAutomatically(false);
-        Toggles.createToggle(home.app, T + "AUTOSYNC", -1).doAction();
+        Toggles.createToggle(home.app, T + "AUTOSYNC", -1).onPress();
         Intent open = shadowOf(home.app).getNextStartedActivity();
         Activity selector = Robolectric.buildActivity(ToggleAutoSyncSelector.class, open).setup().get();
         ((CheckBox) selector.findViewById(R.id.chkEnableAutosync)).setChecked(true);
