@@ -42,14 +42,14 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
   private static ComponentName componentName = null;
 
   /**
-   * Returns the index of the first element equal to str, or -1. A null element in s throws.
+   * Returns the index of the first element equal to name, or -1. A null element in names throws.
    */
-  private static int indexOf(String[] s, String str)
+  private static int indexOf(String[] names, String name)
   {
     int res = -1;
-    for (int cCont = 0; cCont < s.length; cCont++)
+    for (int cCont = 0; cCont < names.length; cCont++)
     {
-      if (s[cCont].equals(str))
+      if (names[cCont].equals(name))
       {
         res = cCont;
         break;
@@ -133,7 +133,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         PendingIntent pi = IntentFactory.createToggleIntent(context, wp.getWidgetId(), t.getToggleAction());
         int layoutId;
         int lblToggleTextId;
-        int lblToggleImageId;
+        int imgToggleImageId;
         int lblToggleSeparatorId;
         int lblToggleStatusLineId;
 
@@ -141,7 +141,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         // "linearLayout01" and index 9 to "linearLayout10".
         layoutId = ResourceIds.getResourceId(context, String.format("linearLayout%02d", selectedToggle + 1));
         lblToggleTextId = ResourceIds.getResourceId(context, String.format("lblToggleText%02d", selectedToggle + 1));
-        lblToggleImageId = ResourceIds.getResourceId(context, String.format("imgToggleImage%02d", selectedToggle + 1));
+        imgToggleImageId = ResourceIds.getResourceId(context, String.format("imgToggleImage%02d", selectedToggle + 1));
         lblToggleSeparatorId = ResourceIds.getResourceId(context, String.format("lblToggleSeparator%02d", selectedToggle + 1));
         lblToggleStatusLineId = ResourceIds.getResourceId(context, String.format("lblToggleStatusLine%02d", selectedToggle + 1));
         int togglesOnColor = wp.getInt("TOGGLES_ON_COLOR", Toggles.LIME);
@@ -154,7 +154,7 @@ public class Toggles2Provider extends AppWidgetProvider implements ScreenListene
         remoteViews.setViewVisibility(lblToggleSeparatorId, View.VISIBLE);
         remoteViews.setTextViewText(lblToggleTextId, t.getLabel());
         remoteViews.setTextColor(lblToggleTextId, t.adjustColor(toggleColor));
-        remoteViews.setImageViewBitmap(lblToggleImageId, t.getIcon(togglesOnColor, togglesOffColor));
+        remoteViews.setImageViewBitmap(imgToggleImageId, t.getIcon(togglesOnColor, togglesOffColor));
         remoteViews.setOnClickPendingIntent(layoutId, pi);
         remoteViews.setInt(layoutId, "setBackgroundColor", checkedColor);
         remoteViews.setInt(lblToggleSeparatorId, "setBackgroundColor", wp.getInt("TOGGLES_SEPARATOR_COLOR", Color.WHITE));
